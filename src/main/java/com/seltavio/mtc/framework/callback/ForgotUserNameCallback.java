@@ -1,0 +1,67 @@
+package com.seltavio.mtc.framework.callback;
+
+import android.content.Context;
+
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.net.http.HttpResponse;
+import com.seltavio.mtc.ui.activity.MTCActivity;
+import com.seltavio.mtc.ui.activity.profile.ProfileSettingsActivity;
+import com.seltavio.mtc.ui.helper.IAlertDialog;
+
+/**
+ * ctx must be a ProfileSettingsActivity that is also an MTCActivity and an IAlertDialog. Each
+ * handler casts it without checking.
+ */
+public class ForgotUserNameCallback extends CallBack {
+
+    public String msg;
+    private Context ctx;
+
+    public ForgotUserNameCallback(Context ctx) {
+        this.ctx = ctx;
+
+    }
+
+    @Override
+    public void onComplete(HttpResponse httpResponse) {
+        // Success shows the same mail-sent confirmation string as the password flow, after
+        // dismissing any progress dialog.
+        if (((ProfileSettingsActivity) ctx).progressDialog != null) {
+            ((ProfileSettingsActivity) ctx).progressDialog.dismiss();
+        }
+        ((MTCActivity) ctx).showAlertDialogOK(ctx.getString(R.string.forgotUN_PWD_Confirm_Mail),
+                1, (IAlertDialog) ctx);
+    }
+
+    @Override
+    public void onComplete(CallbackReturnObject callbackReturnObject) {
+    }
+
+    @Override
+    public void onError(Exception e) {
+        if (((ProfileSettingsActivity) ctx).progressDialog != null) {
+            ((ProfileSettingsActivity) ctx).progressDialog.dismiss();
+        }
+        // A null exception is shown as a connection error, and any non-null exception as a
+        // timeout.
+        if (e == null) {
+            ((MTCActivity) ctx).showAlertDialogOK(ctx.getString(R.string.forgotUN_PWD_Error_Connection),
+                    1, (IAlertDialog) ctx);
+        } else {
+            ((MTCActivity) ctx).showAlertDialogOK(ctx.getString(R.string.forgotUN_PWD_Timeout_Connection),
+                    1, (IAlertDialog) ctx);
+        }
+    }
+
+    @Override
+    public void onCancelled() {
+        if (((ProfileSettingsActivity) ctx).progressDialog != null) {
+            ((ProfileSettingsActivity) ctx).progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onError(CallbackReturnObject callbackReturnObject) {
+    }
+
+}

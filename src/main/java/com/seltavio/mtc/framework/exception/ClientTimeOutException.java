@@ -1,0 +1,31 @@
+package com.seltavio.mtc.framework.exception;
+
+import com.seltavio.mtc.MTCApp;
+import com.seltavio.mtc.R;
+
+/**
+ * The Class ClientTimeOutException.
+ */
+public class ClientTimeOutException extends Exception {
+	
+	/**
+	 * Instantiates a new client time out exception.
+	 */
+	public ClientTimeOutException() {
+		super();
+	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Throwable#getMessage()
+	 */
+	@Override
+	public String getMessage() {
+		// The text is looked up on each call, never stored; the no-arg super leaves Throwable's
+		// own message null.
+		return MTCApp.getResString(R.string.exception_client_time_out);
+	}
+
+	/** The Constant serialVersionUID. */
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,15 @@
+package com.seltavio.mtc.framework.exception;
+
+import com.seltavio.mtc.MTCApp;
+import com.seltavio.mtc.R;
+
+public class FolderExistsException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public String getMessage() {
+        // The text is looked up from string resources on each call, not stored.
+        return MTCApp.getResString(R.string.the_folder_you_are_trying_to_create_already_exists);
+    }
+
+}
