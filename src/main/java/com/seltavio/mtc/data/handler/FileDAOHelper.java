@@ -16,7 +16,7 @@ import com.seltavio.mtc.data.dao.TransferFileDao;
 import com.seltavio.mtc.data.dao.VaultFile;
 import com.seltavio.mtc.data.dao.VaultFileDao;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Comparator;
 import java.util.Date;
