@@ -471,7 +471,7 @@ public class FileDownloadService extends FileTransferService {
         FileDAOHelper transferFileHelper = new FileDAOHelper();
 
         List<TransferFile> filesToPauseList = transferFileHelper.getTransferFilesByRemotePath(directoryListItems.get(0).getRemotePath());
-        int countUpdated = transferFileHelper.updateTransferFilesToPause(filesToPauseList);
+        transferFileHelper.updateTransferFilesToPause(filesToPauseList);
 
         Iterator it = directoryItemMultipleTaskMap.entrySet().iterator();
         while (it.hasNext()) {

@@ -466,8 +466,8 @@ public class FileDAOHelper
 
 		if (strRemotePath == null || strRemotePath.trim().equals(""))
 		{
-			final QueryBuilder<CachedFile> queryBuilderDirectoryFile = cachedFileDao.queryBuilder().where(DirectoryFileDao.Properties.ProfileID.eq(lProfileId));
-			cachedFileList = queryBuilderDirectoryFile.orderAsc(DirectoryFileDao.Properties.FileName).list();
+			final QueryBuilder<CachedFile> queryBuilderDirectoryFile = cachedFileDao.queryBuilder().where(CachedFileDao.Properties.ProfileID.eq(lProfileId));
+			cachedFileList = queryBuilderDirectoryFile.orderAsc(CachedFileDao.Properties.FileName).list();
 		}
 		else
 		{
@@ -999,7 +999,7 @@ public class FileDAOHelper
 
 		transferFileDao = daoSession.getTransferFileDao();
 		final QueryBuilder<TransferFile> queryBuilderTransferFile = transferFileDao.queryBuilder();
-		queryBuilderTransferFile.or(TransferFileDao.Properties.Direction.eq((byte) 1), TransferFileDao.Properties.Direction.eq((byte) 3), TransferFileDao.Properties.Direction.eq((byte) 4));
+		queryBuilderTransferFile.whereOr(TransferFileDao.Properties.Direction.eq((byte) 1), TransferFileDao.Properties.Direction.eq((byte) 3), TransferFileDao.Properties.Direction.eq((byte) 4));
 
 
 		transferFiles = queryBuilderTransferFile.list();

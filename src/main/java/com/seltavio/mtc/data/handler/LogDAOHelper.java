@@ -113,7 +113,7 @@ public class LogDAOHelper {
 
     public void deleteAllLoggingEventByProfileId(long profileId) {
         loggingEventDao = daoSession.getLoggingEventDao();
-        List<LoggingEvent> loggingEvents = loggingEventDao.queryBuilder().where(LoggingEventDao.Properties.LoggingSessionId.eq(profileId)).list();
+        List<LoggingEvent> loggingEvents = loggingEventDao.queryBuilder().where(LoggingEventDao.Properties.ProfileId.eq(profileId)).list();
         loggingEventDao.deleteInTx(loggingEvents);
     }
 

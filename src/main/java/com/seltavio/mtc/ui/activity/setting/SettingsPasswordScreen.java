@@ -400,7 +400,7 @@ public class SettingsPasswordScreen extends MTCActivity implements View.OnClickL
 				preferences.addOrUpdateLong("APP_PASSWORD_ATTEMPS_LOCAL_SEQUENCE", mLocalSequence);
 				multiplier *= mLocalSequence;
 			} else {
-				mLocalSequence = preferences.getInt("APP_PASSWORD_ATTEMPS_LOCAL_SEQUENCE") * 2;
+				mLocalSequence = preferences.getLong("APP_PASSWORD_ATTEMPS_LOCAL_SEQUENCE") * 2;
 				preferences.addOrUpdateLong("APP_PASSWORD_ATTEMPS_LOCAL_SEQUENCE", mLocalSequence);
 				multiplier *= mLocalSequence;
 			}		
