@@ -1,0 +1,7 @@
+package com.facebook.crypto.exception;
+
+/**
+ * Stand-in for Conceal's native cipher: the key could not be had.
+ */
+public class KeyChainException extends Exception {
+}
