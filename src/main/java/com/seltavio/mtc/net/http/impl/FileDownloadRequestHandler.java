@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
+import org.apache.commons.io.IOUtils;
+
 import org.apache.http.client.HttpResponseException;
 
 public class FileDownloadRequestHandler extends BasicRequestHandler {
@@ -31,7 +33,7 @@ public class FileDownloadRequestHandler extends BasicRequestHandler {
 		// read data chunk by chunk
 
 		if (input != null) {
-			if ((nRead = input.read(chunkData)) != -1 && outStream != null) {
+			if ((nRead = IOUtils.read(input, chunkData)) != -1 && outStream != null) {
 				outStream.write(chunkData, 0, nRead);
 				count++;
 			}
@@ -39,8 +41,7 @@ public class FileDownloadRequestHandler extends BasicRequestHandler {
 		}
 
 		outStream.flush();
-		// A short read trims chunkData to nRead bytes, so the returned array and later reads use
-		// the smaller buffer.
+		// Each read fills the chunk unless the stream ends: the last chunk trims chunkData to nRead bytes.
 		if (chunkData.length > nRead) {
 			chunkData = Arrays.copyOf(chunkData, nRead);
 		}

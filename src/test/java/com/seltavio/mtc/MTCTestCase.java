@@ -1,0 +1,70 @@
+package com.seltavio.mtc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.seltavio.mtc.data.SQLLiteUtil;
+import com.seltavio.mtc.data.preference.MTCPreferences;
+import com.seltavio.mtc.ui.activity.SplashActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Base of the app's Robolectric tests: every test gets a new database and new preferences, and can start the app
+ * from SplashActivity as its host does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MTCTestCase {
+
+	@Before
+	public void resetAppState() throws Exception {
+		setStatic(SQLLiteUtil.class, "daoSession", null);
+		setStatic(MTCPreferences.class, "instance", null);
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	protected static MTCPreferences preferences() {
+		return MTCPreferences.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Starts SplashActivity and each activity the app starts in turn; returns the one on screen at the end. */
+	protected static Activity launchApp() throws Exception {
+		Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int step = 0; step < 10; step++) {
+			idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null || next.getComponent() == null) {
+				break;
+			}
+			current = start(next);
+		}
+		idle();
+		return current;
+	}
+
+	/** Creates, starts and resumes the activity the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
