@@ -1066,11 +1066,11 @@ public class DirectoryDataFacade {
 	public void renameFolder(DirectoryListItem directoryListItem, String newFileName, long profileId) {
 
 		FileDAOHelper fileDAOHelper = new FileDAOHelper();
-		// Child paths are rewritten without a trailing slash, for example "/docs/reports" becomes
-		// "/docs/archive". Children are renamed with the profileId argument, while the folder's
-		// own row is looked up with the item's profile ID.
-		String oldRemotePath=directoryListItem.getRemotePath()+directoryListItem.getFileName();
-		String newRemotePath=directoryListItem.getRemotePath()+newFileName;
+		// Child paths are rewritten with their trailing slash, so "/docs/reports/" becomes
+		// "/docs/archive/" and a sibling "/docs/reports2/" keeps its rows. Children are renamed with
+		// the profileId argument, while the folder's own row is looked up with the item's profile ID.
+		String oldRemotePath=directoryListItem.getRemotePath()+directoryListItem.getFileName()+"/";
+		String newRemotePath=directoryListItem.getRemotePath()+newFileName+"/";
 		// renameAllChilds runs before the folder's row is renamed, and the row is then found by
 		// its old name.
 		fileDAOHelper.renameAllChilds(oldRemotePath,newRemotePath,profileId);

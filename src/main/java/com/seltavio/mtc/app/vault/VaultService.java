@@ -336,7 +336,7 @@ public class VaultService {
             VaultFile existingFile = vaultDAOHelper.getVaultFileByName(vaultListToRenameName);
             Long fileId = vaultListItem.getFileID();
             if (existingFile != null) {
-                if (existingFile.getVaultFileID() != fileId) {
+                if (!existingFile.getVaultFileID().equals(fileId)) {
                     return false;
                 }
             }
