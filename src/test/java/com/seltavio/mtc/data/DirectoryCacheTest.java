@@ -101,7 +101,7 @@ public class DirectoryCacheTest extends MTCTestCase {
 	}
 
 	@Test
-	public void renamingAFolderMovesOnlyItsOwnRows() throws Exception {
+	public void folderChangesMoveOnlyTheirOwnRows() throws Exception {
 		long one = ProfileDataTest.createProfile("One", "https://one.example:443").getId();
 		DirectoryDataFacade facade = new DirectoryDataFacade();
 		facade.updateFileMetaInfo("/", one, listing("docs/", "docs2/"));
@@ -116,6 +116,15 @@ public class DirectoryCacheTest extends MTCTestCase {
 		assertEquals(set("in-docs.txt", "sub"), names(facade.generateRefreshedList("/archive/", one)));
 		assertEquals(set("deep.txt"), names(facade.generateRefreshedList("/archive/sub/", one)));
 		assertEquals(set("in-docs2.txt"), names(facade.generateRefreshedList("/docs2/", one)));
+
+		// A new folder counts in its parent; deleting it takes the count back down.
+		facade.createFolder("/archive/", "new", one);
+		facade.updateChildCountOfParentFolder("/archive/", one, 1, DirectoryDataFacade.NO_OF_CHILD_COUNT_FROM_CREATE);
+		assertEquals(3, facade.generateRefreshedList("/", one).get("archive").getNoOfChild());
+		facade.deleteFolderFromDB(facade.generateRefreshedList("/archive/", one).get("new"));
+		facade.updateChildCountOfParentFolder("/archive/", one, 1, DirectoryDataFacade.NO_OF_CHILD_COUNT_FROM_DELETE);
+		assertEquals(set("in-docs.txt", "sub"), names(facade.generateRefreshedList("/archive/", one)));
+		assertEquals(2, facade.generateRefreshedList("/", one).get("archive").getNoOfChild());
 
 		facade.deleteFolderFromDB(facade.generateRefreshedList("/", one).get("archive"));
 		assertEquals(set("docs2"), names(facade.generateRefreshedList("/", one)));

@@ -94,7 +94,8 @@ public class LogDataTest extends MTCTestCase {
 		log(logger, "again ", 1);
 		assertNotEquals(removed.getId(), AppConstants.logsession.getId());
 		assertEquals(work.getId(), AppConstants.logsession.getProfileId());
-		assertEquals(1, service.getAllLoggingEventsByLoggingSessionId(AppConstants.logsession.getId()).size());
+		long recreated = AppConstants.logsession.getId();
+		assertEquals(1, service.getAllLoggingEventsByLoggingSessionId(recreated).size());
 
 		AppConstants.logsession = service.getNewLoggerSession(home);
 		log(logger, "home ", 2);
@@ -105,6 +106,7 @@ public class LogDataTest extends MTCTestCase {
 		assertEquals(1, sessions.size());
 		assertEquals(home.getId(), sessions.get(0).getProfileId());
 		assertTrue(service.getAllLoggingEventsByLoggingSessionId(removed.getId()).isEmpty());
+		assertTrue(service.getAllLoggingEventsByLoggingSessionId(recreated).isEmpty());
 		assertEquals(2, service.getAllLoggingEventsByLoggingSessionId(sessions.get(0).getId()).size());
 
 		service.deleteAllLogs();
