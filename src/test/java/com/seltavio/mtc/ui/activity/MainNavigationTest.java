@@ -1,0 +1,137 @@
+package com.seltavio.mtc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.seltavio.mtc.MTCTestCase;
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.app.profile.ProfileService;
+import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.ui.activity.file.FileListingFragment;
+import com.seltavio.mtc.ui.activity.profile.ProfileListing;
+import com.seltavio.mtc.ui.activity.setting.SettingsScreen;
+import com.seltavio.mtc.ui.activity.vault.VaultHomeScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The main navigation jobs, from the app's start with a profile saved through the profile editor. */
+public class MainNavigationTest extends MTCTestCase {
+
+	@Before
+	public void resetNavigation() {
+		AppConstants.LAST_CONNECTED_PATH = null;
+		setWifi(true, false);
+	}
+
+	/**
+	 * Puts a named Wi-Fi network (Robolectric's default ones have no type name, which NetworkUtil reads) in the
+	 * connected or disconnected state; broadcast sends the connectivity change as the system would.
+	 */
+	static void setWifi(boolean connected, boolean broadcast) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				named(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+		NetworkInfo wifi = named(ConnectivityManager.TYPE_WIFI, "WIFI", connected);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
+		if (broadcast) {
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+					.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
+			idle();
+		}
+	}
+
+	private static NetworkInfo named(int type, String name, boolean connected) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+				type, 0, connected, connected ? State.CONNECTED : State.DISCONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", name);
+		return info;
+	}
+
+	/** Saves a profile in the editor the first launch opens, then starts the app again. */
+	private static MainNavigationActivity launchWithProfile() throws Exception {
+		Activity editor = launchApp();
+		((EditText) editor.findViewById(R.id.etServerUrl)).setText("https://files.example.com");
+		((EditText) editor.findViewById(R.id.etProfileName)).setText("Office");
+		((EditText) editor.findViewById(R.id.etUserName)).setText("user");
+		((EditText) editor.findViewById(R.id.etPassword)).setText("secret");
+		shadowOf(editor).clickMenuItem(R.id.menu_done);
+		idle();
+		return (MainNavigationActivity) launchApp();
+	}
+
+	private static void pick(MainNavigationActivity navigation, int module) {
+		ListView drawer = (ListView) navigation.findViewById(R.id.lv_main_navigation_drawer);
+		drawer.performItemClick(null, module, module);
+		idle();
+	}
+
+	@Test
+	public void storedProfileOpensTheMainNavigation() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile();
+		assertTrue(navigation.getLastFragment() instanceof ProfileListing);
+		ListView profiles = (ListView) navigation.findViewById(R.id.lv_profile_listing);
+		assertEquals(1, profiles.getAdapter().getCount());
+	}
+
+	@Test
+	public void eachModuleShowsItsScreen() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile();
+		pick(navigation, AppConstants.ACTION_BAR_FILES);
+		assertTrue(navigation.getLastFragment() instanceof FileListingFragment);
+		assertNotNull(navigation.findViewById(R.id.lv_file_listing));
+		pick(navigation, AppConstants.ACTION_BAR_VAULT);
+		assertTrue(navigation.getLastFragment() instanceof VaultHomeScreen);
+		assertNotNull(navigation.findViewById(R.id.valut_list_view));
+		pick(navigation, AppConstants.ACTION_BAR_SETTINGS);
+		assertTrue(navigation.getLastFragment() instanceof SettingsScreen);
+		assertNotNull(navigation.findViewById(R.id.textview_settings_logging));
+		pick(navigation, AppConstants.ACTION_BAR_PROFILES);
+		assertTrue(navigation.getLastFragment() instanceof ProfileListing);
+		assertNotNull(navigation.findViewById(R.id.lv_profile_listing));
+	}
+
+	@Test
+	public void backLeavesWithoutAConnectionAndReturnsToFilesWithOne() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile();
+		pick(navigation, AppConstants.ACTION_BAR_SETTINGS);
+		AppConstants.LAST_CONNECTED_PATH = "/";
+		navigation.onBackPressed();
+		idle();
+		assertEquals(MainNavigationActivity.class.getName(),
+				shadowOf(navigation).getNextStartedActivity().getComponent().getClassName());
+		AppConstants.LAST_CONNECTED_PATH = null;
+		navigation.onBackPressed();
+		idle();
+		assertTrue(navigation.isFinishing());
+	}
+
+	@Test
+	public void dialogAnswerReachesTheModule() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile();
+		ListView profiles = (ListView) navigation.findViewById(R.id.lv_profile_listing);
+		profiles.getOnItemLongClickListener().onItemLongClick(profiles, null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, new ProfileService().getAllProfiles().size());
+	}
+}
