@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.file.FileListingFragment;
 import com.seltavio.mtc.ui.activity.profile.ProfileListing;
+import com.seltavio.mtc.ui.activity.profile.ProfileSettingsActivity;
 import com.seltavio.mtc.ui.activity.setting.SettingsScreen;
 import com.seltavio.mtc.ui.activity.vault.VaultHomeScreen;
 
@@ -110,6 +112,12 @@ public class MainNavigationTest extends MTCTestCase {
 		assertNotNull(navigation.findViewById(R.id.lv_profile_listing));
 	}
 
+	/** Hands the intent to the running activity, as the system does for a singleTask activity. */
+	private static void deliver(Activity activity, Intent intent) {
+		new Instrumentation().callActivityOnNewIntent(activity, intent);
+		idle();
+	}
+
 	@Test
 	public void backLeavesWithoutAConnectionAndReturnsToFilesWithOne() throws Exception {
 		MainNavigationActivity navigation = launchWithProfile();
@@ -117,8 +125,9 @@ public class MainNavigationTest extends MTCTestCase {
 		AppConstants.LAST_CONNECTED_PATH = "/";
 		navigation.onBackPressed();
 		idle();
-		assertEquals(MainNavigationActivity.class.getName(),
-				shadowOf(navigation).getNextStartedActivity().getComponent().getClassName());
+		deliver(navigation, shadowOf(navigation).getNextStartedActivity());
+		assertTrue(navigation.getLastFragment() instanceof FileListingFragment);
+		pick(navigation, AppConstants.ACTION_BAR_SETTINGS);
 		AppConstants.LAST_CONNECTED_PATH = null;
 		navigation.onBackPressed();
 		idle();
@@ -133,5 +142,25 @@ public class MainNavigationTest extends MTCTestCase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, new ProfileService().getAllProfiles().size());
+	}
+
+	@Test
+	public void startersPickTheModuleTheyAskFor() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile();
+		deliver(navigation, new Intent(navigation, MainNavigationActivity.class)
+				.putExtra("MAIN_NAVIGATION_SCREEN_LAUNCH_MODE", 120));
+		assertTrue(navigation.getLastFragment() instanceof VaultHomeScreen);
+		deliver(navigation, new Intent(navigation, MainNavigationActivity.class)
+				.putExtra(AppConstants.REQUEST_TO_NAVIGATE_TO_PROFILES_LISTING_SCREEN, "x"));
+		assertTrue(navigation.getLastFragment() instanceof ProfileListing);
+		deliver(navigation, new Intent(navigation, MainNavigationActivity.class)
+				.putExtra("SINGLE_CLICK_MODE", "SINGLE_CLICK_MODE").putExtra("SINGLE_CLICK_URL", "mtcapp://h.example.com"));
+		Intent editor = shadowOf(navigation).getNextStartedActivity();
+		assertEquals(ProfileSettingsActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals("mtcapp://h.example.com", editor.getStringExtra("SINGLE_CLICK_URL"));
+		String full = navigation.getString(R.string.profile_profile_count_exeeded_alertmsg);
+		start(new Intent(navigation, MainNavigationActivity.class).putExtra(full, full)
+				.putExtra("MAIN_NAVIGATION_SCREEN_LAUNCH_MODE", 1));
+		assertEquals(full, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 }
