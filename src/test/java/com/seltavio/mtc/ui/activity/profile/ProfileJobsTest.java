@@ -4,38 +4,51 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.util.List;
 
 /** The profile jobs, each from the app's start against the stand-in server. */
-public class ProfileJobsTest extends ServerTestCase {
+public class ProfileJobsTest extends ProfileTestCase {
 
-	static void fill(Activity screen, String url, String name, String user, String password) {
-		((EditText) screen.findViewById(R.id.etServerUrl)).setText(url);
-		((EditText) screen.findViewById(R.id.etProfileName)).setText(name);
-		((EditText) screen.findViewById(R.id.etUserName)).setText(user);
-		((EditText) screen.findViewById(R.id.etPassword)).setText(password);
+	@Test
+	public void saveAndConnectListsTheStartFolder() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		Activity screen = launchApp();
+		fill(screen, "127.0.0.1:" + server.port(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		ListAdapter rows = waitForListing(main);
+		assertEquals(1, rows.getCount());
+		assertEquals("hello.txt", ((DirectoryListItem) rows.getItem(0)).getFileName());
 	}
 
 	@Test
 	public void addProfile() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Activity screen = launchApp();
 		fill(screen, "127.0.0.1:" + server.port(), "Stand-in", "user", "secret");
 		shadowOf(screen).clickMenuItem(R.id.menu_done);
 		idle();
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		System.out.println("DIALOG " + d + " " + (d instanceof android.app.AlertDialog ? ((android.widget.TextView) d.findViewById(android.R.id.message)).getText() : ""));
 		List<Profile> profiles = new ProfileService().getAllProfiles();
 		assertEquals(1, profiles.size());
 		assertEquals("Stand-in", profiles.get(0).getProfileName());

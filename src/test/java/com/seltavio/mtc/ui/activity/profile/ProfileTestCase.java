@@ -1,0 +1,81 @@
+package com.seltavio.mtc.ui.activity.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Base of the profile job tests: a connected Wi-Fi network, and helpers that drive the screens. */
+public abstract class ProfileTestCase extends ServerTestCase {
+
+	/** Robolectric's stand-in networks have no type name, which the app's network check reads. */
+	@Before
+	public void nameNetworks() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : manager.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName",
+					info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	protected String standInAddress() {
+		return "127.0.0.1:" + server.port();
+	}
+
+	protected static void fill(Activity screen, String url, String name, String user, String password) {
+		((EditText) screen.findViewById(R.id.etServerUrl)).setText(url);
+		((EditText) screen.findViewById(R.id.etProfileName)).setText(name);
+		((EditText) screen.findViewById(R.id.etUserName)).setText(user);
+		((EditText) screen.findViewById(R.id.etPassword)).setText(password);
+	}
+
+	/** Starts the next activity the app asked for; a ProfileSettingsActivity fill-in goes through fill(). */
+	protected static <T extends Activity> T next() throws Exception {
+		idle();
+		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Idles until the file listing on screen shows a row, or 20 s pass; returns the rows shown. */
+	protected static ListAdapter waitForListing(MainNavigationActivity main) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		ListAdapter rows = null;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+			View list = main.findViewById(R.id.lv_file_listing);
+			rows = list == null ? null : ((PullToRefreshListView) list).getRefreshableView().getAdapter();
+			if (rows instanceof HeaderViewListAdapter) {
+				rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+			}
+			if (rows != null && rows.getCount() > 0) {
+				break;
+			}
+		}
+		return rows;
+	}
+
+	protected static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+}
