@@ -1,6 +1,7 @@
 package com.seltavio.mtc.ui.activity.profile;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -150,7 +151,7 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
             }
             // the key store file is removed only when no other profile uses the same server
             if (count == 1) {
-                File internalPath = new File("/data/data/com.seltavio.mtc/app_private/" + profileName + ".bks");
+                File internalPath = new File(mContext.getDir("private", Context.MODE_PRIVATE), profileName + ".bks");
                 internalPath.delete();
             }
             deleteProfileAndUpdateLaunchMode();

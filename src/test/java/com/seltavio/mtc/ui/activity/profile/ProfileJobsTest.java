@@ -1,13 +1,18 @@
 package com.seltavio.mtc.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -16,6 +21,8 @@ import com.seltavio.mtc.ServerTestCase;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
+import com.seltavio.mtc.data.handler.FileDAOHelper;
+import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
@@ -57,5 +64,43 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertEquals("https://127.0.0.1:" + server.port(), profiles.get(0).getServer());
 		assertEquals(MainNavigationActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void editFromTheListStoresAndShowsTheChange() throws Exception {
+		MainNavigationActivity main = addStandInProfile("Stand-in");
+		profileRow(main, 0).findViewById(R.id.iv_profile_edit).performClick();
+		ProfileSettingsActivity editor = next();
+		((EditText) editor.findViewById(R.id.etProfileName)).setText("Renamed");
+		shadowOf(editor).clickMenuItem(R.id.menu_done);
+		main = next();
+		assertEquals("Renamed", new ProfileService().getAllProfiles().get(0).getProfileName());
+		assertEquals("Renamed", ((TextView) profileRow(main, 0).findViewById(R.id.tv_profile_name)).getText().toString());
+		assertEquals("secret", new ProfileService().getAllProfiles().get(0).getPassword());
+	}
+
+	@Test
+	public void deleteRemovesTheProfileAndWhatBelongsToIt() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		waitForListing(main);
+		long id = preferences().getLong("PROFILE_ID");
+		File certificate = new File(main.getDir("private", Context.MODE_PRIVATE), standInAddress() + ".bks");
+		assertTrue(certificate.exists());
+		assertTrue(new FileDAOHelper().getDirectoryFilesCountByProfileID(id) > 0);
+
+		openModule(main, AppConstants.ACTION_BAR_PROFILES);
+		ListView list = main.findViewById(R.id.lv_profile_listing);
+		list.getOnItemLongClickListener().onItemLongClick(list, profileRow(main, 0), 0, 0);
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, new ProfileService().getAllProfiles().size());
+		assertNull(new ProfileService().getPolicieById(id));
+		assertEquals(0, new FileDAOHelper().getDirectoryFilesCountByProfileID(id));
+		assertFalse(certificate.exists());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }

@@ -3,6 +3,7 @@ package com.seltavio.mtc.ui.activity.profile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltavio.mtc.R;
@@ -78,4 +80,29 @@ public abstract class ProfileTestCase extends ServerTestCase {
 		return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
+	/** Adds a profile for the stand-in from the first-launch editor (Save); returns the profile listing's host. */
+	protected MainNavigationActivity addStandInProfile(String name) throws Exception {
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), name, "user", "secret");
+		shadowOf(screen).clickMenuItem(R.id.menu_done);
+		return next();
+	}
+
+	/** The row view the profile listing shows at the position. */
+	protected static View profileRow(MainNavigationActivity main, int position) {
+		ListView list = main.findViewById(R.id.lv_profile_listing);
+		return list.getChildAt(position);
+	}
+
+	/** Picks a module in the navigation drawer, as a user would. */
+	protected static void openModule(MainNavigationActivity main, int position) {
+		ListView drawer = main.findViewById(R.id.lv_main_navigation_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		idle();
+	}
+
+	protected static void clickDialogButton(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
 }
