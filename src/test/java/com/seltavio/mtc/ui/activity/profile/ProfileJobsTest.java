@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -102,5 +103,27 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertEquals(0, new FileDAOHelper().getDirectoryFilesCountByProfileID(id));
 		assertFalse(certificate.exists());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void wrongPasswordAsksAgainAndTheNewOneConnects() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "wrong");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		waitForDialog(prompt);
+		assertEquals(main.getString(R.string.profile_authentication_error_alertmsg), dialogMessage());
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		Intent request = nextIntent();
+		assertEquals(ProfileRetryPasswordActivity.class.getName(), request.getComponent().getClassName());
+		Activity retry = start(request);
+		((EditText) retry.findViewById(R.id.et_retry_psw_password)).setText("secret");
+		retry.findViewById(R.id.btn_retry_psw_retry).performClick();
+		returnResult(main, request, retry);
+		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
+		assertEquals("secret", new ProfileService().getAllProfiles().get(0).getPassword());
 	}
 }

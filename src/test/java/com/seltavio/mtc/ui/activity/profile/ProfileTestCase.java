@@ -2,10 +2,12 @@ package com.seltavio.mtc.ui.activity.profile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -27,6 +29,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the profile job tests: a connected Wi-Fi network, and helpers that drive the screens. */
 public abstract class ProfileTestCase extends ServerTestCase {
+
+	/**
+	 * The user allows storage access: the file listing asks for it on every start, and an unanswered request
+	 * would take the next activity result in its place.
+	 */
+	@Before
+	public void grantStorage() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
 
 	/** Robolectric's stand-in networks have no type name, which the app's network check reads. */
 	@Before
@@ -52,8 +63,12 @@ public abstract class ProfileTestCase extends ServerTestCase {
 
 	/** Starts the next activity the app asked for; a ProfileSettingsActivity fill-in goes through fill(). */
 	protected static <T extends Activity> T next() throws Exception {
+		return start(nextIntent());
+	}
+
+	protected static Intent nextIntent() {
 		idle();
-		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Idles until the file listing on screen shows a row, or 20 s pass; returns the rows shown. */
@@ -103,6 +118,24 @@ public abstract class ProfileTestCase extends ServerTestCase {
 
 	protected static void clickDialogButton(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	/** Idles until a dialog other than the one given shows, or 20 s pass; returns the latest dialog. */
+	protected static Dialog waitForDialog(Dialog shown) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		Dialog latest = ShadowDialog.getLatestDialog();
+		while ((latest == null || latest == shown || !latest.isShowing()) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+			latest = ShadowDialog.getLatestDialog();
+		}
+		return latest;
+	}
+
+	/** Hands the result the finished activity set back to the host that started it with the request. */
+	protected static void returnResult(Activity host, Intent request, Activity finished) {
+		shadowOf(host).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		idle();
 	}
 }
