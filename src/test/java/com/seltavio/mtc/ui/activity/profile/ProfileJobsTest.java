@@ -1,0 +1,129 @@
+package com.seltavio.mtc.ui.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.app.file.dto.DirectoryListItem;
+import com.seltavio.mtc.app.profile.ProfileService;
+import com.seltavio.mtc.data.dao.Profile;
+import com.seltavio.mtc.data.handler.FileDAOHelper;
+import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import java.util.List;
+
+/** The profile jobs, each from the app's start against the stand-in server. */
+public class ProfileJobsTest extends ProfileTestCase {
+
+	@Test
+	public void saveAndConnectListsTheStartFolder() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		Activity screen = launchApp();
+		fill(screen, "127.0.0.1:" + server.port(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		ListAdapter rows = waitForListing(main);
+		assertEquals(1, rows.getCount());
+		assertEquals("hello.txt", ((DirectoryListItem) rows.getItem(0)).getFileName());
+	}
+
+	@Test
+	public void addProfile() throws Exception {
+		Activity screen = launchApp();
+		fill(screen, "127.0.0.1:" + server.port(), "Stand-in", "user", "secret");
+		shadowOf(screen).clickMenuItem(R.id.menu_done);
+		idle();
+		List<Profile> profiles = new ProfileService().getAllProfiles();
+		assertEquals(1, profiles.size());
+		assertEquals("Stand-in", profiles.get(0).getProfileName());
+		assertEquals("user", profiles.get(0).getUsername());
+		assertEquals("secret", profiles.get(0).getPassword());
+		assertEquals("https://127.0.0.1:" + server.port(), profiles.get(0).getServer());
+		assertEquals(MainNavigationActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void editFromTheListStoresAndShowsTheChange() throws Exception {
+		MainNavigationActivity main = addStandInProfile("Stand-in");
+		profileRow(main, 0).findViewById(R.id.iv_profile_edit).performClick();
+		ProfileSettingsActivity editor = next();
+		((EditText) editor.findViewById(R.id.etProfileName)).setText("Renamed");
+		shadowOf(editor).clickMenuItem(R.id.menu_done);
+		main = next();
+		assertEquals("Renamed", new ProfileService().getAllProfiles().get(0).getProfileName());
+		assertEquals("Renamed", ((TextView) profileRow(main, 0).findViewById(R.id.tv_profile_name)).getText().toString());
+		assertEquals("secret", new ProfileService().getAllProfiles().get(0).getPassword());
+	}
+
+	@Test
+	public void deleteRemovesTheProfileAndWhatBelongsToIt() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		waitForListing(main);
+		long id = preferences().getLong("PROFILE_ID");
+		File certificate = new File(main.getDir("private", Context.MODE_PRIVATE), standInAddress() + ".bks");
+		assertTrue(certificate.exists());
+		assertTrue(new FileDAOHelper().getDirectoryFilesCountByProfileID(id) > 0);
+
+		openModule(main, AppConstants.ACTION_BAR_PROFILES);
+		ListView list = main.findViewById(R.id.lv_profile_listing);
+		list.getOnItemLongClickListener().onItemLongClick(list, profileRow(main, 0), 0, 0);
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, new ProfileService().getAllProfiles().size());
+		assertNull(new ProfileService().getPolicieById(id));
+		assertEquals(0, new FileDAOHelper().getDirectoryFilesCountByProfileID(id));
+		assertFalse(certificate.exists());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void wrongPasswordAsksAgainAndTheNewOneConnects() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "wrong");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		waitForDialog(prompt);
+		assertEquals(main.getString(R.string.profile_authentication_error_alertmsg), dialogMessage());
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		Intent request = nextIntent();
+		assertEquals(ProfileRetryPasswordActivity.class.getName(), request.getComponent().getClassName());
+		Activity retry = start(request);
+		((EditText) retry.findViewById(R.id.et_retry_psw_password)).setText("secret");
+		retry.findViewById(R.id.btn_retry_psw_retry).performClick();
+		returnResult(main, request, retry);
+		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
+		assertEquals("secret", new ProfileService().getAllProfiles().get(0).getPassword());
+	}
+}

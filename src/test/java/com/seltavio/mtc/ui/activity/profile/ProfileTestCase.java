@@ -1,0 +1,141 @@
+package com.seltavio.mtc.ui.activity.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Base of the profile job tests: a connected Wi-Fi network, and helpers that drive the screens. */
+public abstract class ProfileTestCase extends ServerTestCase {
+
+	/**
+	 * The user allows storage access: the file listing asks for it on every start, and an unanswered request
+	 * would take the next activity result in its place.
+	 */
+	@Before
+	public void grantStorage() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** Robolectric's stand-in networks have no type name, which the app's network check reads. */
+	@Before
+	public void nameNetworks() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : manager.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName",
+					info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	protected String standInAddress() {
+		return "127.0.0.1:" + server.port();
+	}
+
+	protected static void fill(Activity screen, String url, String name, String user, String password) {
+		((EditText) screen.findViewById(R.id.etServerUrl)).setText(url);
+		((EditText) screen.findViewById(R.id.etProfileName)).setText(name);
+		((EditText) screen.findViewById(R.id.etUserName)).setText(user);
+		((EditText) screen.findViewById(R.id.etPassword)).setText(password);
+	}
+
+	/** Starts the next activity the app asked for; a ProfileSettingsActivity fill-in goes through fill(). */
+	protected static <T extends Activity> T next() throws Exception {
+		return start(nextIntent());
+	}
+
+	protected static Intent nextIntent() {
+		idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Idles until the file listing on screen shows a row, or 20 s pass; returns the rows shown. */
+	protected static ListAdapter waitForListing(MainNavigationActivity main) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		ListAdapter rows = null;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+			View list = main.findViewById(R.id.lv_file_listing);
+			rows = list == null ? null : ((PullToRefreshListView) list).getRefreshableView().getAdapter();
+			if (rows instanceof HeaderViewListAdapter) {
+				rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+			}
+			if (rows != null && rows.getCount() > 0) {
+				break;
+			}
+		}
+		return rows;
+	}
+
+	protected static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Adds a profile for the stand-in from the first-launch editor (Save); returns the profile listing's host. */
+	protected MainNavigationActivity addStandInProfile(String name) throws Exception {
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), name, "user", "secret");
+		shadowOf(screen).clickMenuItem(R.id.menu_done);
+		return next();
+	}
+
+	/** The row view the profile listing shows at the position. */
+	protected static View profileRow(MainNavigationActivity main, int position) {
+		ListView list = main.findViewById(R.id.lv_profile_listing);
+		return list.getChildAt(position);
+	}
+
+	/** Picks a module in the navigation drawer, as a user would. */
+	protected static void openModule(MainNavigationActivity main, int position) {
+		ListView drawer = main.findViewById(R.id.lv_main_navigation_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+		idle();
+	}
+
+	protected static void clickDialogButton(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	/** Idles until a dialog other than the one given shows, or 20 s pass; returns the latest dialog. */
+	protected static Dialog waitForDialog(Dialog shown) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		Dialog latest = ShadowDialog.getLatestDialog();
+		while ((latest == null || latest == shown || !latest.isShowing()) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+			latest = ShadowDialog.getLatestDialog();
+		}
+		return latest;
+	}
+
+	/** Hands the result the finished activity set back to the host that started it with the request. */
+	protected static void returnResult(Activity host, Intent request, Activity finished) {
+		shadowOf(host).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
+	}
+}
