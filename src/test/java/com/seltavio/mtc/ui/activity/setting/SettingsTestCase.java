@@ -1,0 +1,82 @@
+package com.seltavio.mtc.ui.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.seltavio.mtc.MTCTestCase;
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.app.profile.ProfileService;
+import com.seltavio.mtc.data.dao.Profile;
+import com.seltavio.mtc.data.dao.ProfilePolicie;
+import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the settings tests: a stored profile, so the app opens MainNavigationActivity, and the way a user
+ * reaches the Settings module and the screens it starts.
+ */
+public abstract class SettingsTestCase extends MTCTestCase {
+
+	@Before
+	public void resetSettingsState() {
+		AppConstants.LOG_OPERATIONS = false;
+		AppConstants.LOG_COMMUNICATIONS = false;
+		AppConstants.PURGE_LOGS = false;
+		AppConstants.APP_SESSION = false;
+		AppConstants.logsession = null;
+		AppConstants.GLOBAL_SETTINGS_PASSWORD_SAVE = true;
+		AppConstants.LAST_CONNECTED_PATH = null;
+	}
+
+	/** Stores a profile with every policy allowed, as the profile editor does, and the launch mode it sets. */
+	protected static Profile storeProfile(String name, String password) throws Exception {
+		Profile profile = new Profile();
+		profile.setProfileName(name);
+		profile.setServer("https://localhost:1");
+		profile.setUsername("user");
+		profile.setPassword(password);
+		ProfileService profileService = new ProfileService();
+		profileService.save(profile);
+		ProfilePolicie policy = new ProfilePolicie();
+		policy.setProfileID(profile.getId());
+		policy.setIsAllowCaching(true);
+		policy.setIsAllowFileOpen(true);
+		policy.setIsAllowOfflineSave(true);
+		policy.setIsAllowPWSaving(true);
+		policy.setIsAllowSharing(true);
+		profileService.saveAndUpadtePolicie(policy);
+		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 1);
+		return profile;
+	}
+
+	/** Starts the app and picks Settings in the navigation drawer. */
+	protected static MainNavigationActivity openSettings() throws Exception {
+		MainNavigationActivity nav = (MainNavigationActivity) launchApp();
+		ListView drawer = (ListView) nav.findViewById(R.id.lv_main_navigation_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(AppConstants.ACTION_BAR_SETTINGS, null, drawer),
+				AppConstants.ACTION_BAR_SETTINGS, AppConstants.ACTION_BAR_SETTINGS);
+		idle();
+		assertEquals(SettingsScreen.class, nav.getLastFragment().getClass());
+		return nav;
+	}
+
+	/** Waits (idling the main looper) for the next activity the app starts, checks its class and starts it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T startNext(Class<T> type) throws Exception {
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+			idle();
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return (T) start(next);
+	}
+}
