@@ -40,6 +40,7 @@ public abstract class SettingsTestCase extends MTCTestCase {
 		Profile profile = new Profile();
 		profile.setProfileName(name);
 		profile.setServer("https://localhost:1");
+		profile.setServerTemp("https://localhost:1");
 		profile.setUsername("user");
 		profile.setPassword(password);
 		ProfileService profileService = new ProfileService();
