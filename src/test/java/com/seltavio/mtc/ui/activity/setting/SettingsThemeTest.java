@@ -1,0 +1,64 @@
+package com.seltavio.mtc.ui.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Switch;
+
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.activity.SplashActivity;
+
+import org.junit.Test;
+
+public class SettingsThemeTest extends SettingsTestCase {
+
+	/** A finger tap, so touch listeners run as well as the click. */
+	static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+	}
+
+	private static int background(View view) {
+		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
+	@Test
+	public void lightThemeRestartsTheAppInItsColours() throws Exception {
+		storeProfile("Home", "secret");
+		MainNavigationActivity nav = openSettings();
+		Switch light = (Switch) nav.findViewById(R.id.settings_screen_light_theme);
+		tap(light);
+		assertTrue(light.isChecked());
+		assertTrue(preferences().getBoolean("SETTINGS_ENABLE_LIGHT_THEME"));
+		assertTrue(nav.isFinishing());
+		startNext(SplashActivity.class);
+		nav = startNext(MainNavigationActivity.class);
+
+		int listColour = Color.parseColor(preferences().getString("SETTINGS_LIGHT_FILE_LIST_COLOR_VIEW_BACKGROUND"));
+		assertEquals(listColour, background(nav.findViewById(R.id.profile_listing_color_bg)));
+		nav.onNavigationItemSelected(3, 3);
+		assertTrue(((Switch) nav.findViewById(R.id.settings_screen_light_theme)).isChecked());
+		assertEquals(listColour, background(nav.findViewById(R.id.settings_listing_color_bg)));
+		nav.findViewById(R.id.settings_screen_password_lock).performClick();
+		SettingsPasswordScreen pin = startNext(SettingsPasswordScreen.class);
+		assertEquals(listColour, background(pin.findViewById(R.id.settings_password_color_bg)));
+
+		// And back to the dark theme.
+		tap(nav.findViewById(R.id.settings_screen_light_theme));
+		startNext(SplashActivity.class);
+		nav = startNext(MainNavigationActivity.class);
+		nav.onNavigationItemSelected(3, 3);
+		nav.findViewById(R.id.settings_screen_password_lock).performClick();
+		pin = startNext(SettingsPasswordScreen.class);
+		assertEquals(Color.parseColor(preferences().getString("SETTINGS_DARK_FILE_LIST_BACKGROUND")),
+				background(pin.findViewById(R.id.settings_password_color_bg)));
+	}
+}
