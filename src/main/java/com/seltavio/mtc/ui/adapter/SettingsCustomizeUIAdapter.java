@@ -305,7 +305,6 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
             holder.ivFileIcon.setTag(position);
         }
 
-        // One entry is appended on every bind, so entries follow bind order, not row positions.
         imgViewList.add(holder.ivFileIcon);
 
         holder.etHexColorCode
@@ -359,8 +358,8 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
                                         .toString())) {
                             applyHexColor(Integer.parseInt(view.getTag()
                                             .toString()), currentEditText,
-                                    imgViewList.get(Integer.parseInt(view.getTag()
-                                            .toString())), Integer.parseInt(view.getTag()
+                                    (ImageView) ((View) view.getParent()).findViewById(R.id.iv_pager_file_icon),
+                                    Integer.parseInt(view.getTag()
                                             .toString())
                             );
                         }
