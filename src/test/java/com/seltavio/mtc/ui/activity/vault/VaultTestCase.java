@@ -1,0 +1,158 @@
+package com.seltavio.mtc.ui.activity.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.seltavio.mtc.MTCApp;
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.app.profile.ProfileService;
+import com.seltavio.mtc.data.dao.Profile;
+import com.seltavio.mtc.data.dao.ProfilePolicie;
+import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.security.conceal.Conceal;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.adapter.VaultListingAdapter;
+import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the vault tests: a stored profile for the stand-in server, the app started as its host does, and the
+ * checks on the vault's files and list.
+ */
+public abstract class VaultTestCase extends ServerTestCase {
+
+	@Before
+	public void resetSession() {
+		AppConstants.LAST_CONNECTED_PATH = null;
+		setWifi(true);
+	}
+
+	/** A named Wi-Fi network: Robolectric's default ones have no type name, which NetworkUtil reads. */
+	protected static void setWifi(boolean connected) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, connected, connected ? State.CONNECTED : State.DISCONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+				false, State.DISCONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
+	}
+
+	/** Stores a profile (with the default policies the profile editor gives) for the stand-in server and starts the app, which opens the profile list. */
+	protected MainNavigationActivity startWithProfile() throws Exception {
+		Profile profile = new Profile();
+		profile.setProfileName("stand-in");
+		profile.setServer(serverUrl());
+		profile.setUsername("user");
+		profile.setPassword("secret");
+		ProfileService profiles = new ProfileService();
+		long id = profiles.save(profile);
+		ProfilePolicie policy = new ProfilePolicie();
+		policy.setProfileID(id);
+		policy.setIsAllowCaching(true);
+		policy.setIsAllowFileOpen(true);
+		policy.setIsAllowOfflineSave(true);
+		policy.setIsAllowPWSaving(true);
+		policy.setIsAllowSharing(true);
+		profiles.saveAndUpadtePolicie(policy);
+		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 1);
+		return (MainNavigationActivity) launchApp();
+	}
+
+	/** Picks the Vault module in the action bar's list, as a user would. */
+	protected static VaultHomeScreen openVault(MainNavigationActivity main) {
+		main.onNavigationItemSelected(AppConstants.ACTION_BAR_VAULT, AppConstants.ACTION_BAR_VAULT);
+		idle();
+		return (VaultHomeScreen) main.getLastFragment();
+	}
+
+	/** Lets background tasks run, idling the main looper, until the condition holds (20 s at most). */
+	protected static void waitUntil(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the next activity the app starts and returns its intent. */
+	protected static Intent nextStarted() throws Exception {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Hands the intent to the running MainNavigationActivity, as the system does for its singleTask launch mode. */
+	protected static void deliver(MainNavigationActivity main, Intent intent) {
+		assertEquals(MainNavigationActivity.class.getName(), intent.getComponent().getClassName());
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
+		idle();
+	}
+
+	protected static File vaultFile(String identifier) {
+		return new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Vault"), identifier);
+	}
+
+	protected static VaultListingAdapter vaultAdapter(MainNavigationActivity main) {
+		PullToRefreshListView list = main.findViewById(R.id.valut_list_view);
+		return (VaultListingAdapter) ((ListView) list.getRefreshableView()).getAdapter();
+	}
+
+	protected static List<String> vaultListShown(MainNavigationActivity main) {
+		VaultListingAdapter adapter = vaultAdapter(main);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(adapter.getItems().get(i).getFileName());
+		}
+		return names;
+	}
+
+	protected static File writeFile(File folder, String name, String text) throws Exception {
+		folder.mkdirs();
+		File file = new File(folder, name);
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	protected static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** The vault file is not plain text and decrypts to the original text. */
+	protected static void assertSealed(File vaulted, String original) throws Exception {
+		byte[] sealed = Files.readAllBytes(vaulted.toPath());
+		assertFalse(new String(sealed, StandardCharsets.ISO_8859_1).contains(original));
+		File plain = File.createTempFile("plain", ".txt");
+		Conceal.decrypt(vaulted, plain, MTCApp.getContext());
+		assertEquals(original, read(plain));
+	}
+}
