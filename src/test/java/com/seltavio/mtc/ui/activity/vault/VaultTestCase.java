@@ -10,13 +10,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.seltavio.mtc.MTCApp;
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.app.file.FileHelper;
+import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.app.profile.ProfileService;
+import com.seltavio.mtc.app.vault.VaultService;
 import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
@@ -24,6 +28,7 @@ import com.seltavio.mtc.security.conceal.Conceal;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.adapter.VaultListingAdapter;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+import com.seltavio.mtc.util.FileUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -33,9 +38,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +142,29 @@ public abstract class VaultTestCase extends ServerTestCase {
 			names.add(adapter.getItems().get(i).getFileName());
 		}
 		return names;
+	}
+
+	/**
+	 * Puts a text file into the vault through VaultService, as AddToVaultFromThirdPartyActivity does; returns the
+	 * original outside the app.
+	 */
+	protected static File addToVault(String name, String text) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File original = writeFile(new File(Environment.getExternalStorageDirectory(), "Originals"), name, text);
+		DirectoryListItem item = new DirectoryListItem();
+		item.setRemotePath("");
+		item.setFileName(name);
+		item.setFileIdentifier(name);
+		item.setFileExt(FileHelper.getFileExtension(name));
+		item.setLocalPath(original.getPath());
+		item.setFileSize(original.length());
+		item.setModifiedAt(new Date());
+		item.setCreatedAt(new Date());
+		try (InputStream in = new FileInputStream(original)) {
+			item.setFileCRC(FileUtils.getFileCRC(in));
+		}
+		new VaultService(app).addUpdateContentProviderFileToVault(item, new FileInputStream(original), app);
+		return original;
 	}
 
 	protected static File writeFile(File folder, String name, String text) throws Exception {
