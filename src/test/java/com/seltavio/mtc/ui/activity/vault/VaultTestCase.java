@@ -12,7 +12,14 @@ import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seltavio.mtc.MTCApp;
 import com.seltavio.mtc.R;
@@ -28,12 +35,14 @@ import com.seltavio.mtc.security.conceal.Conceal;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.adapter.VaultListingAdapter;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+import com.seltavio.mtc.ui.quickaction.PopupWindows;
 import com.seltavio.mtc.util.FileUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,6 +142,68 @@ public abstract class VaultTestCase extends ServerTestCase {
 	protected static VaultListingAdapter vaultAdapter(MainNavigationActivity main) {
 		PullToRefreshListView list = main.findViewById(R.id.valut_list_view);
 		return (VaultListingAdapter) ((ListView) list.getRefreshableView()).getAdapter();
+	}
+
+	/**
+	 * Taps the row's more-action button and then the quick action with that title, through the "More" list when
+	 * the popup has no room for it.
+	 */
+	protected static void quickAction(MainNavigationActivity main, String fileName, String title) {
+		VaultListingAdapter adapter = vaultAdapter(main);
+		int position = vaultListShown(main).indexOf(fileName);
+		PullToRefreshListView list = main.findViewById(R.id.valut_list_view);
+		adapter.getView(position, null, list.getRefreshableView()).findViewById(R.id.tb_vault_file_more_action).performClick();
+		idle();
+		ViewGroup tracks = PopupWindows.mWindow.getContentView().findViewById(R.id.tracks);
+		View more = null;
+		for (int i = 0; i < tracks.getChildCount(); i++) {
+			View item = tracks.getChildAt(i);
+			String itemTitle = ((TextView) item.findViewById(R.id.tv_title)).getText().toString();
+			if (itemTitle.equals(title)) {
+				item.performClick();
+				idle();
+				return;
+			}
+			if (itemTitle.equals(AppConstants.MORE_MORETEXT)) {
+				more = item;
+			}
+		}
+		more.performClick();
+		idle();
+		AlertDialog list2 = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListAdapter titles = list2.getListView().getAdapter();
+		for (int i = 0; i < titles.getCount(); i++) {
+			if (titles.getItem(i).equals(title)) {
+				shadowOf(list2).clickOnItem(i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no quick action " + title);
+	}
+
+	/** Taps the row of the file in the list, as a user would (the list's header takes position 0). */
+	protected static void tapRow(MainNavigationActivity main, String fileName) {
+		int position = vaultListShown(main).indexOf(fileName);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.valut_list_view)).getRefreshableView();
+		list.performItemClick(vaultAdapter(main).getView(position, null, list), position + 1, position);
+		idle();
+	}
+
+	/** Presses a button of the alert dialog on screen. */
+	protected static void answerAlert(int button) {
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	/** Types the text into the edit dialog on screen and presses its OK button. */
+	protected static void answerEditDialog(String text) {
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_dialog)).setText(text);
+		dialog.findViewById(R.id.btn_ok).performClick();
+		idle();
 	}
 
 	protected static List<String> vaultListShown(MainNavigationActivity main) {
