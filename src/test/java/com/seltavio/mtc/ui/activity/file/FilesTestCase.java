@@ -1,0 +1,168 @@
+package com.seltavio.mtc.ui.activity.file;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.app.file.dto.DirectoryListItem;
+import com.seltavio.mtc.app.profile.ProfileService;
+import com.seltavio.mtc.data.dao.Profile;
+import com.seltavio.mtc.data.dao.ProfilePolicie;
+import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.security.ssl.SSLPromptActivity;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+/**
+ * Base of the Files job tests: a Wi-Fi network, a stored profile for the stand-in server and a start of the app
+ * that connects to it and shows its listing in FileListingFragment.
+ */
+public abstract class FilesTestCase extends ServerTestCase {
+	protected MainNavigationActivity nav;
+	protected FileListingFragment files;
+
+	@Before
+	public void resetSession() {
+		ShadowLog.stream = System.out;
+		AppConstants.LAST_CONNECTED_PATH = null;
+		AppConstants.CURRENT_PASSWORD = null;
+		AppConstants.isPolicyChecked = false;
+		setWifi(true, false);
+	}
+
+	/**
+	 * Puts a named Wi-Fi network (Robolectric's default ones have no type name, which NetworkUtil reads) in the
+	 * connected or disconnected state; broadcast sends the connectivity change as the system would.
+	 */
+	protected static void setWifi(boolean connected, boolean broadcast) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).clearAllNetworks();
+		for (NetworkInfo info : manager.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+		}
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, connected, connected ? State.CONNECTED : State.DISCONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
+		if (broadcast) {
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+					.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
+			idle();
+		}
+	}
+
+	/**
+	 * Stores a profile as the profile editor saves one after a connect, with the setting "go to the last connected
+	 * profile" on, starts the app, which connects to it, accepts the server's certificate and waits for the
+	 * listing.
+	 */
+	protected FileListingFragment connect() throws Exception {
+		ProfileService service = new ProfileService();
+		Profile profile = new Profile();
+		profile.setProfileName("stub");
+		profile.setServer(serverUrl());
+		profile.setUsername("user");
+		profile.setPassword("secret");
+		long id = service.save(profile);
+		ProfilePolicie policy = new ProfilePolicie();
+		policy.setIsAllowCaching(true);
+		policy.setIsAllowFileOpen(true);
+		policy.setIsAllowOfflineSave(true);
+		policy.setIsAllowPWSaving(true);
+		policy.setIsAllowSharing(true);
+		policy.setProfileID(id);
+		service.saveAndUpadtePolicie(policy);
+		preferences().addOrUpdateLong("PROFILE_ID", id);
+		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 6);
+		preferences().addOrUpdateBoolean("SETTINGS_NAVIGATE_TO_LAST_CONNECTED", true);
+		if (launchApp() instanceof SSLPromptActivity) {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		} else {
+			answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		}
+		nav = MainNavigationActivity.mNavContext;
+		files = (FileListingFragment) nav.getLastFragment();
+		waitIdle();
+		return files;
+	}
+
+	/** Lets the app's background work run for a while, idling the main looper. */
+	protected static void waitIdle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+	}
+
+	protected ListView listView() {
+		return ((PullToRefreshListView) nav.findViewById(R.id.lv_file_listing)).getRefreshableView();
+	}
+
+	/** The names the listing shows, in order. */
+	protected List<String> shownNames() {
+		List<String> names = new ArrayList<>();
+		ListView list = listView();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof DirectoryListItem) {
+				names.add(((DirectoryListItem) item).getFileName());
+			}
+		}
+		return names;
+	}
+
+	/** Taps the row that shows the name, as a user would, and waits for what it starts. */
+	protected void tap(String name) throws Exception {
+		ListView list = listView();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof DirectoryListItem && name.equals(((DirectoryListItem) item).getFileName())) {
+				shadowOf(list).populateItems();
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+				waitIdle();
+				return;
+			}
+		}
+		throw new AssertionError(name + " not shown in " + shownNames());
+	}
+
+	/** Picks an item of the action bar's menu. */
+	protected void menu(int id) throws Exception {
+		shadowOf(nav).clickMenuItem(id);
+		waitIdle();
+	}
+
+	protected String breadcrumb() {
+		return ((TextView) nav.findViewById(R.id.tv_bread_crumb)).getText().toString();
+	}
+
+	/** The message of the alert dialog on screen, null if none shows. */
+	protected static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : null;
+	}
+}
