@@ -10,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.security.ssl.SSLPromptActivity;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+import com.seltavio.mtc.ui.quickaction.PopupWindows;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -150,9 +154,79 @@ public abstract class FilesTestCase extends ServerTestCase {
 		throw new AssertionError(name + " not shown in " + shownNames());
 	}
 
+	/**
+	 * Opens the row's quick actions with its more button and picks the one titled so; a title the popup doesn't
+	 * hold is picked from the list its More entry opens.
+	 */
+	protected void quickAction(String name, String title) throws Exception {
+		ListView list = listView();
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof DirectoryListItem && name.equals(((DirectoryListItem) item).getFileName())) {
+				list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.tb_file_more_action).performClick();
+				idle();
+				View action = findTitled(PopupWindows.mWindow.getContentView(), title);
+				if (action == null) {
+					findTitled(PopupWindows.mWindow.getContentView(), AppConstants.MORE_MORETEXT).performClick();
+					idle();
+					pickListItem(title);
+				} else {
+					action.performClick();
+				}
+				waitIdle();
+				return;
+			}
+		}
+		throw new AssertionError(name + " not shown in " + shownNames());
+	}
+
+	/** Picks the entry with the text in the list dialog on screen. */
+	protected static void pickListItem(String text) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (text.equals(String.valueOf(items.getItemAtPosition(i)))) {
+				shadowOf(dialog).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the list");
+	}
+
+	/** The clickable view that holds a text view with the text. */
+	private static View findTitled(View view, String title) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findTitled(group.getChildAt(i), title);
+				if (found != null) {
+					return found.isClickable() || !group.isClickable() ? found : group;
+				}
+			}
+		} else if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		return null;
+	}
+
 	/** Picks an item of the action bar's menu. */
 	protected void menu(int id) throws Exception {
 		shadowOf(nav).clickMenuItem(id);
+		waitIdle();
+	}
+
+	/** Types the text into the app's one-line edit dialog on screen and presses its OK button. */
+	protected static void enterAndConfirm(String text) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_dialog)).setText(text);
+		dialog.findViewById(R.id.btn_ok).performClick();
+		waitIdle();
+	}
+
+	/** Presses a button of the alert dialog on screen. */
+	protected static void answerDialog(int button) throws Exception {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		waitIdle();
 	}
 
