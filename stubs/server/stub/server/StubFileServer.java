@@ -66,6 +66,7 @@ public class StubFileServer implements HttpHandler {
 	private final HttpsServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final List<String> forms = new CopyOnWriteArrayList<>();
+	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private volatile String policyXml;
 	private volatile File icon;
 	private volatile boolean readOnly;
@@ -182,8 +183,16 @@ public class StubFileServer implements HttpHandler {
 		return new ArrayList<>(forms);
 	}
 
+	/** The requests received, as "METHOD /path" followed by their Range or Content-Range when one was sent. */
+	public List<String> requests() {
+		return new ArrayList<>(requests);
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
+		String range = ex.getRequestHeaders().containsKey("Range") ? ex.getRequestHeaders().getFirst("Range")
+				: ex.getRequestHeaders().getFirst("Content-Range");
+		requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (range == null ? "" : " " + range));
 		try {
 			serve(ex);
 		} catch (Exception e) {
