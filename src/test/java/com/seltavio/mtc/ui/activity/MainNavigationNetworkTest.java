@@ -3,57 +3,16 @@ package com.seltavio.mtc.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.view.MenuItem;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.appcompat.widget.Toolbar;
-
 import com.seltavio.mtc.R;
-import com.seltavio.mtc.ServerTestCase;
-import com.seltavio.mtc.framework.conf.AppConstants;
-import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.io.File;
-
 /** The file listing follows the network: it greys out when the network goes and comes back with it. */
-public class MainNavigationNetworkTest extends ServerTestCase {
-
-	@Before
-	public void resetSession() {
-		AppConstants.LAST_CONNECTED_PATH = null;
-		AppConstants.isPolicyChecked = false;
-		MainNavigationTest.setWifi(true, false);
-	}
-
-	/** Whether the listing's one row (a file, not cached) and the sort menu item take input. */
-	private static boolean[] state(MainNavigationActivity navigation) {
-		ListView listing = ((PullToRefreshListView) navigation.findViewById(R.id.lv_file_listing)).getRefreshableView();
-		MenuItem sort = ((Toolbar) navigation.findViewById(R.id.toolbar1)).getMenu().findItem(R.id.btn_file_sort);
-		return new boolean[] {listing.getAdapter().isEnabled(listing.getHeaderViewsCount()), sort.isEnabled()};
-	}
+public class MainNavigationNetworkTest extends ListingTestCase {
 
 	@Test
 	public void losingTheNetworkGreysTheListingAndGettingItBackRestoresIt() throws Exception {
-		new File(serverRoot, "a.txt").createNewFile();
-		Activity editor = launchApp();
-		((EditText) editor.findViewById(R.id.etServerUrl)).setText(serverUrl().replace("localhost", "127.0.0.1"));
-		((EditText) editor.findViewById(R.id.etProfileName)).setText("stub");
-		((EditText) editor.findViewById(R.id.etUserName)).setText("user");
-		((EditText) editor.findViewById(R.id.etPassword)).setText("secret");
-		editor.findViewById(R.id.btn_save_connect).performClick();
-		idle();
-		MainNavigationActivity navigation = start(shadowOf(editor).getNextStartedActivity());
-		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		MainNavigationActivity navigation = connect();
 		assertArrayEquals(new boolean[] {true, true}, state(navigation));
 		MainNavigationTest.setWifi(false, true);
 		assertArrayEquals(new boolean[] {false, false}, state(navigation));
