@@ -22,6 +22,7 @@ import com.seltavio.mtc.ServerTestCase;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
+import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.data.handler.FileDAOHelper;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
@@ -49,6 +50,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 		ListAdapter rows = waitForListing(main);
 		assertEquals(1, rows.getCount());
 		assertEquals("hello.txt", ((DirectoryListItem) rows.getItem(0)).getFileName());
+		assertEquals("secret", new ProfileService().getAllProfiles().get(0).getPassword());
 	}
 
 	@Test
@@ -125,5 +127,26 @@ public class ProfileJobsTest extends ProfileTestCase {
 		returnResult(main, request, retry);
 		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
 		assertEquals("secret", new ProfileService().getAllProfiles().get(0).getPassword());
+	}
+
+	@Test
+	public void policyIsStoredAndShownOnConnectFromTheList() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		server.setPolicy(true, false, false, true, true);
+		MainNavigationActivity main = addStandInProfile("Stand-in");
+		ListView list = main.findViewById(R.id.lv_profile_listing);
+		list.performItemClick(profileRow(main, 0), 0, 0);
+		deliverTo(main);
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		waitForListing(main);
+		Dialog policyDialog = waitForDialog(null);
+		assertEquals(main.getString(R.string.profile_security_policies_dialog_title),
+				shadowOf(policyDialog).getTitle().toString());
+		Profile profile = new ProfileService().getAllProfiles().get(0);
+		ProfilePolicie policy = new ProfileService().getPolicieById(profile.getId());
+		assertFalse(policy.getIsAllowCaching());
+		assertFalse(policy.getIsAllowPWSaving());
+		assertTrue(policy.getIsAllowOfflineSave());
+		assertEquals("", profile.getPassword());
 	}
 }

@@ -1,5 +1,6 @@
 package com.seltavio.mtc.ui.activity.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
@@ -36,6 +38,8 @@ public abstract class ProfileTestCase extends ServerTestCase {
 	 */
 	@Before
 	public void grantStorage() {
+		// The app builds its TLS context once per process, with the trust manager of that test's app
+		BasicHttpClient.ssl_ctx = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
@@ -136,6 +140,14 @@ public abstract class ProfileTestCase extends ServerTestCase {
 	/** Hands the result the finished activity set back to the host that started it with the request. */
 	protected static void returnResult(Activity host, Intent request, Activity finished) {
 		shadowOf(host).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
+	}
+
+	/** Hands the next intent to the running MainNavigationActivity, which is singleTask. */
+	protected static void deliverTo(MainNavigationActivity main) {
+		Intent intent = nextIntent();
+		assertEquals(MainNavigationActivity.class.getName(), intent.getComponent().getClassName());
+		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
 		idle();
 	}
 }
