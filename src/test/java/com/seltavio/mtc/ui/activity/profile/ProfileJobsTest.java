@@ -25,6 +25,7 @@ import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.data.handler.FileDAOHelper;
 import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.framework.util.Base64Util;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
@@ -148,5 +149,28 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertFalse(policy.getIsAllowPWSaving());
 		assertTrue(policy.getIsAllowOfflineSave());
 		assertEquals("", profile.getPassword());
+	}
+
+	@Test
+	public void singleClickLinkCreatesTheProfileAndConnects() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		MainNavigationActivity main = openLink("mtcapp://user:secret@" + standInAddress() + "/", 3);
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
+		Profile profile = new ProfileService().getAllProfiles().get(0);
+		assertEquals("https://" + standInAddress() + "/", profile.getServer());
+		assertEquals("user", profile.getUsername());
+		assertEquals("secret", profile.getPassword());
+	}
+
+	@Test
+	public void singleClickLinkWithBase64PayloadUpdatesTheProfile() throws Exception {
+		addStandInProfile(AppConstants.DEFAULT_PROFILE_NAME);
+		String payload = Base64Util.encodeToBase64("user:changed@" + standInAddress());
+		openLink("mtcapp://" + payload + "/", 2);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.profile_duplicate_profile_alertmsg), dialogMessage());
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, new ProfileService().getAllProfiles().size());
+		assertEquals("changed", new ProfileService().getAllProfiles().get(0).getPassword());
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,9 +23,11 @@ import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.activity.SplashActivity;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,5 +152,17 @@ public abstract class ProfileTestCase extends ServerTestCase {
 		assertEquals(MainNavigationActivity.class.getName(), intent.getComponent().getClassName());
 		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
 		idle();
+	}
+
+	/** Opens a link with the app, as the browser would, and follows the given number of activities it starts. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T openLink(String link, int steps) throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(),
+				SplashActivity.class);
+		Activity current = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+		for (int step = 0; step < steps; step++) {
+			current = next();
+		}
+		return (T) current;
 	}
 }
