@@ -1,5 +1,6 @@
 package com.seltavio.mtc.ui.activity.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -19,10 +21,13 @@ import android.widget.TextView;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.activity.SplashActivity;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +41,8 @@ public abstract class ProfileTestCase extends ServerTestCase {
 	 */
 	@Before
 	public void grantStorage() {
+		// The app builds its TLS context once per process, with the trust manager of that test's app
+		BasicHttpClient.ssl_ctx = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
@@ -137,5 +144,25 @@ public abstract class ProfileTestCase extends ServerTestCase {
 	protected static void returnResult(Activity host, Intent request, Activity finished) {
 		shadowOf(host).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		idle();
+	}
+
+	/** Hands the next intent to the running MainNavigationActivity, which is singleTask. */
+	protected static void deliverTo(MainNavigationActivity main) {
+		Intent intent = nextIntent();
+		assertEquals(MainNavigationActivity.class.getName(), intent.getComponent().getClassName());
+		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+		idle();
+	}
+
+	/** Opens a link with the app, as the browser would, and follows the given number of activities it starts. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T openLink(String link, int steps) throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(),
+				SplashActivity.class);
+		Activity current = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+		for (int step = 0; step < steps; step++) {
+			current = next();
+		}
+		return (T) current;
 	}
 }
