@@ -214,8 +214,8 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
         hideSoftInputFromWindow();
         // Skips the call while the shared toast's view is attached to a window, visible or
         // invisible, so repeated calls do not queue toasts. A new message is dropped rather than
-        // replacing the one on screen.
-        if (!(toast.getView().getWindowVisibility() == View.VISIBLE || toast.getView()
+        // replacing the one on screen. Text toasts have no view from API 30 on.
+        if (toast.getView() == null || !(toast.getView().getWindowVisibility() == View.VISIBLE || toast.getView()
                 .getWindowVisibility() == View.INVISIBLE)) {
             toast.setText(msgText);
             toast.setDuration(duration);

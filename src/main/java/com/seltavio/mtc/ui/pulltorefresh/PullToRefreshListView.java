@@ -21,6 +21,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         // The wrapper keeps the id from the XML.
         listView.setId(android.R.id.list);
+        // The refresh header is the list's first row: the screens take an adapter index as the list
+        // position minus one.
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 

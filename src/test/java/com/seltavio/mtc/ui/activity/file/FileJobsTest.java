@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.seltavio.mtc.R;
+import com.seltavio.mtc.data.SQLLiteUtil;
+import com.seltavio.mtc.data.dao.CachedFile;
 import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.ui.moreaction.MoreActionWebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class FileJobsTest extends FilesTestCase {
 
@@ -62,5 +70,53 @@ public class FileJobsTest extends FilesTestCase {
 		assertFalse(new File(serverRoot, "b.txt").exists());
 		assertFalse(new File(serverRoot, "papers").exists());
 		assertEquals(Arrays.asList(), shownNames());
+	}
+
+	@Test
+	public void tapDownloadsFileThenPreviewsIt() throws Exception {
+		Files.write(new File(serverRoot, "page.html").toPath(), "<html><body>hello</body></html>".getBytes());
+		connect();
+		tap("page.html");
+		waitIdle();
+		Intent preview = shadowOf(nav).getNextStartedActivity();
+		assertEquals(MoreActionWebViewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals("page.html", preview.getStringExtra("fileName"));
+		assertEquals("<html><body>hello</body></html>",
+				new String(Files.readAllBytes(new File(preview.getStringExtra("path")).toPath())));
+		assertEquals(1, SQLLiteUtil.getDaoSessionInstance().getCachedFileDao().count());
+	}
+
+	@Test
+	public void downloadQuickActionKeepsCachedCopy() throws Exception {
+		Files.write(new File(serverRoot, "data.bin").toPath(), new byte[70000]);
+		connect();
+		quickAction("data.bin", AppConstants.MORE_DOWNLOAD);
+		waitIdle();
+		CachedFile cached = SQLLiteUtil.getDaoSessionInstance().getCachedFileDao().loadAll().get(0);
+		assertEquals("data.bin", cached.getFileName());
+		// the cache holds the encrypted copy only
+		File copy = new File(nav.getExternalFilesDir("Cache/" + preferences().getLong("PROFILE_ID")), cached.getFileIdentifier());
+		assertTrue(copy.length() > 70000);
+		assertFalse(new File(cached.getLocalPath()).exists());
+	}
+
+	@Test
+	public void multiSelectDownloadsSeveralFiles() throws Exception {
+		Files.write(new File(serverRoot, "one.txt").toPath(), "1".getBytes());
+		Files.write(new File(serverRoot, "two.txt").toPath(), "22".getBytes());
+		Files.write(new File(serverRoot, "three.txt").toPath(), "333".getBytes());
+		connect();
+		menu(R.id.btn_multi_select);
+		tap("one.txt");
+		tap("three.txt");
+		nav.findViewById(R.id.ll_download).performClick();
+		waitIdle();
+		waitIdle();
+		List<String> cached = new ArrayList<>();
+		for (CachedFile file : SQLLiteUtil.getDaoSessionInstance().getCachedFileDao().loadAll()) {
+			cached.add(file.getFileName());
+		}
+		Collections.sort(cached);
+		assertEquals(Arrays.asList("one.txt", "three.txt"), cached);
 	}
 }

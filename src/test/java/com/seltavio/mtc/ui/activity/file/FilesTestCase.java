@@ -2,6 +2,7 @@ package com.seltavio.mtc.ui.activity.file;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.security.ssl.SSLPromptActivity;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
@@ -31,8 +34,10 @@ import com.seltavio.mtc.ui.quickaction.PopupWindows;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -54,6 +59,14 @@ public abstract class FilesTestCase extends ServerTestCase {
 		AppConstants.CURRENT_PASSWORD = null;
 		AppConstants.isPolicyChecked = false;
 		setWifi(true, false);
+		// The app builds its TLS context once per process, with the trust manager of that test's app
+		BasicHttpClient.ssl_ctx = null;
+		// The user allows storage access: an unanswered request would take the next activity result
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// Robolectric reports no free space on any volume unless told otherwise
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -105,13 +118,30 @@ public abstract class FilesTestCase extends ServerTestCase {
 		preferences().addOrUpdateBoolean("SETTINGS_NAVIGATE_TO_LAST_CONNECTED", true);
 		if (launchApp() instanceof SSLPromptActivity) {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		} else {
-			answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
 		}
 		nav = MainNavigationActivity.mNavContext;
 		files = (FileListingFragment) nav.getLastFragment();
-		waitIdle();
+		awaitListing();
 		return files;
+	}
+
+	/**
+	 * Waits until the listing request the fragment made has been answered (its retry timer is gone), accepting the
+	 * certificate prompt if it comes.
+	 */
+	protected void awaitListing() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			if (next != null && SSLPromptActivity.class.getName().equals(next.getComponent().getClassName())) {
+				answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+			} else if (ReflectionHelpers.getField(files, "timerUtils") == null) {
+				break;
+			}
+		}
+		waitIdle();
 	}
 
 	/** Lets the app's background work run for a while, idling the main looper. */
