@@ -43,6 +43,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +67,7 @@ public abstract class VaultTestCase extends ServerTestCase {
 	public void resetSession() {
 		AppConstants.LAST_CONNECTED_PATH = null;
 		setWifi(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** A named Wi-Fi network: Robolectric's default ones have no type name, which NetworkUtil reads. */
