@@ -1648,6 +1648,7 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
                                 // No copy is made when the working copy already sits at the item's
                                 // local path.
                                 if (!sourceFilePath.equals(selectedVaultItem.getLocalPath())) {
+                                    new File(selectedVaultItem.getLocalPath()).getParentFile().mkdirs();
                                     FileHelper.copy(new File(sourceFilePath), new File(selectedVaultItem.getLocalPath()));
                                 }
                                 // The size recorded below is read from the working copy, not from

@@ -38,6 +38,7 @@ import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 import com.seltavio.mtc.ui.quickaction.PopupWindows;
 import com.seltavio.mtc.util.FileUtils;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
@@ -54,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,8 @@ public abstract class VaultTestCase extends ServerTestCase {
 		AppConstants.LAST_CONNECTED_PATH = null;
 		setWifi(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// FileProvider keeps its roots from the first test; each test has new folders.
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
 	}
 
 	/** A named Wi-Fi network: Robolectric's default ones have no type name, which NetworkUtil reads. */
