@@ -38,11 +38,13 @@ import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 import com.seltavio.mtc.ui.quickaction.PopupWindows;
 import com.seltavio.mtc.util.FileUtils;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +69,9 @@ public abstract class VaultTestCase extends ServerTestCase {
 	public void resetSession() {
 		AppConstants.LAST_CONNECTED_PATH = null;
 		setWifi(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// FileProvider keeps its roots from the first test; each test has new folders.
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
 	}
 
 	/** A named Wi-Fi network: Robolectric's default ones have no type name, which NetworkUtil reads. */
