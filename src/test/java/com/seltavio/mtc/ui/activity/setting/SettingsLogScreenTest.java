@@ -2,7 +2,10 @@ package com.seltavio.mtc.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -18,10 +21,14 @@ import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.appview.MTCScrollView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public class SettingsLogScreenTest extends SettingsTestCase {
 
@@ -102,5 +109,34 @@ public class SettingsLogScreenTest extends SettingsTestCase {
 		assertEquals("Work", ((TextView) detail.findViewById(R.id.settings_logprofile_name)).getText().toString());
 		String work = shown(detail, 3).toString();
 		assertTrue(work.contains("] line 2") && !work.contains("] line 3"));
+	}
+
+	@Test
+	public void sessionIsMailedAsAZip() throws Exception {
+		MainNavigationActivity nav = startLogging(storeProfile("Home", "secret"), 3);
+		SettingsLogDetailViewScreen detail = openSession(nav, 0);
+		shown(detail, 3);
+		shadowOf(detail).clickMenuItem(R.id.settings_menu_mail);
+		Intent chooser = null;
+		for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+			idle();
+			chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Send with", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Logs: Home ("));
+		Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", attachment.getScheme());
+		assertTrue(attachment.getPath().startsWith(detail.getExternalFilesDir("Logs").getPath() + "/Home_"));
+		try (ZipFile zip = new ZipFile(attachment.getPath())) {
+			ZipEntry entry = zip.entries().nextElement();
+			assertTrue(entry.getName().endsWith(".txt"));
+			String text = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(text.contains("] line 0") && text.contains("] line 2"));
+		}
 	}
 }
