@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ public class MainNavigationTest extends MTCTestCase {
 	@Before
 	public void resetNavigation() {
 		AppConstants.LAST_CONNECTED_PATH = null;
+		AppConstants.CURRENT_PASSWORD = null;
 		setWifi(true, false);
 	}
 
@@ -71,11 +73,15 @@ public class MainNavigationTest extends MTCTestCase {
 
 	/** Saves a profile in the editor the first launch opens, then starts the app again. */
 	private static MainNavigationActivity launchWithProfile() throws Exception {
+		return launchWithProfile("secret");
+	}
+
+	private static MainNavigationActivity launchWithProfile(String password) throws Exception {
 		Activity editor = launchApp();
 		((EditText) editor.findViewById(R.id.etServerUrl)).setText("https://files.example.com");
 		((EditText) editor.findViewById(R.id.etProfileName)).setText("Office");
 		((EditText) editor.findViewById(R.id.etUserName)).setText("user");
-		((EditText) editor.findViewById(R.id.etPassword)).setText("secret");
+		((EditText) editor.findViewById(R.id.etPassword)).setText(password);
 		shadowOf(editor).clickMenuItem(R.id.menu_done);
 		idle();
 		return (MainNavigationActivity) launchApp();
@@ -142,6 +148,20 @@ public class MainNavigationTest extends MTCTestCase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, new ProfileService().getAllProfiles().size());
+	}
+
+	@Test
+	public void editDialogAnswerReachesTheModule() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile("");
+		ListView profiles = (ListView) navigation.findViewById(R.id.lv_profile_listing);
+		profiles.performItemClick(null, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_dialog)).setText("secret");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		idle();
+		Intent next = shadowOf(navigation).getNextStartedActivity();
+		assertEquals(6, next.getIntExtra("MAIN_NAVIGATION_SCREEN_LAUNCH_MODE", 0));
+		assertEquals("secret", AppConstants.CURRENT_PASSWORD);
 	}
 
 	@Test
