@@ -15,8 +15,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.seltavio.mtc.MTCTestCase;
 import com.seltavio.mtc.R;
@@ -122,6 +126,26 @@ public class MainNavigationTest extends MTCTestCase {
 	private static void deliver(Activity activity, Intent intent) {
 		new Instrumentation().callActivityOnNewIntent(activity, intent);
 		idle();
+	}
+
+	@Test
+	public void actionBarListPicksTheModule() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile();
+		Spinner modules = findSpinner((Toolbar) navigation.findViewById(R.id.toolbar1));
+		modules.setSelection(AppConstants.ACTION_BAR_VAULT);
+		idle();
+		assertTrue(navigation.getLastFragment() instanceof VaultHomeScreen);
+		assertEquals(AppConstants.ACTION_BAR_VAULT, findSpinner((Toolbar) navigation.findViewById(R.id.toolbar1))
+				.getSelectedItemPosition());
+	}
+
+	private static Spinner findSpinner(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i) instanceof Spinner) {
+				return (Spinner) group.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	@Test
