@@ -29,12 +29,8 @@ public class ListingRefreshTest extends ListingTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 10, 900, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, 10, 900, 0));
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		waitForRows(navigation, 2);
 		assertArrayEquals(new boolean[] {true, true}, state(navigation));
-		assertEquals(2 + list.getRefreshableView().getHeaderViewsCount() + list.getRefreshableView().getFooterViewsCount(),
-				list.getRefreshableView().getAdapter().getCount());
+		assertEquals(2, rows(navigation));
 	}
 }

@@ -54,10 +54,26 @@ public abstract class ListingTestCase extends ServerTestCase {
 		idle();
 		MainNavigationActivity navigation = start(shadowOf(editor).getNextStartedActivity());
 		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
-		for (int i = 0; i < 20; i++) {
+		waitForRows(navigation, 1);
+		return navigation;
+	}
+
+	/** Idles the main looper while the app's background work runs, until the listing shows that many rows. */
+	static void waitForRows(MainNavigationActivity navigation, int rows) throws Exception {
+		for (int i = 0; i < 150 && rows(navigation) != rows; i++) {
 			Thread.sleep(100);
 			idle();
 		}
-		return navigation;
+		// lets the work that follows a listing (policies, profile icon) end too
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+	}
+
+	static int rows(MainNavigationActivity navigation) {
+		ListView listing = ((PullToRefreshListView) navigation.findViewById(R.id.lv_file_listing)).getRefreshableView();
+		return listing.getAdapter() == null ? 0
+				: listing.getAdapter().getCount() - listing.getHeaderViewsCount() - listing.getFooterViewsCount();
 	}
 }
