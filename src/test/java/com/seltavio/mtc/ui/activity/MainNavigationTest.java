@@ -97,6 +97,12 @@ public class MainNavigationTest extends MTCTestCase {
 		idle();
 	}
 
+	/** Hands the intent to the running activity, as the system does for a singleTask activity. */
+	private static void deliver(Activity activity, Intent intent) {
+		new Instrumentation().callActivityOnNewIntent(activity, intent);
+		idle();
+	}
+
 	@Test
 	public void storedProfileOpensTheMainNavigation() throws Exception {
 		MainNavigationActivity navigation = launchWithProfile();
@@ -120,12 +126,6 @@ public class MainNavigationTest extends MTCTestCase {
 		pick(navigation, AppConstants.ACTION_BAR_PROFILES);
 		assertTrue(navigation.getLastFragment() instanceof ProfileListing);
 		assertNotNull(navigation.findViewById(R.id.lv_profile_listing));
-	}
-
-	/** Hands the intent to the running activity, as the system does for a singleTask activity. */
-	private static void deliver(Activity activity, Intent intent) {
-		new Instrumentation().callActivityOnNewIntent(activity, intent);
-		idle();
 	}
 
 	@Test
