@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.seltavio.mtc.MTCTestCase;
 import com.seltavio.mtc.R;
@@ -40,6 +45,7 @@ public class MainNavigationTest extends MTCTestCase {
 	@Before
 	public void resetNavigation() {
 		AppConstants.LAST_CONNECTED_PATH = null;
+		AppConstants.CURRENT_PASSWORD = null;
 		setWifi(true, false);
 	}
 
@@ -71,11 +77,15 @@ public class MainNavigationTest extends MTCTestCase {
 
 	/** Saves a profile in the editor the first launch opens, then starts the app again. */
 	private static MainNavigationActivity launchWithProfile() throws Exception {
+		return launchWithProfile("secret");
+	}
+
+	private static MainNavigationActivity launchWithProfile(String password) throws Exception {
 		Activity editor = launchApp();
 		((EditText) editor.findViewById(R.id.etServerUrl)).setText("https://files.example.com");
 		((EditText) editor.findViewById(R.id.etProfileName)).setText("Office");
 		((EditText) editor.findViewById(R.id.etUserName)).setText("user");
-		((EditText) editor.findViewById(R.id.etPassword)).setText("secret");
+		((EditText) editor.findViewById(R.id.etPassword)).setText(password);
 		shadowOf(editor).clickMenuItem(R.id.menu_done);
 		idle();
 		return (MainNavigationActivity) launchApp();
@@ -84,6 +94,12 @@ public class MainNavigationTest extends MTCTestCase {
 	private static void pick(MainNavigationActivity navigation, int module) {
 		ListView drawer = (ListView) navigation.findViewById(R.id.lv_main_navigation_drawer);
 		drawer.performItemClick(null, module, module);
+		idle();
+	}
+
+	/** Hands the intent to the running activity, as the system does for a singleTask activity. */
+	private static void deliver(Activity activity, Intent intent) {
+		new Instrumentation().callActivityOnNewIntent(activity, intent);
 		idle();
 	}
 
@@ -112,10 +128,24 @@ public class MainNavigationTest extends MTCTestCase {
 		assertNotNull(navigation.findViewById(R.id.lv_profile_listing));
 	}
 
-	/** Hands the intent to the running activity, as the system does for a singleTask activity. */
-	private static void deliver(Activity activity, Intent intent) {
-		new Instrumentation().callActivityOnNewIntent(activity, intent);
+	@Test
+	public void actionBarListPicksTheModule() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile();
+		Spinner modules = findSpinner((Toolbar) navigation.findViewById(R.id.toolbar1));
+		modules.setSelection(AppConstants.ACTION_BAR_VAULT);
 		idle();
+		assertTrue(navigation.getLastFragment() instanceof VaultHomeScreen);
+		assertEquals(AppConstants.ACTION_BAR_VAULT, findSpinner((Toolbar) navigation.findViewById(R.id.toolbar1))
+				.getSelectedItemPosition());
+	}
+
+	private static Spinner findSpinner(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i) instanceof Spinner) {
+				return (Spinner) group.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -142,6 +172,20 @@ public class MainNavigationTest extends MTCTestCase {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, new ProfileService().getAllProfiles().size());
+	}
+
+	@Test
+	public void editDialogAnswerReachesTheModule() throws Exception {
+		MainNavigationActivity navigation = launchWithProfile("");
+		ListView profiles = (ListView) navigation.findViewById(R.id.lv_profile_listing);
+		profiles.performItemClick(null, 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_dialog)).setText("secret");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		idle();
+		Intent next = shadowOf(navigation).getNextStartedActivity();
+		assertEquals(6, next.getIntExtra("MAIN_NAVIGATION_SCREEN_LAUNCH_MODE", 0));
+		assertEquals("secret", AppConstants.CURRENT_PASSWORD);
 	}
 
 	@Test
