@@ -38,7 +38,7 @@ public class AppLauncher {
 		File root = new File("target/launcher-server");
 		root.mkdirs();
 		StubFileServer server = StubFileServer.start(root, Integer.getInteger("launch.port", 0));
-		System.out.println("Stand-in file server: https://localhost:" + server.port() + "/ (root " + root.getAbsolutePath() + ")");
+		System.out.println("Stand-in file server: https://127.0.0.1:" + server.port() + "/ (root " + root.getAbsolutePath() + ")");
 		try {
 			presetPreferences();
 			Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
