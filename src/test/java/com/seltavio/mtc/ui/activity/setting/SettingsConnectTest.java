@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -32,9 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The settings that act on connecting, against the stand-in server. */
 public class SettingsConnectTest extends ServerTestCase {
@@ -54,6 +58,24 @@ public class SettingsConnectTest extends ServerTestCase {
 			ReflectionHelpers.setField(info, "mTypeName",
 					info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		}
+	}
+
+	private final List<Runnable> held = new ArrayList<Runnable>();
+
+	/**
+	 * Holds the app's background tasks until the screen is up, as a real network's round trip would: the
+	 * stand-in on this machine answers before the options menu the file listing draws on exists.
+	 */
+	private void holdBackgroundTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+	}
+
+	private void releaseBackgroundTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		for (Runnable task : held) {
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+		}
+		held.clear();
 	}
 
 	/** Adds a profile for the stand-in in the first-launch editor (Save); returns the profile listing's host. */
@@ -103,7 +125,10 @@ public class SettingsConnectTest extends ServerTestCase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		idle();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		holdBackgroundTasks();
 		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+		idle();
+		releaseBackgroundTasks();
 		if (firstTime) {
 			answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
 		}
@@ -146,7 +171,9 @@ public class SettingsConnectTest extends ServerTestCase {
 		clickSettingsSwitch(main, R.id.settings_enable_last_connected);
 		assertTrue(preferences().getBoolean("SETTINGS_NAVIGATE_TO_LAST_CONNECTED"));
 
+		holdBackgroundTasks();
 		main = (MainNavigationActivity) launchApp();
+		releaseBackgroundTasks();
 		assertEquals(6, main.getIntent().getIntExtra("MAIN_NAVIGATION_SCREEN_LAUNCH_MODE", 0));
 		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
 
