@@ -46,14 +46,22 @@ public class SettingsLogScreenTest extends SettingsTestCase {
 		return nav;
 	}
 
-	static SettingsLogDetailViewScreen openSession(MainNavigationActivity nav, int row) throws Exception {
+	/** Settings, Logging, View logs: the list of sessions. */
+	static ListView openSessions(MainNavigationActivity nav) throws Exception {
 		nav.findViewById(R.id.textview_settings_logging).performClick();
 		SettingsLoggingScreen logging = startNext(SettingsLoggingScreen.class);
 		logging.findViewById(R.id.settings_tv_logging_view_log).performClick();
-		SettingsLogScreen sessions = startNext(SettingsLogScreen.class);
-		ListView list = (ListView) sessions.findViewById(R.id.settings_lv_logs);
+		return (ListView) startNext(SettingsLogScreen.class).findViewById(R.id.settings_lv_logs);
+	}
+
+	static SettingsLogDetailViewScreen openSession(MainNavigationActivity nav, int row) throws Exception {
+		ListView list = openSessions(nav);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return startNext(SettingsLogDetailViewScreen.class);
+	}
+
+	private static String sessionName(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.settings_tv_session)).getText().toString();
 	}
 
 	/** The lines shown, once the page being loaded has arrived. */
@@ -84,6 +92,10 @@ public class SettingsLogScreenTest extends SettingsTestCase {
 		startLogging(storeProfile("Work", "secret"), 3);
 		SystemClock.sleep(5);
 		MainNavigationActivity nav = startLogging(storeProfile("Home", "secret"), 450);
+		ListView sessions = openSessions(nav);
+		assertEquals(2, sessions.getAdapter().getCount());
+		assertEquals("Home", sessionName(sessions, 0));
+		assertEquals("Work", sessionName(sessions, 1));
 
 		SettingsLogDetailViewScreen detail = openSession(nav, 0);
 		assertEquals("Home", ((TextView) detail.findViewById(R.id.settings_logprofile_name)).getText().toString());
