@@ -12,11 +12,13 @@ import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Environment;
 import android.os.Looper;
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +33,11 @@ import com.seltavio.mtc.app.vault.VaultService;
 import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.security.conceal.Conceal;
+import com.seltavio.mtc.security.ssl.SSLPromptActivity;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.activity.file.FileListingFragment;
 import com.seltavio.mtc.ui.adapter.VaultListingAdapter;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 import com.seltavio.mtc.ui.quickaction.PopupWindows;
@@ -46,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,7 +74,15 @@ public abstract class VaultTestCase extends ServerTestCase {
 	@Before
 	public void resetSession() {
 		AppConstants.LAST_CONNECTED_PATH = null;
+		AppConstants.CURRENT_PASSWORD = null;
+		AppConstants.isPolicyChecked = false;
+		// The app builds its TLS context once per process, with the trust manager of that test's app
+		BasicHttpClient.ssl_ctx = null;
 		setWifi(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// Robolectric reports no free space unless told otherwise
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// FileProvider keeps its roots from the first test; each test has new folders.
 		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
@@ -91,6 +105,31 @@ public abstract class VaultTestCase extends ServerTestCase {
 
 	/** Stores a profile (with the default policies the profile editor gives) for the stand-in server and starts the app, which opens the profile list. */
 	protected MainNavigationActivity startWithProfile() throws Exception {
+		storeProfile();
+		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 1);
+		return (MainNavigationActivity) launchApp();
+	}
+
+	/**
+	 * Stores the profile as the last connected one, with "go to the last connected profile" on, starts the app,
+	 * which connects to it, accepts the server's certificate and waits for the file listing.
+	 */
+	protected MainNavigationActivity startConnected() throws Exception {
+		preferences().addOrUpdateLong("PROFILE_ID", storeProfile());
+		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 6);
+		preferences().addOrUpdateBoolean("SETTINGS_NAVIGATE_TO_LAST_CONNECTED", true);
+		if (launchApp() instanceof SSLPromptActivity) {
+			answerAlert(AlertDialog.BUTTON_POSITIVE);
+		} else {
+			answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		}
+		MainNavigationActivity main = MainNavigationActivity.mNavContext;
+		FileListingFragment files = (FileListingFragment) main.getLastFragment();
+		waitUntil(() -> files.directoryListing != null && !files.directoryListing.isEmpty());
+		return main;
+	}
+
+	private long storeProfile() throws Exception {
 		Profile profile = new Profile();
 		profile.setProfileName("stand-in");
 		profile.setServer(serverUrl());
@@ -106,8 +145,7 @@ public abstract class VaultTestCase extends ServerTestCase {
 		policy.setIsAllowPWSaving(true);
 		policy.setIsAllowSharing(true);
 		profiles.saveAndUpadtePolicie(policy);
-		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 1);
-		return (MainNavigationActivity) launchApp();
+		return id;
 	}
 
 	/** Picks the Vault module in the action bar's list, as a user would. */
@@ -155,10 +193,15 @@ public abstract class VaultTestCase extends ServerTestCase {
 	 * the popup has no room for it.
 	 */
 	protected static void quickAction(MainNavigationActivity main, String fileName, String title) {
-		VaultListingAdapter adapter = vaultAdapter(main);
-		int position = vaultListShown(main).indexOf(fileName);
 		PullToRefreshListView list = main.findViewById(R.id.valut_list_view);
-		adapter.getView(position, null, list.getRefreshableView()).findViewById(R.id.tb_vault_file_more_action).performClick();
+		quickAction(list.getRefreshableView(), vaultListShown(main).indexOf(fileName), R.id.tb_vault_file_more_action, title);
+	}
+
+	/** Taps the more-action button (toggleId) of the list's row at position, then the quick action with that title. */
+	protected static void quickAction(ListView list, int position, int toggleId, String title) {
+		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		adapter.getView(position, null, list).findViewById(toggleId).performClick();
 		idle();
 		ViewGroup tracks = PopupWindows.mWindow.getContentView().findViewById(R.id.tracks);
 		View more = null;
