@@ -148,6 +148,12 @@ public abstract class VaultTestCase extends ServerTestCase {
 		return id;
 	}
 
+	/** The system's connectivity broadcast (sticky on a device, so a receiver gets it when it registers). */
+	protected static void broadcastConnectivity() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
 	/** Picks the Vault module in the action bar's list, as a user would. */
 	protected static VaultHomeScreen openVault(MainNavigationActivity main) {
 		main.onNavigationItemSelected(AppConstants.ACTION_BAR_VAULT, AppConstants.ACTION_BAR_VAULT);
