@@ -93,4 +93,22 @@ public class AddServerFileToVaultTest extends VaultTestCase {
 		assertSealed(vaultFile(identifier), "server plan");
 		assertEquals(1, rows.getAllVaultFiles().size());
 	}
+
+	@Test
+	public void addSeveralServerFilesFromTheMultiSelect() throws Exception {
+		writeFile(serverRoot, "one.txt", "server one");
+		writeFile(serverRoot, "two.txt", "server two");
+		MainNavigationActivity main = startConnected();
+		shadowOf(main).clickMenuItem(R.id.btn_multi_select);
+		idle();
+		main.findViewById(R.id.ll_select_all).performClick();
+		main.findViewById(R.id.ll_add_vault).performClick();
+		VaultDAOHelper rows = new VaultDAOHelper();
+		waitUntil(() -> rows.getAllVaultFiles().size() == 2 && vaultFile(rows.getVaultFileByName("one.txt").getFileIdentifier()).length() > 0
+				&& vaultFile(rows.getVaultFileByName("two.txt").getFileIdentifier()).length() > 0);
+		assertSealed(vaultFile(rows.getVaultFileByName("one.txt").getFileIdentifier()), "server one");
+		assertSealed(vaultFile(rows.getVaultFileByName("two.txt").getFileIdentifier()), "server two");
+		openVault(main);
+		assertEquals(List.of("one.txt", "two.txt"), vaultListShown(main));
+	}
 }
