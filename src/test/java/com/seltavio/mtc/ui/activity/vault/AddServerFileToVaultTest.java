@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import com.seltavio.mtc.R;
-import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.data.dao.VaultFile;
 import com.seltavio.mtc.data.handler.VaultDAOHelper;
 import com.seltavio.mtc.framework.conf.AppConstants;

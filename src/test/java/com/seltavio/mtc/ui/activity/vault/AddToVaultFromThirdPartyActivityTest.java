@@ -15,14 +15,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.widget.ListView;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.data.dao.VaultFile;
 import com.seltavio.mtc.data.handler.VaultDAOHelper;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
-import com.seltavio.mtc.ui.adapter.VaultListingAdapter;
-import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +106,7 @@ public class AddToVaultFromThirdPartyActivityTest extends VaultTestCase {
 		MainNavigationActivity main = startWithProfile();
 		File shared = writeFile(outside(), "notes.txt", "meeting at noon");
 		Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+		// startActivity copies a SEND stream into the clip data, where the activity reads a file uri
 		intent.setClipData(ClipData.newRawUri("", Uri.fromFile(shared)));
 		share(intent);
 
