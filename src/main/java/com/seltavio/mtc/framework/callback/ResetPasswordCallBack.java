@@ -46,6 +46,9 @@ public class ResetPasswordCallBack implements AsyncCallBack {
                 ProfileService profileService = new ProfileService();
                 Profile profile = profileService.getProfileById(currentProfileID);
                 ProfilePolicie profilePolicie = profileService.getPolicieById(currentProfileID);
+                // The current credentials take the new password even when it was not saved to the
+                // profile; set before update, which stores CURRENT_PASSWORD.
+                AppConstants.CURRENT_PASSWORD = ProfileService.UPDATED_RESET_PASSWORD;
                 // The password is written to the profile only if both the profile policy and the
                 // global setting allow saving passwords.
                 if (profile != null && profilePolicie != null
@@ -64,9 +67,6 @@ public class ResetPasswordCallBack implements AsyncCallBack {
                     }
                 }
                 AppConstants.CURRENT_USERNAME = profile.getUsername();
-                // The current credentials take the new password even when it was not saved to the
-                // profile.
-                AppConstants.CURRENT_PASSWORD = ProfileService.UPDATED_RESET_PASSWORD;
 
                 ((MTCActivity) mContext).showAlertDialogOK(
                         mContext.getResources().getString(R.string.profile_resetpassword_changesuccess_alertmsg),

@@ -165,4 +165,15 @@ public abstract class ProfileTestCase extends ServerTestCase {
 		}
 		return (T) current;
 	}
+
+	/** Idles until the app starts an activity, or 20 s pass; returns its intent. */
+	protected static Intent waitForStart() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		Intent started = nextIntent();
+		while (started == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			started = nextIntent();
+		}
+		return started;
+	}
 }

@@ -1,0 +1,72 @@
+package com.seltavio.mtc.ui.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.app.file.dto.DirectoryListItem;
+import com.seltavio.mtc.app.profile.ProfileService;
+import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The password change a server demands (302 on the first request). */
+public class ProfileResetPasswordTest extends ProfileTestCase {
+
+	/** Connects with a user who must change the password, and enters the new one in the screen the app opens. */
+	private MainNavigationActivity connectAndChange(String newPassword, Runnable beforeSending) throws Exception {
+		server.addUser("user", "secret", true);
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		Intent request = waitForStart();
+		assertEquals(ProfileResetPasswordActivity.class.getName(), request.getComponent().getClassName());
+		Activity change = start(request);
+		((EditText) change.findViewById(R.id.etdialog)).setText(newPassword);
+		((EditText) change.findViewById(R.id.etconfirmpass)).setText(newPassword);
+		change.findViewById(R.id.btnok).performClick();
+		beforeSending.run();
+		returnResult(main, request, change);
+		waitForDialog(ShadowDialog.getLatestDialog());
+		return main;
+	}
+
+	@Test
+	public void changedPasswordIsStoredAndConnects() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		MainNavigationActivity main = connectAndChange("fresh", () -> { });
+		assertEquals(main.getString(R.string.profile_resetpassword_changesuccess_alertmsg), dialogMessage());
+		assertEquals("fresh", new ProfileService().getAllProfiles().get(0).getPassword());
+		clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+
+		openModule(main, AppConstants.ACTION_BAR_PROFILES);
+		ListView list = main.findViewById(R.id.lv_profile_listing);
+		list.performItemClick(profileRow(main, 0), 0, 0);
+		deliverTo(main);
+		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
+	}
+
+	@Test
+	public void refusedChangeShowsTheServersAnswer() throws Exception {
+		MainNavigationActivity main = connectAndChange("fresh", () -> {
+			try {
+				server.addUser("user", "changed elsewhere", true);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals("The current password is not correct.", dialogMessage());
+		assertEquals("secret", new ProfileService().getAllProfiles().get(0).getPassword());
+	}
+}
