@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -172,5 +173,36 @@ public class ProfileJobsTest extends ProfileTestCase {
 		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, new ProfileService().getAllProfiles().size());
 		assertEquals("changed", new ProfileService().getAllProfiles().get(0).getPassword());
+	}
+
+	@Test
+	public void iconIsFetchedAfterConnectAndShownInTheList() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		waitForListing(main);
+		long end = System.currentTimeMillis() + 20000;
+		while (new ProfileService().getAllProfiles().get(0).getIcon() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+		}
+		openModule(main, AppConstants.ACTION_BAR_PROFILES);
+		BitmapDrawable icon = (BitmapDrawable) profileRow(main, 0).findViewById(R.id.iv_profile_icon).getBackground();
+		assertEquals(0xFF1565C0, icon.getBitmap().getPixel(icon.getBitmap().getWidth() / 2, icon.getBitmap().getHeight() / 2));
+	}
+
+	@Test
+	public void serverWithoutPolicyIsNotAnEftServer() throws Exception {
+		server.setPolicyXml(null);
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		waitForDialog(ShadowDialog.getLatestDialog());
+		assertEquals(main.getString(R.string.profile_not_valid_eft_server), dialogMessage());
 	}
 }
