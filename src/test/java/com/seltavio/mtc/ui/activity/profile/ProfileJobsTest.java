@@ -97,6 +97,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 		File certificate = new File(main.getDir("private", Context.MODE_PRIVATE), standInAddress() + ".bks");
 		assertTrue(certificate.exists());
 		assertTrue(new FileDAOHelper().getDirectoryFilesCountByProfileID(id) > 0);
+		File cached = cachedFile(id);
 
 		openModule(main, AppConstants.ACTION_BAR_PROFILES);
 		ListView list = main.findViewById(R.id.lv_profile_listing);
@@ -106,6 +107,8 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertNull(new ProfileService().getPolicieById(id));
 		assertEquals(0, new FileDAOHelper().getDirectoryFilesCountByProfileID(id));
 		assertFalse(certificate.exists());
+		assertFalse(cached.exists());
+		assertEquals(0, new FileDAOHelper().getCachedFilesByProfileID(id).size());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -136,6 +139,8 @@ public class ProfileJobsTest extends ProfileTestCase {
 		new File(serverRoot, "hello.txt").createNewFile();
 		server.setPolicy(true, false, false, true, true);
 		MainNavigationActivity main = addStandInProfile("Stand-in");
+		long id = new ProfileService().getAllProfiles().get(0).getId();
+		File cached = cachedFile(id);
 		ListView list = main.findViewById(R.id.lv_profile_listing);
 		list.performItemClick(profileRow(main, 0), 0, 0);
 		deliverTo(main);
@@ -150,6 +155,8 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertFalse(policy.getIsAllowPWSaving());
 		assertTrue(policy.getIsAllowOfflineSave());
 		assertEquals("", profile.getPassword());
+		assertFalse(cached.exists());
+		assertEquals(0, new FileDAOHelper().getCachedFilesByProfileID(id).size());
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.data.dao.CachedFile;
+import com.seltavio.mtc.data.handler.FileDAOHelper;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.SplashActivity;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 /** Base of the profile job tests: a connected Wi-Fi network, and helpers that drive the screens. */
 public abstract class ProfileTestCase extends ServerTestCase {
@@ -175,5 +179,19 @@ public abstract class ProfileTestCase extends ServerTestCase {
 			started = nextIntent();
 		}
 		return started;
+	}
+
+	/** A file of the profile's in the app's cache, where a download would have left it, with its cache row. */
+	protected static File cachedFile(long profileId) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Cache/" + profileId), "hello-id");
+		file.createNewFile();
+		CachedFile row = new CachedFile();
+		row.setProfileID(profileId);
+		row.setRemotePath("/");
+		row.setFileName("hello.txt");
+		row.setFileIdentifier("hello-id");
+		row.setLocalPath(file.getPath());
+		new FileDAOHelper().saveCachedFile(row);
+		return file;
 	}
 }
