@@ -45,9 +45,13 @@ public abstract class ProfileTestCase extends ServerTestCase {
 	 */
 	@Before
 	public void grantStorage() {
-		// The app builds its TLS context once per process, with the trust manager of that test's app
-		BasicHttpClient.ssl_ctx = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** The app builds its TLS context once per process, with the trust manager of the app it first ran in. */
+	@Before
+	public void newTlsContext() {
+		BasicHttpClient.ssl_ctx = null;
 	}
 
 	/** Robolectric's stand-in networks have no type name, which the app's network check reads. */
@@ -72,7 +76,7 @@ public abstract class ProfileTestCase extends ServerTestCase {
 		((EditText) screen.findViewById(R.id.etPassword)).setText(password);
 	}
 
-	/** Starts the next activity the app asked for; a ProfileSettingsActivity fill-in goes through fill(). */
+	/** Creates and resumes the next activity the app started. */
 	protected static <T extends Activity> T next() throws Exception {
 		return start(nextIntent());
 	}
