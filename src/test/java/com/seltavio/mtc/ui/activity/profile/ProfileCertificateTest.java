@@ -55,8 +55,13 @@ public class ProfileCertificateTest extends ProfileTestCase {
 		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("hello.txt", firstRow(main));
 
+		new File(serverRoot, "new.txt").createNewFile();
 		main = restartAndConnect();
-		assertEquals("hello.txt", firstRow(main));
+		long end = System.currentTimeMillis() + 20000;
+		while (waitForListing(main).getCount() < 2 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals(2, waitForListing(main).getCount());
 		assertNull(nextIntent());
 	}
 
