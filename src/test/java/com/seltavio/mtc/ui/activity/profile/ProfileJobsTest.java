@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -96,6 +97,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 		File certificate = new File(main.getDir("private", Context.MODE_PRIVATE), standInAddress() + ".bks");
 		assertTrue(certificate.exists());
 		assertTrue(new FileDAOHelper().getDirectoryFilesCountByProfileID(id) > 0);
+		File cached = cachedFile(id);
 
 		openModule(main, AppConstants.ACTION_BAR_PROFILES);
 		ListView list = main.findViewById(R.id.lv_profile_listing);
@@ -105,6 +107,8 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertNull(new ProfileService().getPolicieById(id));
 		assertEquals(0, new FileDAOHelper().getDirectoryFilesCountByProfileID(id));
 		assertFalse(certificate.exists());
+		assertFalse(cached.exists());
+		assertEquals(0, new FileDAOHelper().getCachedFilesByProfileID(id).size());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -135,6 +139,8 @@ public class ProfileJobsTest extends ProfileTestCase {
 		new File(serverRoot, "hello.txt").createNewFile();
 		server.setPolicy(true, false, false, true, true);
 		MainNavigationActivity main = addStandInProfile("Stand-in");
+		long id = new ProfileService().getAllProfiles().get(0).getId();
+		File cached = cachedFile(id);
 		ListView list = main.findViewById(R.id.lv_profile_listing);
 		list.performItemClick(profileRow(main, 0), 0, 0);
 		deliverTo(main);
@@ -149,6 +155,8 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertFalse(policy.getIsAllowPWSaving());
 		assertTrue(policy.getIsAllowOfflineSave());
 		assertEquals("", profile.getPassword());
+		assertFalse(cached.exists());
+		assertEquals(0, new FileDAOHelper().getCachedFilesByProfileID(id).size());
 	}
 
 	@Test
@@ -172,5 +180,36 @@ public class ProfileJobsTest extends ProfileTestCase {
 		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, new ProfileService().getAllProfiles().size());
 		assertEquals("changed", new ProfileService().getAllProfiles().get(0).getPassword());
+	}
+
+	@Test
+	public void iconIsFetchedAfterConnectAndShownInTheList() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		waitForListing(main);
+		long end = System.currentTimeMillis() + 20000;
+		while (new ProfileService().getAllProfiles().get(0).getIcon() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+		}
+		openModule(main, AppConstants.ACTION_BAR_PROFILES);
+		BitmapDrawable icon = (BitmapDrawable) profileRow(main, 0).findViewById(R.id.iv_profile_icon).getBackground();
+		assertEquals(0xFF1565C0, icon.getBitmap().getPixel(icon.getBitmap().getWidth() / 2, icon.getBitmap().getHeight() / 2));
+	}
+
+	@Test
+	public void serverWithoutPolicyIsNotAnEftServer() throws Exception {
+		server.setPolicyXml(null);
+		Activity screen = launchApp();
+		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		MainNavigationActivity main = next();
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		waitForDialog(ShadowDialog.getLatestDialog());
+		assertEquals(main.getString(R.string.profile_not_valid_eft_server), dialogMessage());
 	}
 }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.data.dao.CachedFile;
+import com.seltavio.mtc.data.handler.FileDAOHelper;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.SplashActivity;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 /** Base of the profile job tests: a connected Wi-Fi network, and helpers that drive the screens. */
 public abstract class ProfileTestCase extends ServerTestCase {
 
@@ -41,9 +45,13 @@ public abstract class ProfileTestCase extends ServerTestCase {
 	 */
 	@Before
 	public void grantStorage() {
-		// The app builds its TLS context once per process, with the trust manager of that test's app
-		BasicHttpClient.ssl_ctx = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** The app builds its TLS context once per process, with the trust manager of the app it first ran in. */
+	@Before
+	public void newTlsContext() {
+		BasicHttpClient.ssl_ctx = null;
 	}
 
 	/** Robolectric's stand-in networks have no type name, which the app's network check reads. */
@@ -68,7 +76,7 @@ public abstract class ProfileTestCase extends ServerTestCase {
 		((EditText) screen.findViewById(R.id.etPassword)).setText(password);
 	}
 
-	/** Starts the next activity the app asked for; a ProfileSettingsActivity fill-in goes through fill(). */
+	/** Creates and resumes the next activity the app started. */
 	protected static <T extends Activity> T next() throws Exception {
 		return start(nextIntent());
 	}
@@ -164,5 +172,30 @@ public abstract class ProfileTestCase extends ServerTestCase {
 			current = next();
 		}
 		return (T) current;
+	}
+
+	/** Idles until the app starts an activity, or 20 s pass; returns its intent. */
+	protected static Intent waitForStart() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		Intent started = nextIntent();
+		while (started == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			started = nextIntent();
+		}
+		return started;
+	}
+
+	/** A file of the profile's in the app's cache, where a download would have left it, with its cache row. */
+	protected static File cachedFile(long profileId) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Cache/" + profileId), "hello-id");
+		file.createNewFile();
+		CachedFile row = new CachedFile();
+		row.setProfileID(profileId);
+		row.setRemotePath("/");
+		row.setFileName("hello.txt");
+		row.setFileIdentifier("hello-id");
+		row.setLocalPath(file.getPath());
+		new FileDAOHelper().saveCachedFile(row);
+		return file;
 	}
 }
