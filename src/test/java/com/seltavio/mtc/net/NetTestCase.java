@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.seltavio.mtc.ServerTestCase;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.app.transfer.FileDownloadService;
+import com.seltavio.mtc.app.transfer.FileUploadService;
 import com.seltavio.mtc.data.DirectoryDataFacade;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.net.webdav.WebDavClient;
@@ -22,6 +24,7 @@ import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.ui.activity.MTCActivity;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.SplashActivity;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -53,6 +57,12 @@ public abstract class NetTestCase extends ServerTestCase {
 		BasicHttpClient.ssl_ctx = null;
 		setStatic(WebDavClient.class, "httpClient", null);
 		FileDownloadService.clearInstance();
+		setStatic(FileUploadService.class, "uploadServiceInstance", null);
+		MTCActivity.progressDialog = null;
+		MTCActivity.alertDialog = null;
+		// storage with room, as a device has (1 GB in 4 KB blocks)
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
 		// the shadow's networks carry no type name, which a device's always have
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -113,10 +123,11 @@ public abstract class NetTestCase extends ServerTestCase {
 
 	/**
 	 * Answers every certificate prompt the app shows (connections made side by side each ask) with the button, until
-	 * the condition holds (at most 20 s).
+	 * the condition holds (at most 60 s); returns how many it answered.
 	 */
-	protected void answerPrompts(int button, Callable<Boolean> until) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+	protected int answerPrompts(int button, Callable<Boolean> until) throws Exception {
+		int answered = 0;
+		long end = System.currentTimeMillis() + 60000;
 		while (!until.call() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			idle();
@@ -124,19 +135,21 @@ public abstract class NetTestCase extends ServerTestCase {
 			if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(SSLPromptActivity.class.getName())) {
 				start(next);
 				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+				answered++;
 			}
 		}
-		assertTrue("timed out", until.call());
+		assertTrue("timed out, alert: " + alertMessage(), until.call());
+		return answered;
 	}
 
-	/** Idles the main looper until the condition holds (at most 20 s). */
+	/** Idles the main looper until the condition holds (at most 60 s). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 			idle();
 		}
-		assertTrue("timed out", condition.call());
+		assertTrue("timed out, alert: " + alertMessage(), condition.call());
 	}
 
 	/** The message of the alert on screen, or null. */

@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Random;
 import java.util.zip.CRC32;
 
@@ -41,12 +42,17 @@ public class TransferTasksTest extends NetTestCase {
 
 	/** Downloads the listed file as the file listing's Download action does; returns the cached row's CRC. */
 	private String download(MainNavigationActivity nav, String name) throws Exception {
-		DirectoryListItem item = listed("/").get(name);
+		DirectoryListItem item = shown(nav).get(name);
 		item.setTransferRequestType((byte) 8);
 		ReflectionHelpers.callInstanceMethod(nav.getLastFragment(), "startSingleDownloadTask",
 				ClassParameter.from(DirectoryListItem.class, item));
-		waitFor(() -> new FileDAOHelper().getCacheFileByDirectoryListItem(listed("/").get(name)) != null);
-		return new FileDAOHelper().getCacheFileByDirectoryListItem(listed("/").get(name)).getFileCRC();
+		waitFor(() -> new FileDAOHelper().getCacheFileByDirectoryListItem(item) != null);
+		return new FileDAOHelper().getCacheFileByDirectoryListItem(item).getFileCRC();
+	}
+
+	/** The items the file listing shows, by name. */
+	private static Map<String, DirectoryListItem> shown(MainNavigationActivity nav) {
+		return ReflectionHelpers.getField(nav.getLastFragment(), "directoryListingMap");
 	}
 
 	/** Uploads a local file as the file listing does with the file explorer's choice. */
@@ -60,6 +66,7 @@ public class TransferTasksTest extends NetTestCase {
 		byte[] data = data(40000);
 		Files.write(new File(serverRoot, "a.bin").toPath(), data);
 		MainNavigationActivity nav = connected();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		assertEquals(crc(data), download(nav, "a.bin"));
 		assertTrue(server.requests().contains("HEAD /a.bin"));
 		assertTrue(server.requests().contains("GET /a.bin"));
@@ -72,9 +79,9 @@ public class TransferTasksTest extends NetTestCase {
 		Files.write(new File(serverRoot, "b.bin").toPath(), data);
 		MainNavigationActivity nav = connected();
 		// parts left by broken downloads: a's matches the server's start, b's does not
-		Files.write(new File(Environment.getExternalStorageDirectory(), listed("/").get("a.bin").getFileIdentifier()).toPath(),
+		Files.write(new File(Environment.getExternalStorageDirectory(), shown(nav).get("a.bin").getFileIdentifier()).toPath(),
 				Arrays.copyOf(data, 10000));
-		Files.write(new File(Environment.getExternalStorageDirectory(), listed("/").get("b.bin").getFileIdentifier()).toPath(),
+		Files.write(new File(Environment.getExternalStorageDirectory(), shown(nav).get("b.bin").getFileIdentifier()).toPath(),
 				new byte[10000]);
 		assertEquals(crc(data), download(nav, "a.bin"));
 		assertTrue(server.requests().contains("GET /a.bin bytes=10000-39999"));

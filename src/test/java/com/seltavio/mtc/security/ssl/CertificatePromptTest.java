@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.app.file.DirectoryService;
+import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.net.NetTestCase;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.file.FileListingFragment;
@@ -56,13 +57,15 @@ public class CertificatePromptTest extends NetTestCase {
 		storeProfile("secret");
 		connect();
 		answerCertificatePrompt(AlertDialog.BUTTON_NEUTRAL);
-		answerPrompts(AlertDialog.BUTTON_NEUTRAL, () -> FileListingFragment.lastDirectoryRefreshTime != null);
+		// the listing and the icon download, which runs beside it
+		answerPrompts(AlertDialog.BUTTON_NEUTRAL, () -> FileListingFragment.lastDirectoryRefreshTime != null
+				&& new ProfileService().getProfileById(profile.getId()).getIcon() != null);
 		assertTrue(listed("/").containsKey("a.txt"));
 		assertFalse(keyStore().exists());
 		// asked again on the next start
 		Future<Integer> head = headFromNewProcess();
-		answerCertificatePrompt(AlertDialog.BUTTON_NEUTRAL);
-		assertEquals(200, (int) head.get(20, TimeUnit.SECONDS));
+		assertEquals(1, answerPrompts(AlertDialog.BUTTON_NEUTRAL, head::isDone));
+		assertEquals(200, (int) head.get());
 	}
 
 	@Test
