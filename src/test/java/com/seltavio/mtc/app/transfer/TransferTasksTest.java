@@ -66,7 +66,6 @@ public class TransferTasksTest extends NetTestCase {
 		byte[] data = data(40000);
 		Files.write(new File(serverRoot, "a.bin").toPath(), data);
 		MainNavigationActivity nav = connected();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		assertEquals(crc(data), download(nav, "a.bin"));
 		assertTrue(server.requests().contains("HEAD /a.bin"));
 		assertTrue(server.requests().contains("GET /a.bin"));
