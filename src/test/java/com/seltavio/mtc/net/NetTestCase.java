@@ -13,20 +13,20 @@ import android.os.Environment;
 
 import com.seltavio.mtc.ServerTestCase;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
+import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.app.transfer.FileDownloadService;
 import com.seltavio.mtc.app.transfer.FileUploadService;
 import com.seltavio.mtc.data.DirectoryDataFacade;
-import com.seltavio.mtc.net.http.BasicHttpClient;
-import com.seltavio.mtc.net.webdav.WebDavClient;
-import com.seltavio.mtc.security.ssl.SSLPromptActivity;
-import com.seltavio.mtc.ui.activity.file.FileListingFragment;
-import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.net.http.BasicHttpClient;
+import com.seltavio.mtc.net.webdav.WebDavClient;
+import com.seltavio.mtc.security.ssl.SSLPromptActivity;
 import com.seltavio.mtc.ui.activity.MTCActivity;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.SplashActivity;
+import com.seltavio.mtc.ui.activity.file.FileListingFragment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.seltavio.mtc.R;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.net.NetTestCase;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
@@ -70,5 +71,21 @@ public class FileTasksTest extends NetTestCase {
 		ReflectionHelpers.setField(fragment, "deleteItems", folder);
 		new DirectoryService().deleteFolder(nav, folder.get(0), fragment);
 		waitFor(() -> !new File(serverRoot, "docs").exists() && !listed("/").containsKey("docs"));
+	}
+
+	@Test
+	public void refusalsReachTheAlerts() throws Exception {
+		new File(serverRoot, "docs").mkdir();
+		new File(serverRoot, "a.txt").createNewFile();
+		MainNavigationActivity nav = connected();
+		new DirectoryService().createFolder(nav, "docs", profile, "/");
+		String exists = nav.getString(R.string.the_folder_you_are_trying_to_create_already_exists);
+		waitFor(() -> exists.equals(alertMessage()));
+		server.setReadOnly(true);
+		new DirectoryService().renameFile(nav, profile, listed("/").get("a.txt"), "b.txt");
+		String failed = nav.getString(R.string.file_rename_file_error);
+		waitFor(() -> failed.equals(alertMessage()));
+		assertTrue(new File(serverRoot, "a.txt").exists());
+		assertTrue(listed("/").containsKey("a.txt"));
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.seltavio.mtc.R;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.data.handler.FileDAOHelper;
 import com.seltavio.mtc.net.NetTestCase;
@@ -117,5 +118,17 @@ public class TransferTasksTest extends NetTestCase {
 		upload(nav, b);
 		waitFor(() -> Arrays.equals(data, Files.readAllBytes(new File(serverRoot, "b.bin").toPath())));
 		assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("PUT /b.bin bytes 12000")));
+	}
+
+	@Test
+	public void uploadOverTheQuotaIsRefused() throws Exception {
+		File local = new File(Environment.getExternalStorageDirectory(), "big.bin");
+		Files.write(local.toPath(), data(30000));
+		server.setUploadLimit(1000);
+		MainNavigationActivity nav = connected();
+		upload(nav, local);
+		waitFor(() -> shown(nav).get("big.bin").getError_code() == 413);
+		assertEquals(nav.getString(R.string.upload_failed_due_to_quota_restrictions), shown(nav).get("big.bin").getError_msg());
+		assertFalse(new File(serverRoot, "big.bin").exists());
 	}
 }
