@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.seltavio.mtc.ServerTestCase;
+import com.seltavio.mtc.app.file.DirectoryService;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.app.transfer.FileDownloadService;
@@ -110,7 +112,10 @@ public abstract class NetTestCase extends ServerTestCase {
 	protected MainNavigationActivity connected() throws Exception {
 		storeProfile("secret");
 		MainNavigationActivity nav = connect();
-		answerPrompts(AlertDialog.BUTTON_POSITIVE, () -> FileListingFragment.lastDirectoryRefreshTime != null);
+		// until the listing is on screen
+		answerPrompts(AlertDialog.BUTTON_POSITIVE, () -> FileListingFragment.lastDirectoryRefreshTime != null
+				&& ((DirectoryService) ReflectionHelpers.getField(nav.getLastFragment(), "directoryService"))
+						.getDirectoryListTask().getStatus() == AsyncTask.Status.FINISHED);
 		idle();
 		profile = new ProfileService().getProfileById(profile.getId());
 		return nav;
