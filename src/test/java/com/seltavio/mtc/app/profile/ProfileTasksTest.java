@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.seltavio.mtc.R;
+import com.seltavio.mtc.app.file.MobilePolicysSettingsOperation;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.net.NetTestCase;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
@@ -55,10 +56,10 @@ public class ProfileTasksTest extends NetTestCase {
 	}
 
 	@Test
-	public void policyRefreshReadsTheProfileUrl() throws Exception {
+	public void policyRefreshUpdatesTheStoredPolicy() throws Exception {
 		connected();
 		server.setPolicy(true, true, true, true, false);
-		new com.seltavio.mtc.app.file.MobilePolicysSettingsOperation().updatePolicyValues(profile);
+		new MobilePolicysSettingsOperation().updatePolicyValues(profile);
 		assertFalse(new ProfileService().getPolicieById(profile.getId()).getIsAllowFileOpen());
 	}
 
