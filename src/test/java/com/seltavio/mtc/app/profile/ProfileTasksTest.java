@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.seltavio.mtc.R;
+import com.seltavio.mtc.app.file.MobilePolicysSettingsOperation;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.net.NetTestCase;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
@@ -55,10 +56,10 @@ public class ProfileTasksTest extends NetTestCase {
 	}
 
 	@Test
-	public void policyRefreshReadsTheProfileUrl() throws Exception {
+	public void policyRefreshUpdatesTheStoredPolicy() throws Exception {
 		connected();
 		server.setPolicy(true, true, true, true, false);
-		new com.seltavio.mtc.app.file.MobilePolicysSettingsOperation().updatePolicyValues(profile);
+		new MobilePolicysSettingsOperation().updatePolicyValues(profile);
 		assertFalse(new ProfileService().getPolicieById(profile.getId()).getIsAllowFileOpen());
 	}
 
@@ -99,7 +100,7 @@ public class ProfileTasksTest extends NetTestCase {
 	@Test
 	public void forgotUserNameAndPassword() throws Exception {
 		ProfileSettingsActivity editor = (ProfileSettingsActivity) launchApp();
-		((EditText) editor.findViewById(R.id.etServerUrl)).setText("localhost:" + server.port());
+		((EditText) editor.findViewById(R.id.etServerUrl)).setText("127.0.0.1:" + server.port());
 		editor.onClickPositiveButtonDialog(41, "a@b.c", "a@b.c");
 		String sent = text(R.string.forgotUN_PWD_Confirm_Mail);
 		answerPrompts(AlertDialog.BUTTON_POSITIVE, () -> sent.equals(alertMessage()));
