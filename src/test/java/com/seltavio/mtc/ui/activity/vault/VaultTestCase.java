@@ -191,7 +191,8 @@ public abstract class VaultTestCase extends ServerTestCase {
 
 	protected static VaultListingAdapter vaultAdapter(MainNavigationActivity main) {
 		PullToRefreshListView list = main.findViewById(R.id.valut_list_view);
-		return (VaultListingAdapter) ((ListView) list.getRefreshableView()).getAdapter();
+		return (VaultListingAdapter) ((HeaderViewListAdapter) ((ListView) list.getRefreshableView()).getAdapter())
+				.getWrappedAdapter();
 	}
 
 	/**
@@ -205,8 +206,7 @@ public abstract class VaultTestCase extends ServerTestCase {
 
 	/** Taps the more-action button (toggleId) of the list's row at position, then the quick action with that title. */
 	protected static void quickAction(ListView list, int position, int toggleId, String title) {
-		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		adapter.getView(position, null, list).findViewById(toggleId).performClick();
 		idle();
 		ViewGroup tracks = PopupWindows.mWindow.getContentView().findViewById(R.id.tracks);
