@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -238,6 +240,18 @@ public abstract class FilesTestCase extends ServerTestCase {
 			return view;
 		}
 		return null;
+	}
+
+	/** Pulls the listing down far enough to refresh it, as a finger would. */
+	protected void pullToRefresh() throws Exception {
+		View list = nav.findViewById(R.id.lv_file_listing);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		for (int y = 100; y <= 900; y += 200) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 900, 0));
+		waitIdle();
 	}
 
 	/** Picks an item of the action bar's menu. */
