@@ -3,9 +3,11 @@ package com.seltavio.mtc.ui.activity.file;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -118,13 +120,28 @@ public abstract class FilesTestCase extends ServerTestCase {
 		preferences().addOrUpdateLong("PROFILE_ID", id);
 		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 6);
 		preferences().addOrUpdateBoolean("SETTINGS_NAVIGATE_TO_LAST_CONNECTED", true);
-		if (launchApp() instanceof SSLPromptActivity) {
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity started = launchApp();
+		if (started instanceof SSLPromptActivity) {
+			dialogOf(started).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
 		nav = MainNavigationActivity.mNavContext;
 		files = (FileListingFragment) nav.getLastFragment();
 		awaitListing();
 		return files;
+	}
+
+	/** The alert dialog the activity shows (a slow start may show the app's retry dialog above it). */
+	private static AlertDialog dialogOf(Activity activity) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Context context = dialog.getContext();
+			while (context instanceof ContextWrapper && context != activity) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (context == activity) {
+				return (AlertDialog) dialog;
+			}
+		}
+		throw new AssertionError("no dialog of " + activity);
 	}
 
 	/**
@@ -138,7 +155,8 @@ public abstract class FilesTestCase extends ServerTestCase {
 			idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			if (next != null && SSLPromptActivity.class.getName().equals(next.getComponent().getClassName())) {
-				answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				dialogOf(start(next)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			} else if (ReflectionHelpers.getField(files, "timerUtils") == null) {
 				break;
 			}
