@@ -67,9 +67,10 @@ public abstract class FilesTestCase extends ServerTestCase {
 		BasicHttpClient.ssl_ctx = null;
 		// The user allows storage access: an unanswered request would take the next activity result
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		// Robolectric reports no free space on any volume unless told otherwise
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		// Robolectric reports no free space on any volume unless told otherwise; the app compares KB of free
+		// space with bytes wanted, so a large volume
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 29, 1 << 28, 1 << 28);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 29, 1 << 28, 1 << 28);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
