@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The settings that act on connecting, against the stand-in server. */
 public class SettingsConnectTest extends ServerTestCase {
@@ -115,6 +116,22 @@ public class SettingsConnectTest extends ServerTestCase {
 	}
 
 	/**
+	 * Idles until the app's background tasks are done, or 20 s pass: the listing shown first may be the cached one,
+	 * and the policy dialog follows the server's answer.
+	 */
+	private static void waitForBackgroundTasks() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+			idle();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				break;
+			}
+		}
+		idle();
+	}
+
+	/**
 	 * Connects the first profile from the Profiles module (the running MainNavigationActivity gets the intent) and
 	 * waits for its listing; returns whether the security policy dialog came up.
 	 */
@@ -133,7 +150,7 @@ public class SettingsConnectTest extends ServerTestCase {
 			answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
 		}
 		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
-		idle();
+		waitForBackgroundTasks();
 		Dialog latest = ShadowDialog.getLatestDialog();
 		boolean shown = latest != before && latest.isShowing()
 				&& shadowOf(latest).getTitle().toString().equals(main.getString(R.string.profile_security_policies_dialog_title));
