@@ -1,0 +1,93 @@
+package com.seltavio.mtc.ui.activity.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.seltavio.mtc.R;
+import com.seltavio.mtc.app.file.FileHelper;
+import com.seltavio.mtc.app.file.dto.DirectoryListItem;
+import com.seltavio.mtc.app.vault.VaultService;
+import com.seltavio.mtc.ui.activity.vault.VaultHomeScreen;
+import com.seltavio.mtc.ui.adapter.VaultListingAdapter;
+import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
+import com.seltavio.mtc.util.FileUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Date;
+
+public class FileVaultUploadTest extends FilesTestCase {
+
+	@Test
+	public void uploadsFileChosenFromTheVault() throws Exception {
+		connect();
+		addToVault("memo.txt", "vault memo");
+		addToVault("other.txt", "stays in the vault");
+		menu(R.id.btn_upload);
+		pickListItem(nav.getResources().getStringArray(R.array.upload_options)[2]);
+		deliver(shadowOf(nav).getNextStartedActivity());
+		assertTrue(nav.getLastFragment() instanceof VaultHomeScreen);
+		// the vault screen learns the network state from the system's sticky broadcast
+		setWifi(true, true);
+		// the vault opens straight in multi-select: the user ticks memo.txt and presses Upload
+		ListView list = ((PullToRefreshListView) nav.findViewById(R.id.valut_list_view)).getRefreshableView();
+		VaultListingAdapter adapter = (VaultListingAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(adapter.isMultiSelctionEnabled());
+		int row = adapter.getItems().get(0).getFileName().equals("memo.txt") ? 0 : 1;
+		list.performItemClick(adapter.getView(row, null, list), row + 1, row);
+		nav.findViewById(R.id.ll_vault_multi_upload).performClick();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		deliver(shadowOf(nav).getNextStartedActivity());
+		files = (FileListingFragment) nav.getLastFragment();
+		awaitListing();
+		File uploaded = new File(serverRoot, "memo.txt");
+		for (int i = 0; i < 100 && !(uploaded.length() == 10 && shownNames().contains("memo.txt")); i++) {
+			waitIdle();
+		}
+		assertEquals("vault memo", new String(Files.readAllBytes(uploaded.toPath())));
+		assertEquals(1, shownNames().size());
+		assertFalse(new File(serverRoot, "other.txt").exists());
+	}
+
+	/** Hands the intent to the running MainNavigationActivity, as the system does for its singleTask launch mode. */
+	private void deliver(Intent intent) throws Exception {
+		assertEquals(nav.getComponentName(), intent.getComponent());
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(nav, intent);
+		waitIdle();
+	}
+
+	/** Puts a text file into the vault through VaultService, as AddToVaultFromThirdPartyActivity does. */
+	private static void addToVault(String name, String text) throws Exception {
+		File original = new File(Environment.getExternalStorageDirectory(), name);
+		Files.write(original.toPath(), text.getBytes());
+		DirectoryListItem item = new DirectoryListItem();
+		item.setRemotePath("");
+		item.setFileName(name);
+		item.setFileIdentifier(name);
+		item.setFileExt(FileHelper.getFileExtension(name));
+		item.setLocalPath(original.getPath());
+		item.setFileSize(original.length());
+		item.setModifiedAt(new Date());
+		item.setCreatedAt(new Date());
+		try (InputStream in = new FileInputStream(original)) {
+			item.setFileCRC(FileUtils.getFileCRC(in));
+		}
+		new VaultService(RuntimeEnvironment.getApplication()).addUpdateContentProviderFileToVault(item,
+				new FileInputStream(original), RuntimeEnvironment.getApplication());
+	}
+}
