@@ -166,7 +166,7 @@ public class OpenIn extends DecryptCallBackClass{
 					}		
 					// Adds write access on top of the read grant from setUpOpenInIntentForLaunch.
 					openInIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					fileListingFragmentContext.startActivity(openInIntent);
+					fileListingFragmentContext.startActivityForResult(openInIntent, 10);
 				} catch (ActivityNotFoundException e) {
 					
 					// No installed app handles this data and MIME type. The failure is logged
