@@ -47,7 +47,7 @@ public class FileUploadCrcTest extends FilesTestCase {
 		assertEquals(nav.getString(R.string.crc_popup_message), dialogMessage());
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		File onServer = new File(serverRoot, "notes.txt");
-		for (int i = 0; i < 100 && onServer.length() != 12; i++) {
+		for (int i = 0; i < 40 && onServer.length() != 12; i++) {
 			waitIdle();
 		}
 		assertEquals("second draft", new String(Files.readAllBytes(onServer.toPath())));

@@ -56,7 +56,7 @@ public class FileVaultUploadTest extends FilesTestCase {
 		files = (FileListingFragment) nav.getLastFragment();
 		awaitListing();
 		File uploaded = new File(serverRoot, "memo.txt");
-		for (int i = 0; i < 100 && !(uploaded.length() == 10 && shownNames().contains("memo.txt")); i++) {
+		for (int i = 0; i < 40 && !(uploaded.length() == 10 && shownNames().contains("memo.txt")); i++) {
 			waitIdle();
 		}
 		assertEquals("vault memo", new String(Files.readAllBytes(uploaded.toPath())));
