@@ -52,6 +52,7 @@ public class FileUploadCrcTest extends FilesTestCase {
 		}
 		assertEquals("second draft", new String(Files.readAllBytes(onServer.toPath())));
 		assertEquals(Arrays.asList("notes.txt"), shownNames());
+		assertVaultHolds("notes.txt", "second draft");
 	}
 
 	@Test
@@ -62,13 +63,18 @@ public class FileUploadCrcTest extends FilesTestCase {
 		assertEquals(nav.getString(R.string.crc_popup_message), dialogMessage());
 		answerDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("first draft", new String(Files.readAllBytes(new File(serverRoot, "notes.txt").toPath())));
+		assertVaultHolds("notes.txt", "second draft");
+		assertFalse(edited.exists());
+	}
+
+	/** The vault's one entry is the named file, and it decrypts to the text. */
+	private void assertVaultHolds(String name, String text) throws Exception {
 		List<VaultFile> vaulted = new VaultService().getAllVaultFilesFromDB();
 		assertEquals(1, vaulted.size());
-		assertEquals("notes.txt", vaulted.get(0).getFileName());
+		assertEquals(name, vaulted.get(0).getFileName());
 		File plain = File.createTempFile("plain", ".txt");
 		Conceal.decrypt(new File(nav.getExternalFilesDir("Vault"), vaulted.get(0).getFileIdentifier()), plain, nav);
-		assertEquals("second draft", new String(Files.readAllBytes(plain.toPath())));
-		assertFalse(edited.exists());
+		assertEquals(text, new String(Files.readAllBytes(plain.toPath())));
 	}
 
 	/**
