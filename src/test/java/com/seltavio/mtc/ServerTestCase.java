@@ -68,7 +68,8 @@ public abstract class ServerTestCase extends MTCTestCase {
 			Thread.sleep(50);
 			idle();
 			prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		} while ((prompt == null || !prompt.getComponent().getClassName().equals(SSLPromptActivity.class.getName()))
+		} while ((prompt == null || prompt.getComponent() == null
+				|| !prompt.getComponent().getClassName().equals(SSLPromptActivity.class.getName()))
 				&& System.currentTimeMillis() < end);
 		assertEquals(SSLPromptActivity.class.getName(), prompt.getComponent().getClassName());
 		start(prompt);
