@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.SQLLiteUtil;
+import com.seltavio.mtc.data.dao.Profile;
+import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.data.preference.MTCPreferences;
 import com.seltavio.mtc.ui.activity.SplashActivity;
 
@@ -66,5 +69,20 @@ public abstract class MTCTestCase {
 	protected static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Saves the profile and a policy that allows everything, as the profile editor does; returns the profile's id. */
+	protected static long storeWithPolicy(Profile profile) throws Exception {
+		ProfileService service = new ProfileService();
+		long id = service.save(profile);
+		ProfilePolicie policy = new ProfilePolicie();
+		policy.setProfileID(id);
+		policy.setIsAllowCaching(true);
+		policy.setIsAllowFileOpen(true);
+		policy.setIsAllowOfflineSave(true);
+		policy.setIsAllowPWSaving(true);
+		policy.setIsAllowSharing(true);
+		service.saveAndUpadtePolicie(policy);
+		return id;
 	}
 }

@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.seltavio.mtc.security.ssl.SSLPromptActivity;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +79,24 @@ public abstract class ServerTestCase extends MTCTestCase {
 		assertEquals(SSLPromptActivity.class.getName(), prompt.getComponent().getClassName());
 		start(prompt);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+	}
+
+	/** Idles until the file listing on screen shows a row, or 20 s pass; returns the rows shown. */
+	protected static ListAdapter waitForListing(MainNavigationActivity main) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		ListAdapter rows = null;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+			View list = main.findViewById(R.id.lv_file_listing);
+			rows = list == null ? null : ((PullToRefreshListView) list).getRefreshableView().getAdapter();
+			if (rows instanceof HeaderViewListAdapter) {
+				rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
+			}
+			if (rows != null && rows.getCount() > 0) {
+				break;
+			}
+		}
+		return rows;
 	}
 }

@@ -40,21 +40,12 @@ public class ProfileDataTest extends MTCTestCase {
 
 	/** Saves a profile and its default policy the way ProfileSettingsActivity.createProfile does. */
 	static Profile createProfile(String name, String server) throws Exception {
-		ProfileService service = new ProfileService();
 		Profile profile = new Profile();
 		profile.setProfileName(name);
 		profile.setServer(server);
 		profile.setUsername("user");
 		profile.setPassword("secret");
-		assertTrue(service.save(profile) > 0);
-		ProfilePolicie policy = new ProfilePolicie();
-		policy.setProfileID(profile.getId());
-		policy.setIsAllowCaching(true);
-		policy.setIsAllowFileOpen(true);
-		policy.setIsAllowOfflineSave(true);
-		policy.setIsAllowPWSaving(true);
-		policy.setIsAllowSharing(true);
-		service.saveAndUpadtePolicie(policy);
+		assertTrue(storeWithPolicy(profile) > 0);
 		return profile;
 	}
 

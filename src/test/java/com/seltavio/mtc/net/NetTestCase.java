@@ -20,7 +20,6 @@ import com.seltavio.mtc.app.transfer.FileDownloadService;
 import com.seltavio.mtc.app.transfer.FileUploadService;
 import com.seltavio.mtc.data.DirectoryDataFacade;
 import com.seltavio.mtc.data.dao.Profile;
-import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.net.webdav.WebDavClient;
@@ -76,21 +75,12 @@ public abstract class NetTestCase extends ServerTestCase {
 
 	/** Stores a profile for the stand-in as the profile editor saves one. */
 	protected Profile storeProfile(String password) throws Exception {
-		ProfileService service = new ProfileService();
 		profile = new Profile();
 		profile.setProfileName("stub");
 		profile.setServer(serverUrl());
 		profile.setUsername("user");
 		profile.setPassword(password);
-		long id = service.save(profile);
-		ProfilePolicie policy = new ProfilePolicie();
-		policy.setIsAllowCaching(true);
-		policy.setIsAllowFileOpen(true);
-		policy.setIsAllowOfflineSave(true);
-		policy.setIsAllowPWSaving(true);
-		policy.setIsAllowSharing(true);
-		policy.setProfileID(id);
-		service.saveAndUpadtePolicie(policy);
+		long id = storeWithPolicy(profile);
 		AppConstants.CURRENT_PASSWORD = password;
 		preferences().addOrUpdateLong("PROFILE_ID", id);
 		return profile;

@@ -7,37 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.seltavio.mtc.R;
-import com.seltavio.mtc.app.file.FileHelper;
-import com.seltavio.mtc.app.file.dto.DirectoryListItem;
-import com.seltavio.mtc.app.vault.VaultService;
 import com.seltavio.mtc.ui.activity.vault.VaultHomeScreen;
+import com.seltavio.mtc.ui.activity.vault.VaultTestCase;
 import com.seltavio.mtc.ui.adapter.VaultListingAdapter;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
-import com.seltavio.mtc.util.FileUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Date;
 
 public class FileVaultUploadTest extends FilesTestCase {
 
 	@Test
 	public void uploadsFileChosenFromTheVault() throws Exception {
 		connect();
-		addToVault("memo.txt", "vault memo");
-		addToVault("other.txt", "stays in the vault");
+		VaultTestCase.addToVault("memo.txt", "vault memo");
+		VaultTestCase.addToVault("other.txt", "stays in the vault");
 		menu(R.id.btn_upload);
 		pickListItem(nav.getResources().getStringArray(R.array.upload_options)[2]);
 		deliver(shadowOf(nav).getNextStartedActivity());
@@ -69,25 +61,5 @@ public class FileVaultUploadTest extends FilesTestCase {
 		assertEquals(nav.getComponentName(), intent.getComponent());
 		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(nav, intent);
 		waitIdle();
-	}
-
-	/** Puts a text file into the vault through VaultService, as AddToVaultFromThirdPartyActivity does. */
-	private static void addToVault(String name, String text) throws Exception {
-		File original = new File(Environment.getExternalStorageDirectory(), name);
-		Files.write(original.toPath(), text.getBytes());
-		DirectoryListItem item = new DirectoryListItem();
-		item.setRemotePath("");
-		item.setFileName(name);
-		item.setFileIdentifier(name);
-		item.setFileExt(FileHelper.getFileExtension(name));
-		item.setLocalPath(original.getPath());
-		item.setFileSize(original.length());
-		item.setModifiedAt(new Date());
-		item.setCreatedAt(new Date());
-		try (InputStream in = new FileInputStream(original)) {
-			item.setFileCRC(FileUtils.getFileCRC(in));
-		}
-		new VaultService(RuntimeEnvironment.getApplication()).addUpdateContentProviderFileToVault(item,
-				new FileInputStream(original), RuntimeEnvironment.getApplication());
 	}
 }

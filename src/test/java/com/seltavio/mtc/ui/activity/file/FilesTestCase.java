@@ -25,9 +25,7 @@ import android.widget.TextView;
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
-import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
-import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.security.ssl.SSLPromptActivity;
@@ -103,21 +101,12 @@ public abstract class FilesTestCase extends ServerTestCase {
 	 * listing.
 	 */
 	protected FileListingFragment connect() throws Exception {
-		ProfileService service = new ProfileService();
 		Profile profile = new Profile();
 		profile.setProfileName("stub");
 		profile.setServer(serverUrl());
 		profile.setUsername("user");
 		profile.setPassword("secret");
-		long id = service.save(profile);
-		ProfilePolicie policy = new ProfilePolicie();
-		policy.setIsAllowCaching(true);
-		policy.setIsAllowFileOpen(true);
-		policy.setIsAllowOfflineSave(true);
-		policy.setIsAllowPWSaving(true);
-		policy.setIsAllowSharing(true);
-		policy.setProfileID(id);
-		service.saveAndUpadtePolicie(policy);
+		long id = storeWithPolicy(profile);
 		preferences().addOrUpdateLong("PROFILE_ID", id);
 		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 6);
 		preferences().addOrUpdateBoolean("SETTINGS_NAVIGATE_TO_LAST_CONNECTED", true);

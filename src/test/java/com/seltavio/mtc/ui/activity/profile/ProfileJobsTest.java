@@ -44,11 +44,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 	@Test
 	public void saveAndConnectListsTheStartFolder() throws Exception {
 		new File(serverRoot, "hello.txt").createNewFile();
-		Activity screen = launchApp();
-		fill(screen, "127.0.0.1:" + server.port(), "Stand-in", "user", "secret");
-		screen.findViewById(R.id.btn_save_connect).performClick();
-		MainNavigationActivity main = next();
-		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		MainNavigationActivity main = saveAndConnect("secret");
 		ListAdapter rows = waitForListing(main);
 		assertEquals(1, rows.getCount());
 		assertEquals("hello.txt", ((DirectoryListItem) rows.getItem(0)).getFileName());
@@ -87,11 +83,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 	@Test
 	public void deleteRemovesTheProfileAndWhatBelongsToIt() throws Exception {
 		new File(serverRoot, "hello.txt").createNewFile();
-		Activity screen = launchApp();
-		fill(screen, standInAddress(), "Stand-in", "user", "secret");
-		screen.findViewById(R.id.btn_save_connect).performClick();
-		MainNavigationActivity main = next();
-		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		MainNavigationActivity main = saveAndConnect("secret");
 		waitForListing(main);
 		long id = preferences().getLong("PROFILE_ID");
 		File certificate = new File(main.getDir("private", Context.MODE_PRIVATE), standInAddress() + ".bks");
@@ -115,11 +107,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 	@Test
 	public void wrongPasswordAsksAgainAndTheNewOneConnects() throws Exception {
 		new File(serverRoot, "hello.txt").createNewFile();
-		Activity screen = launchApp();
-		fill(screen, standInAddress(), "Stand-in", "user", "wrong");
-		screen.findViewById(R.id.btn_save_connect).performClick();
-		MainNavigationActivity main = next();
-		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		MainNavigationActivity main = saveAndConnect("wrong");
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		waitForDialog(prompt);
 		assertEquals(main.getString(R.string.profile_authentication_error_alertmsg), dialogMessage());
@@ -185,11 +173,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 	@Test
 	public void iconIsFetchedAfterConnectAndShownInTheList() throws Exception {
 		new File(serverRoot, "hello.txt").createNewFile();
-		Activity screen = launchApp();
-		fill(screen, standInAddress(), "Stand-in", "user", "secret");
-		screen.findViewById(R.id.btn_save_connect).performClick();
-		MainNavigationActivity main = next();
-		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		MainNavigationActivity main = saveAndConnect("secret");
 		waitForListing(main);
 		long end = System.currentTimeMillis() + 20000;
 		while (new ProfileService().getAllProfiles().get(0).getIcon() == null && System.currentTimeMillis() < end) {
@@ -204,12 +188,21 @@ public class ProfileJobsTest extends ProfileTestCase {
 	@Test
 	public void serverWithoutPolicyIsNotAnEftServer() throws Exception {
 		server.setPolicyXml(null);
+		MainNavigationActivity main = saveAndConnect("secret");
+		waitForDialog(ShadowDialog.getLatestDialog());
+		assertEquals(main.getString(R.string.profile_not_valid_eft_server), dialogMessage());
+	}
+
+	/**
+	 * Fills the first-launch editor for the stand-in with the password, presses Save and Connect and accepts the
+	 * server's certificate; returns the main navigation it opens.
+	 */
+	private MainNavigationActivity saveAndConnect(String password) throws Exception {
 		Activity screen = launchApp();
-		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		fill(screen, standInAddress(), "Stand-in", "user", password);
 		screen.findViewById(R.id.btn_save_connect).performClick();
 		MainNavigationActivity main = next();
 		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
-		waitForDialog(ShadowDialog.getLatestDialog());
-		assertEquals(main.getString(R.string.profile_not_valid_eft_server), dialogMessage());
+		return main;
 	}
 }

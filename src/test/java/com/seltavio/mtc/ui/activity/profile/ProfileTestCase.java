@@ -14,8 +14,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import com.seltavio.mtc.data.handler.FileDAOHelper;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.SplashActivity;
-import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -84,25 +81,6 @@ public abstract class ProfileTestCase extends ServerTestCase {
 	protected static Intent nextIntent() {
 		idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Idles until the file listing on screen shows a row, or 20 s pass; returns the rows shown. */
-	protected static ListAdapter waitForListing(MainNavigationActivity main) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		ListAdapter rows = null;
-		while (System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			idle();
-			View list = main.findViewById(R.id.lv_file_listing);
-			rows = list == null ? null : ((PullToRefreshListView) list).getRefreshableView().getAdapter();
-			if (rows instanceof HeaderViewListAdapter) {
-				rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
-			}
-			if (rows != null && rows.getCount() > 0) {
-				break;
-			}
-		}
-		return rows;
 	}
 
 	protected static String dialogMessage() {

@@ -14,10 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.seltavio.mtc.R;
@@ -27,7 +24,6 @@ import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.profile.ProfileListing;
-import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,24 +91,6 @@ public class SettingsConnectTest extends ServerTestCase {
 		ListView drawer = (ListView) main.findViewById(R.id.lv_main_navigation_drawer);
 		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
 		idle();
-	}
-
-	/** Idles until the file listing on screen shows a row, or 20 s pass. */
-	private static ListAdapter waitForListing(MainNavigationActivity main) throws Exception {
-		ListAdapter rows = null;
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-			Thread.sleep(50);
-			idle();
-			View list = main.findViewById(R.id.lv_file_listing);
-			rows = list == null ? null : ((PullToRefreshListView) list).getRefreshableView().getAdapter();
-			if (rows instanceof HeaderViewListAdapter) {
-				rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
-			}
-			if (rows != null && rows.getCount() > 0) {
-				break;
-			}
-		}
-		return rows;
 	}
 
 	/**

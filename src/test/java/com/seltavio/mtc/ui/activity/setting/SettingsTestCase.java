@@ -9,9 +9,7 @@ import android.widget.ListView;
 
 import com.seltavio.mtc.MTCTestCase;
 import com.seltavio.mtc.R;
-import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
-import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 
@@ -43,16 +41,7 @@ public abstract class SettingsTestCase extends MTCTestCase {
 		profile.setServerTemp("https://localhost:1");
 		profile.setUsername("user");
 		profile.setPassword(password);
-		ProfileService profileService = new ProfileService();
-		profileService.save(profile);
-		ProfilePolicie policy = new ProfilePolicie();
-		policy.setProfileID(profile.getId());
-		policy.setIsAllowCaching(true);
-		policy.setIsAllowFileOpen(true);
-		policy.setIsAllowOfflineSave(true);
-		policy.setIsAllowPWSaving(true);
-		policy.setIsAllowSharing(true);
-		profileService.saveAndUpadtePolicie(policy);
+		storeWithPolicy(profile);
 		preferences().addOrUpdateInt("APP_LAUNCH_MODE", 1);
 		return profile;
 	}

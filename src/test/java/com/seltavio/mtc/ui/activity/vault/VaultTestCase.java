@@ -28,10 +28,8 @@ import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
 import com.seltavio.mtc.app.file.FileHelper;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
-import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.app.vault.VaultService;
 import com.seltavio.mtc.data.dao.Profile;
-import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.security.conceal.Conceal;
@@ -135,17 +133,7 @@ public abstract class VaultTestCase extends ServerTestCase {
 		profile.setServer(serverUrl());
 		profile.setUsername("user");
 		profile.setPassword("secret");
-		ProfileService profiles = new ProfileService();
-		long id = profiles.save(profile);
-		ProfilePolicie policy = new ProfilePolicie();
-		policy.setProfileID(id);
-		policy.setIsAllowCaching(true);
-		policy.setIsAllowFileOpen(true);
-		policy.setIsAllowOfflineSave(true);
-		policy.setIsAllowPWSaving(true);
-		policy.setIsAllowSharing(true);
-		profiles.saveAndUpadtePolicie(policy);
-		return id;
+		return storeWithPolicy(profile);
 	}
 
 	/** The system's connectivity broadcast (sticky on a device, so a receiver gets it when it registers). */
@@ -274,7 +262,7 @@ public abstract class VaultTestCase extends ServerTestCase {
 	 * Puts a text file into the vault through VaultService, as AddToVaultFromThirdPartyActivity does; returns the
 	 * original outside the app.
 	 */
-	protected static File addToVault(String name, String text) throws Exception {
+	public static File addToVault(String name, String text) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		File original = writeFile(new File(Environment.getExternalStorageDirectory(), "Originals"), name, text);
 		DirectoryListItem item = new DirectoryListItem();
