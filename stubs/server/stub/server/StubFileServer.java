@@ -111,7 +111,10 @@ public class StubFileServer implements HttpHandler {
 		server.start();
 	}
 
-	/** A self-signed certificate for localhost, made once per JVM with the JDK's keytool. */
+	/**
+	 * A self-signed certificate for localhost, made once per JVM with the JDK's keytool. The address is also a DNS
+	 * name: the client's Apache host name check (WebDAV requests) reads only those.
+	 */
 	private static synchronized File keyStore() throws IOException, InterruptedException {
 		if (keyStore == null) {
 			File file = File.createTempFile("stub-server", ".p12");
@@ -119,8 +122,8 @@ public class StubFileServer implements HttpHandler {
 			file.deleteOnExit();
 			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 					"-alias", "localhost", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-					"-dname", "CN=localhost", "-ext", "san=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
-					"-keystore", file.getPath(), "-storepass", PASS, "-keypass", PASS)
+					"-dname", "CN=localhost", "-ext", "san=dns:localhost,dns:127.0.0.1,ip:127.0.0.1",
+					"-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", PASS, "-keypass", PASS)
 					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			if (keytool.waitFor() != 0) {
 				throw new IOException("keytool failed: " + keytool.exitValue());

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
@@ -36,11 +37,13 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.ClientConnectionOperator;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.DefaultClientConnectionOperator;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -468,7 +471,19 @@ public class WebDavClient {
 
 			ClientConnectionManager ccm = null;
 			try {
-				ccm = new SingleClientConnManager(params, registry);
+				ccm = new SingleClientConnManager(params, registry) {
+					@Override
+					protected ClientConnectionOperator createConnectionOperator(SchemeRegistry schreg) {
+						// The addresses keep the host name as the URL gives it, so the TLS socket and
+						// MTCTrustManager see that name rather than one looked up in reverse.
+						return new DefaultClientConnectionOperator(schreg, host -> {
+							InetAddress[] addresses = InetAddress.getAllByName(host);
+							for (int i = 0; i < addresses.length; i++)
+								addresses[i] = InetAddress.getByAddress(host, addresses[i].getAddress());
+							return addresses;
+						});
+					}
+				};
 			} catch (Exception e) {
 				Log.d("NewConnIssue", e.getLocalizedMessage());
 			}

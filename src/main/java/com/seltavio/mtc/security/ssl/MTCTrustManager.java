@@ -24,9 +24,9 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509ExtendedTrustManager;
 
 /**
- * Trusts a server certificate held in the key store of its host ("host:port.bks" in the app's private
- * directory). Any other certificate is shown to the user in SSLPromptActivity, and the TLS thread waits for
- * the decision: always (stored in the host's key store), once, or abort.
+ * Trusts a server certificate held in the key store of its host ("host:port.bks", "host.bks" on port 443, in
+ * the app's private directory). Any other certificate is shown to the user in SSLPromptActivity, and the TLS
+ * thread waits for the decision: always (stored in the host's key store), once, or abort.
  */
 public class MTCTrustManager extends X509ExtendedTrustManager {
     static final String DECISION_INTENT_ID = "com.seltavio.mtc.security.ssl.DECISION.decisionId";
@@ -44,12 +44,12 @@ public class MTCTrustManager extends X509ExtendedTrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
         SSLSession session = ((SSLSocket) socket).getHandshakeSession();
-        checkServer(chain, session.getPeerHost() + ":" + session.getPeerPort());
+        checkServer(chain, session.getPeerHost(), session.getPeerPort());
     }
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
-        checkServer(chain, engine.getPeerHost() + ":" + engine.getPeerPort());
+        checkServer(chain, engine.getPeerHost(), engine.getPeerPort());
     }
 
     /**
@@ -80,8 +80,11 @@ public class MTCTrustManager extends X509ExtendedTrustManager {
         return new X509Certificate[0];
     }
 
-    private void checkServer(X509Certificate[] chain, String host) throws CertificateException {
-        // the same file ProfileListing.deleteProfile removes with the profile
+    private void checkServer(X509Certificate[] chain, String host, int port) throws CertificateException {
+        // the same file ProfileListing.deleteProfile removes with the profile: named as the profile's URL
+        // names the server, where the default port is left out
+        if (port != 443)
+            host += ":" + port;
         File keyStoreFile = new File(context.getDir("private", Context.MODE_PRIVATE), host + ".bks");
         try {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());

@@ -2,12 +2,15 @@ package com.seltavio.mtc.ui.activity.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.data.SQLLiteUtil;
@@ -49,6 +52,29 @@ public class FileJobsTest extends FilesTestCase {
 		enterAndConfirm("reports");
 		assertTrue(new File(serverRoot, "reports").isDirectory());
 		assertEquals(Arrays.asList("reports"), shownNames());
+	}
+
+	/** Always on the certificate prompt when the profile editor connects holds for the folder operations too. */
+	@Test
+	public void certificateAcceptedAlwaysHoldsForCreateAndRename() throws Exception {
+		new File(serverRoot, "docs").mkdir();
+		Activity editor = launchApp();
+		((EditText) editor.findViewById(R.id.etServerUrl)).setText("https://127.0.0.1:" + server.port());
+		((EditText) editor.findViewById(R.id.etProfileName)).setText("stub");
+		((EditText) editor.findViewById(R.id.etUserName)).setText("user");
+		((EditText) editor.findViewById(R.id.etPassword)).setText("secret");
+		editor.findViewById(R.id.btn_save_connect).performClick();
+		idle();
+		nav = start(shadowOf(editor).getNextStartedActivity());
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		waitForListing(nav);
+		menu(R.id.btn_createfolder);
+		enterAndConfirm("reports");
+		quickAction("docs", AppConstants.MORE_FOL_RENAME);
+		enterAndConfirm("papers");
+		assertNull(shadowOf(nav).getNextStartedActivity());
+		assertTrue(new File(serverRoot, "reports").isDirectory());
+		assertTrue(new File(serverRoot, "papers").isDirectory());
 	}
 
 	@Test
