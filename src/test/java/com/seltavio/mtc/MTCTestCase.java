@@ -11,6 +11,7 @@ import com.seltavio.mtc.data.SQLLiteUtil;
 import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.data.dao.ProfilePolicie;
 import com.seltavio.mtc.data.preference.MTCPreferences;
+import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.SplashActivity;
 
 import org.junit.Before;
@@ -23,8 +24,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Base of the app's Robolectric tests: every test gets a new database and new preferences, and can start the app
- * from SplashActivity as its host does.
+ * Base of the app's Robolectric tests: every test gets a new database, new preferences and no connection state, and
+ * can start the app from SplashActivity as its host does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MTCTestCase {
@@ -33,6 +34,10 @@ public abstract class MTCTestCase {
 	public void resetAppState() throws Exception {
 		setStatic(SQLLiteUtil.class, "daoSession", null);
 		setStatic(MTCPreferences.class, "instance", null);
+		// the connection state the app keeps for its process
+		AppConstants.isPolicyChecked = false;
+		AppConstants.CURRENT_PASSWORD = null;
+		AppConstants.LAST_CONNECTED_PATH = null;
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

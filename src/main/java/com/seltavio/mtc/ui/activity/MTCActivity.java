@@ -456,8 +456,8 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
 
         builder = new AlertDialog.Builder((Context) dialog);
         builder.setMessage(message);
-        // All three buttons are set regardless of their labels; neutral clicks reach the callback
-        // only when the id is 31.
+        // All three buttons are set regardless of their labels; a neutral click is reported as
+        // neutral only when the id is 31.
         builder.setPositiveButton(ButtonOne, MTCActivity.this);
         builder.setNegativeButton(ButtonTwo, MTCActivity.this);
         builder.setNeutralButton(NButton, MTCActivity.this);
@@ -572,12 +572,14 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
     public void onClick(final DialogInterface dialog, final int which) {
         switch (which) {
             case DialogInterface.BUTTON_NEUTRAL:
-                // The neutral button reports to the callback only for dialog id 31; for any other
-                // id it just closes the dialog.
+                // The neutral button is reported as such only for the three-button dialog 31; for
+                // any other id it is the OK of a one-button alert, which the callback takes as the
+                // positive answer.
                 if (dialogId == 31) {
                     alert.onClickNeutralDialog(dialogId);
                     dialog.dismiss();
                 } else {
+                    alert.onClickPositiveButtonDialog(dialogId);
                     dialog.dismiss();
                 }
                 break;

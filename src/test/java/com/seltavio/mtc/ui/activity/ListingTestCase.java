@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.ServerTestCase;
-import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -29,8 +28,6 @@ public abstract class ListingTestCase extends ServerTestCase {
 
 	@Before
 	public void resetSession() {
-		AppConstants.LAST_CONNECTED_PATH = null;
-		AppConstants.isPolicyChecked = false;
 		MainNavigationTest.setWifi(true, false);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}

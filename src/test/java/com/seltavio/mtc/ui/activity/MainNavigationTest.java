@@ -44,8 +44,6 @@ public class MainNavigationTest extends MTCTestCase {
 
 	@Before
 	public void resetNavigation() {
-		AppConstants.LAST_CONNECTED_PATH = null;
-		AppConstants.CURRENT_PASSWORD = null;
 		setWifi(true, false);
 	}
 

@@ -57,9 +57,6 @@ public abstract class FilesTestCase extends ServerTestCase {
 	@Before
 	public void resetSession() {
 		ShadowLog.stream = System.out;
-		AppConstants.LAST_CONNECTED_PATH = null;
-		AppConstants.CURRENT_PASSWORD = null;
-		AppConstants.isPolicyChecked = false;
 		setWifi(true, false);
 		// The app builds its TLS context once per process, with the trust manager of that test's app
 		BasicHttpClient.ssl_ctx = null;

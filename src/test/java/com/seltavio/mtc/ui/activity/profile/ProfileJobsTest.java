@@ -191,6 +191,9 @@ public class ProfileJobsTest extends ProfileTestCase {
 		MainNavigationActivity main = saveAndConnect("secret");
 		waitForDialog(ShadowDialog.getLatestDialog());
 		assertEquals(main.getString(R.string.profile_not_valid_eft_server), dialogMessage());
+		// OK opens the profile in the editor
+		clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(ProfileSettingsActivity.class.getName(), nextIntent().getComponent().getClassName());
 	}
 
 	/**

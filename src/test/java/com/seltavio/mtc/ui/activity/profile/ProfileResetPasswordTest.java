@@ -6,12 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.app.profile.ProfileService;
-import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 
 import org.junit.Test;
@@ -48,12 +46,8 @@ public class ProfileResetPasswordTest extends ProfileTestCase {
 		MainNavigationActivity main = connectAndChange("fresh", () -> { });
 		assertEquals(main.getString(R.string.profile_resetpassword_changesuccess_alertmsg), dialogMessage());
 		assertEquals("fresh", new ProfileService().getAllProfiles().get(0).getPassword());
+		// OK reconnects with the new password
 		clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
-
-		openModule(main, AppConstants.ACTION_BAR_PROFILES);
-		ListView list = main.findViewById(R.id.lv_profile_listing);
-		list.performItemClick(profileRow(main, 0), 0, 0);
-		deliverTo(main);
 		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
 	}
 
@@ -68,5 +62,8 @@ public class ProfileResetPasswordTest extends ProfileTestCase {
 		});
 		assertEquals("The current password is not correct.", dialogMessage());
 		assertEquals("secret", new ProfileService().getAllProfiles().get(0).getPassword());
+		// OK asks for a new password again
+		clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(ProfileResetPasswordActivity.class.getName(), waitForStart().getComponent().getClassName());
 	}
 }

@@ -30,7 +30,6 @@ public abstract class SettingsTestCase extends MTCTestCase {
 		AppConstants.APP_SESSION = false;
 		AppConstants.logsession = null;
 		AppConstants.GLOBAL_SETTINGS_PASSWORD_SAVE = true;
-		AppConstants.LAST_CONNECTED_PATH = null;
 	}
 
 	/** Stores a profile with every policy allowed, as the profile editor does, and the launch mode it sets. */

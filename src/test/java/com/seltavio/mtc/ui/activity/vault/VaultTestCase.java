@@ -71,9 +71,6 @@ public abstract class VaultTestCase extends ServerTestCase {
 
 	@Before
 	public void resetSession() {
-		AppConstants.LAST_CONNECTED_PATH = null;
-		AppConstants.CURRENT_PASSWORD = null;
-		AppConstants.isPolicyChecked = false;
 		// The app builds its TLS context once per process, with the trust manager of that test's app
 		BasicHttpClient.ssl_ctx = null;
 		setWifi(true);
