@@ -1,5 +1,6 @@
 package com.seltavio.mtc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,19 @@ public abstract class MTCTestCase {
 	protected static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits (idling the main looper) for the next activity the app starts, checks its class and starts it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T startNext(Class<T> type) throws Exception {
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+			idle();
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return (T) start(next);
 	}
 
 	/** Saves the profile and a policy that allows everything, as the profile editor does; returns the profile's id. */

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.app.profile.ProfileService;
+import com.seltavio.mtc.app.transfer.dto.TransferDataFacade;
 import com.seltavio.mtc.data.dao.LoggingSession;
 import com.seltavio.mtc.data.dao.Profile;
 import com.seltavio.mtc.data.preference.MTCPreferences;
@@ -297,8 +298,10 @@ public class SettingsScreen extends BaseFragment implements View.OnClickListener
         }
         // Only a user toggle relaunches through SplashActivity and finishes this activity, so the
         // new theme is applied to a fresh activity. The extra is passed to SplashActivity as
-        // given.
+        // given. The transfer services keep the activity they were made with, so they are
+        // dropped and made again for the new one.
         if (isUserInput) {
+            new TransferDataFacade().clearDownloadUploadServiceInstance();
             Intent intent = new Intent(mContext, SplashActivity.class);
             intent.putExtra("Request to navigate to settings screen", 9);
             mContext.startActivity(intent);

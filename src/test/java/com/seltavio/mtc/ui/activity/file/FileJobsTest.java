@@ -16,6 +16,9 @@ import com.seltavio.mtc.R;
 import com.seltavio.mtc.data.SQLLiteUtil;
 import com.seltavio.mtc.data.dao.CachedFile;
 import com.seltavio.mtc.framework.conf.AppConstants;
+import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.activity.SplashActivity;
+import com.seltavio.mtc.ui.activity.setting.SettingsThemeTest;
 import com.seltavio.mtc.ui.moreaction.MoreActionWebViewActivity;
 
 import org.junit.Test;
@@ -124,6 +127,23 @@ public class FileJobsTest extends FilesTestCase {
 		File copy = new File(nav.getExternalFilesDir("Cache/" + preferences().getLong("PROFILE_ID")), cached.getFileIdentifier());
 		assertTrue(copy.length() > 70000);
 		assertFalse(new File(cached.getLocalPath()).exists());
+	}
+
+	/** The light theme switch restarts the app; Download on the new screens still caches the file. */
+	@Test
+	public void downloadAfterThemeSwitchCachesTheFile() throws Exception {
+		Files.write(new File(serverRoot, "data.bin").toPath(), new byte[100]);
+		connect();
+		nav.onNavigationItemSelected(AppConstants.ACTION_BAR_SETTINGS, AppConstants.ACTION_BAR_SETTINGS);
+		SettingsThemeTest.tap(nav.findViewById(R.id.settings_screen_light_theme));
+		startNext(SplashActivity.class);
+		nav = startNext(MainNavigationActivity.class);
+		nav.onNavigationItemSelected(AppConstants.ACTION_BAR_FILES, AppConstants.ACTION_BAR_FILES);
+		files = (FileListingFragment) nav.getLastFragment();
+		awaitListing();
+		quickAction("data.bin", AppConstants.MORE_DOWNLOAD);
+		waitIdle();
+		assertEquals("data.bin", SQLLiteUtil.getDaoSessionInstance().getCachedFileDao().loadAll().get(0).getFileName());
 	}
 
 	@Test

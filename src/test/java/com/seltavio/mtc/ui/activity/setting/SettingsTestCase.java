@@ -1,10 +1,7 @@
 package com.seltavio.mtc.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.seltavio.mtc.MTCTestCase;
@@ -14,7 +11,6 @@ import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the settings tests: a stored profile, so the app opens MainNavigationActivity, and the way a user
@@ -54,18 +50,5 @@ public abstract class SettingsTestCase extends MTCTestCase {
 		idle();
 		assertEquals(SettingsScreen.class, nav.getLastFragment().getClass());
 		return nav;
-	}
-
-	/** Waits (idling the main looper) for the next activity the app starts, checks its class and starts it. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T startNext(Class<T> type) throws Exception {
-		Intent next = null;
-		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
-			Thread.sleep(20);
-			idle();
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return (T) start(next);
 	}
 }

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class SettingsThemeTest extends SettingsTestCase {
 
 	/** A finger tap, so touch listeners run as well as the click. */
-	static void tap(View view) {
+	public static void tap(View view) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
