@@ -57,8 +57,12 @@ public class TransferStateMachine {
         setState(event.getEventName().getState());
         
         State currentState = getState();
-        currentState.setTransferContext(transferContext);
-        currentState.onEntry();
+        // Each event code holds one state for every transfer, so concurrent transfers bind their
+        // context and enter it one at a time.
+        synchronized (currentState) {
+            currentState.setTransferContext(transferContext);
+            currentState.onEntry();
+        }
     }
 
 }
