@@ -30,7 +30,7 @@ public class FileUploadTest extends FilesTestCase {
 		Intent pick = shadowOf(nav).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(nav).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		waitIdle();
+		awaitShown("photo.jpg");
 		assertEquals(Arrays.asList("photo.jpg"), shownNames());
 		assertArrayEquals("jpeg bytes".getBytes(), Files.readAllBytes(new File(serverRoot, "photo.jpg").toPath()));
 	}
@@ -50,7 +50,7 @@ public class FileUploadTest extends FilesTestCase {
 		pickListItem("plan.txt");
 		idle();
 		shadowOf(nav).receiveResult(explore, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
-		waitIdle();
+		awaitShown("plan.txt");
 		assertEquals(Arrays.asList("plan.txt"), shownNames());
 		assertArrayEquals("the plan".getBytes(), Files.readAllBytes(new File(serverRoot, "plan.txt").toPath()));
 	}

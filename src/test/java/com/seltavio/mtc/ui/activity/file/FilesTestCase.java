@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -174,6 +175,22 @@ public abstract class FilesTestCase extends ServerTestCase {
 			}
 		}
 		return names;
+	}
+
+	/** Waits (idling the main looper) up to 10 s for the listing to show these names with no transfer in progress. */
+	protected void awaitShown(String... names) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+			Thread.sleep(100);
+			idle();
+			boolean inProgress = false;
+			for (int i = 0; i < listView().getCount(); i++) {
+				Object item = listView().getItemAtPosition(i);
+				inProgress |= item instanceof DirectoryListItem && ((DirectoryListItem) item).isProgress();
+			}
+			if (!inProgress && shownNames().equals(Arrays.asList(names))) {
+				break;
+			}
+		}
 	}
 
 	/** Taps the row that shows the name, as a user would, and waits for what it starts. */
