@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.SQLLiteUtil;
@@ -53,6 +56,14 @@ public abstract class MTCTestCase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** A finger tap, so touch listeners run as well as the click. */
+	protected static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
 	}
 
 	/** Starts SplashActivity and each activity the app starts in turn; returns the one on screen at the end. */

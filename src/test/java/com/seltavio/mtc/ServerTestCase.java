@@ -3,9 +3,11 @@ package com.seltavio.mtc;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
@@ -79,6 +81,27 @@ public abstract class ServerTestCase extends MTCTestCase {
 		assertEquals(SSLPromptActivity.class.getName(), prompt.getComponent().getClassName());
 		start(prompt);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+	}
+
+	protected static void fill(Activity screen, String url, String name, String user, String password) {
+		((EditText) screen.findViewById(R.id.etServerUrl)).setText(url);
+		((EditText) screen.findViewById(R.id.etProfileName)).setText(name);
+		((EditText) screen.findViewById(R.id.etUserName)).setText(user);
+		((EditText) screen.findViewById(R.id.etPassword)).setText(password);
+	}
+
+	/**
+	 * Fills the first-launch profile editor for the stand-in as a user must (https://127.0.0.1:port), presses Save and
+	 * Connect and accepts the server's certificate with Always; returns the main navigation it opens.
+	 */
+	protected MainNavigationActivity saveAndConnect(String password) throws Exception {
+		Activity screen = launchApp();
+		fill(screen, "https://127.0.0.1:" + server.port(), "Stand-in", "user", password);
+		screen.findViewById(R.id.btn_save_connect).performClick();
+		idle();
+		MainNavigationActivity main = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		return main;
 	}
 
 	/** Idles until the file listing on screen shows a row, or 20 s pass; returns the rows shown. */

@@ -100,7 +100,7 @@ public class ProfileTasksTest extends NetTestCase {
 	@Test
 	public void forgotUserNameAndPassword() throws Exception {
 		ProfileSettingsActivity editor = (ProfileSettingsActivity) launchApp();
-		((EditText) editor.findViewById(R.id.etServerUrl)).setText("127.0.0.1:" + server.port());
+		((EditText) editor.findViewById(R.id.etServerUrl)).setText("https://127.0.0.1:" + server.port());
 		editor.onClickPositiveButtonDialog(41, "a@b.c", "a@b.c");
 		String sent = text(R.string.forgotUN_PWD_Confirm_Mail);
 		answerPrompts(AlertDialog.BUTTON_POSITIVE, () -> sent.equals(alertMessage()));

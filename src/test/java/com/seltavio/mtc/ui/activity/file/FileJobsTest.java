@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.data.SQLLiteUtil;
@@ -18,7 +16,6 @@ import com.seltavio.mtc.data.dao.CachedFile;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.SplashActivity;
-import com.seltavio.mtc.ui.activity.setting.SettingsThemeTest;
 import com.seltavio.mtc.ui.moreaction.MoreActionWebViewActivity;
 
 import org.junit.Test;
@@ -61,15 +58,7 @@ public class FileJobsTest extends FilesTestCase {
 	@Test
 	public void certificateAcceptedAlwaysHoldsForCreateAndRename() throws Exception {
 		new File(serverRoot, "docs").mkdir();
-		Activity editor = launchApp();
-		((EditText) editor.findViewById(R.id.etServerUrl)).setText("https://127.0.0.1:" + server.port());
-		((EditText) editor.findViewById(R.id.etProfileName)).setText("stub");
-		((EditText) editor.findViewById(R.id.etUserName)).setText("user");
-		((EditText) editor.findViewById(R.id.etPassword)).setText("secret");
-		editor.findViewById(R.id.btn_save_connect).performClick();
-		idle();
-		nav = start(shadowOf(editor).getNextStartedActivity());
-		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
+		nav = saveAndConnect("secret");
 		waitForListing(nav);
 		menu(R.id.btn_createfolder);
 		enterAndConfirm("reports");
@@ -135,7 +124,7 @@ public class FileJobsTest extends FilesTestCase {
 		Files.write(new File(serverRoot, "data.bin").toPath(), new byte[100]);
 		connect();
 		nav.onNavigationItemSelected(AppConstants.ACTION_BAR_SETTINGS, AppConstants.ACTION_BAR_SETTINGS);
-		SettingsThemeTest.tap(nav.findViewById(R.id.settings_screen_light_theme));
+		tap(nav.findViewById(R.id.settings_screen_light_theme));
 		startNext(SplashActivity.class);
 		nav = startNext(MainNavigationActivity.class);
 		nav.onNavigationItemSelected(AppConstants.ACTION_BAR_FILES, AppConstants.ACTION_BAR_FILES);

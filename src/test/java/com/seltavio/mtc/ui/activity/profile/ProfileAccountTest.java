@@ -26,7 +26,7 @@ public class ProfileAccountTest extends ProfileTestCase {
 	public void withoutASavedPasswordTheOneTimePasswordConnects() throws Exception {
 		new File(serverRoot, "hello.txt").createNewFile();
 		Activity screen = launchApp();
-		fill(screen, standInAddress(), "Stand-in", "user", "");
+		fill(screen, "https://" + standInAddress(), "Stand-in", "user", "");
 		screen.findViewById(R.id.btn_save_connect).performClick();
 		idle();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -50,7 +50,7 @@ public class ProfileAccountTest extends ProfileTestCase {
 	@Test
 	public void forgotFormsGoToTheServer() throws Exception {
 		Activity screen = launchApp();
-		((EditText) screen.findViewById(R.id.etServerUrl)).setText(standInAddress());
+		((EditText) screen.findViewById(R.id.etServerUrl)).setText("https://" + standInAddress());
 		Dialog dialog = forgotDialog(screen, R.id.tv_forgot_password, "user", "not an address");
 		assertFalse(dialog.findViewById(R.id.btn_ok).isEnabled());
 		((EditText) dialog.findViewById(R.id.et_email_address_dialog)).setText("user@example.com");

@@ -24,7 +24,7 @@ public class ProfileCertificateTest extends ProfileTestCase {
 
 	private MainNavigationActivity saveAndConnect() throws Exception {
 		Activity screen = launchApp();
-		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		fill(screen, "https://" + standInAddress(), "Stand-in", "user", "secret");
 		screen.findViewById(R.id.btn_save_connect).performClick();
 		return next();
 	}

@@ -12,14 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
 import com.seltavio.mtc.R;
-import com.seltavio.mtc.ServerTestCase;
 import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.data.dao.Profile;
@@ -28,7 +26,6 @@ import com.seltavio.mtc.data.handler.FileDAOHelper;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.framework.util.Base64Util;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
-import com.seltavio.mtc.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +51,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 	@Test
 	public void addProfile() throws Exception {
 		Activity screen = launchApp();
-		fill(screen, "127.0.0.1:" + server.port(), "Stand-in", "user", "secret");
+		fill(screen, "https://127.0.0.1:" + server.port(), "Stand-in", "user", "secret");
 		shadowOf(screen).clickMenuItem(R.id.menu_done);
 		idle();
 		List<Profile> profiles = new ProfileService().getAllProfiles();
@@ -194,18 +191,5 @@ public class ProfileJobsTest extends ProfileTestCase {
 		// OK opens the profile in the editor
 		clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(ProfileSettingsActivity.class.getName(), nextIntent().getComponent().getClassName());
-	}
-
-	/**
-	 * Fills the first-launch editor for the stand-in with the password, presses Save and Connect and accepts the
-	 * server's certificate; returns the main navigation it opens.
-	 */
-	private MainNavigationActivity saveAndConnect(String password) throws Exception {
-		Activity screen = launchApp();
-		fill(screen, standInAddress(), "Stand-in", "user", password);
-		screen.findViewById(R.id.btn_save_connect).performClick();
-		MainNavigationActivity main = next();
-		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
-		return main;
 	}
 }

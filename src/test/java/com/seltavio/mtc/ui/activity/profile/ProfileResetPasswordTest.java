@@ -24,7 +24,7 @@ public class ProfileResetPasswordTest extends ProfileTestCase {
 	private MainNavigationActivity connectAndChange(String newPassword, Runnable beforeSending) throws Exception {
 		server.addUser("user", "secret", true);
 		Activity screen = launchApp();
-		fill(screen, standInAddress(), "Stand-in", "user", "secret");
+		fill(screen, "https://" + standInAddress(), "Stand-in", "user", "secret");
 		screen.findViewById(R.id.btn_save_connect).performClick();
 		MainNavigationActivity main = next();
 		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);

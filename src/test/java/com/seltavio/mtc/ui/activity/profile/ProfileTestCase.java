@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,13 +65,6 @@ public abstract class ProfileTestCase extends ServerTestCase {
 		return "127.0.0.1:" + server.port();
 	}
 
-	protected static void fill(Activity screen, String url, String name, String user, String password) {
-		((EditText) screen.findViewById(R.id.etServerUrl)).setText(url);
-		((EditText) screen.findViewById(R.id.etProfileName)).setText(name);
-		((EditText) screen.findViewById(R.id.etUserName)).setText(user);
-		((EditText) screen.findViewById(R.id.etPassword)).setText(password);
-	}
-
 	/** Creates and resumes the next activity the app started. */
 	protected static <T extends Activity> T next() throws Exception {
 		return start(nextIntent());
@@ -91,7 +83,7 @@ public abstract class ProfileTestCase extends ServerTestCase {
 	/** Adds a profile for the stand-in from the first-launch editor (Save); returns the profile listing's host. */
 	protected MainNavigationActivity addStandInProfile(String name) throws Exception {
 		Activity screen = launchApp();
-		fill(screen, standInAddress(), name, "user", "secret");
+		fill(screen, "https://" + standInAddress(), name, "user", "secret");
 		shadowOf(screen).clickMenuItem(R.id.menu_done);
 		return next();
 	}

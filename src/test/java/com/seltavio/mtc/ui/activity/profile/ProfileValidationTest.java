@@ -37,7 +37,7 @@ public class ProfileValidationTest extends ProfileTestCase {
 		assertEquals(text(R.string.error_code_interface_msg_invalid_host), dialogMessage());
 		save(editor, "files.example.com:70000", "Name", "user");
 		assertEquals(text(R.string.error_code_interface_msg_invalid_port), dialogMessage());
-		save(editor, standInAddress(), "Name", "");
+		save(editor, "https://" + standInAddress(), "Name", "");
 		assertEquals(text(R.string.error_code_interface_invalid_username), dialogMessage());
 		assertEquals(0, new ProfileService().getProfileCount());
 
@@ -53,7 +53,7 @@ public class ProfileValidationTest extends ProfileTestCase {
 		MainNavigationActivity main = addStandInProfile("Stand-in");
 		main.findViewById(R.id.rl_add_new_profile).performClick();
 		Activity editor = next();
-		save(editor, standInAddress(), "Stand-in", "other");
+		save(editor, "https://" + standInAddress(), "Stand-in", "other");
 		assertEquals(text(R.string.profile_duplicate_profile_alertmsg), dialogMessage());
 		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		List<Profile> profiles = new ProfileService().getAllProfiles();
@@ -74,7 +74,7 @@ public class ProfileValidationTest extends ProfileTestCase {
 			new ProfileService().save(profile);
 		}
 		main.findViewById(R.id.rl_add_new_profile).performClick();
-		save(next(), standInAddress(), "Fiftieth", "user");
+		save(next(), "https://" + standInAddress(), "Fiftieth", "user");
 		main = next();
 		assertEquals(50, new ProfileService().getProfileCount());
 		main.findViewById(R.id.rl_add_new_profile).performClick();

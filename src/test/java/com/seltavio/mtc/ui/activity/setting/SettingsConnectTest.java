@@ -78,7 +78,7 @@ public class SettingsConnectTest extends ServerTestCase {
 	/** Adds a profile for the stand-in in the first-launch editor (Save); returns the profile listing's host. */
 	private MainNavigationActivity addStandInProfile() throws Exception {
 		Activity editor = launchApp();
-		((EditText) editor.findViewById(R.id.etServerUrl)).setText("127.0.0.1:" + server.port());
+		((EditText) editor.findViewById(R.id.etServerUrl)).setText("https://127.0.0.1:" + server.port());
 		((EditText) editor.findViewById(R.id.etProfileName)).setText("Stand-in");
 		((EditText) editor.findViewById(R.id.etUserName)).setText("user");
 		((EditText) editor.findViewById(R.id.etPassword)).setText("secret");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
 
@@ -17,14 +15,6 @@ import com.seltavio.mtc.ui.activity.SplashActivity;
 import org.junit.Test;
 
 public class SettingsThemeTest extends SettingsTestCase {
-
-	/** A finger tap, so touch listeners run as well as the click. */
-	public static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		idle();
-	}
 
 	private static int background(View view) {
 		return ((ColorDrawable) view.getBackground()).getColor();
