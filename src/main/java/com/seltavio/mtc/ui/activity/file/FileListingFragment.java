@@ -5264,6 +5264,9 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setConnectDisconnectIcon(boolean isConnected) {
+        if (connectDisconnect == null) {
+            return;
+        }
         if (isLightThemeSelected) {
             drawLightConnectCanvas(connectDisconnect, isConnected);
         } else {
@@ -5273,6 +5276,10 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 
     private void drawOptionMenuIcons(int text) {
         isLightThemeSelected = preferences.getBoolean("SETTINGS_ENABLE_LIGHT_THEME");
+        // onCreateOptionsMenu draws the icons itself once the items exist.
+        if (btnUpload == null || btnCreateFolder == null) {
+            return;
+        }
         // This order must match drawableId: sort, add, edit, upload and add again for create
         // folder.
         mItems = new MenuItem[] { fileSort, addUploadBtn, multiSelectButton, btnUpload, btnCreateFolder };

@@ -2,6 +2,8 @@ package com.seltavio.mtc.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,18 +25,18 @@ import com.seltavio.mtc.app.file.dto.DirectoryListItem;
 import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.net.http.BasicHttpClient;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.ui.activity.SplashActivity;
 import com.seltavio.mtc.ui.activity.profile.ProfileListing;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The settings that act on connecting, against the stand-in server. */
@@ -55,24 +57,6 @@ public class SettingsConnectTest extends ServerTestCase {
 			ReflectionHelpers.setField(info, "mTypeName",
 					info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		}
-	}
-
-	private final List<Runnable> held = new ArrayList<Runnable>();
-
-	/**
-	 * Holds the app's background tasks until the screen is up, as a real network's round trip would: the
-	 * stand-in on this machine answers before the options menu the file listing draws on exists.
-	 */
-	private void holdBackgroundTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-	}
-
-	private void releaseBackgroundTasks() {
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		for (Runnable task : held) {
-			AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
-		}
-		held.clear();
 	}
 
 	/** Adds a profile for the stand-in in the first-launch editor (Save); returns the profile listing's host. */
@@ -120,10 +104,8 @@ public class SettingsConnectTest extends ServerTestCase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		idle();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		holdBackgroundTasks();
 		ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
 		idle();
-		releaseBackgroundTasks();
 		if (firstTime) {
 			answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
 		}
@@ -166,14 +148,35 @@ public class SettingsConnectTest extends ServerTestCase {
 		clickSettingsSwitch(main, R.id.settings_enable_last_connected);
 		assertTrue(preferences().getBoolean("SETTINGS_NAVIGATE_TO_LAST_CONNECTED"));
 
-		holdBackgroundTasks();
 		main = (MainNavigationActivity) launchApp();
-		releaseBackgroundTasks();
 		assertEquals(6, main.getIntent().getIntExtra("MAIN_NAVIGATION_SCREEN_LAUNCH_MODE", 0));
 		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
 
 		clickSettingsSwitch(main, R.id.settings_enable_last_connected);
 		main = (MainNavigationActivity) launchApp();
 		assertEquals(ProfileListing.class, main.getLastFragment().getClass());
+	}
+
+	@Test
+	public void listingBeforeTheMenuExistsShowsAndTheMenuGetsItsIcons() throws Exception {
+		new File(serverRoot, "hello.txt").createNewFile();
+		MainNavigationActivity main = addStandInProfile();
+		connectFromList(main, true);
+		clickSettingsSwitch(main, R.id.settings_enable_last_connected);
+
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		idle();
+		// the toolbar builds its menu once the window is shown; the listing comes first here
+		ActivityController<MainNavigationActivity> controller = Robolectric.buildActivity(MainNavigationActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().postCreate(null).resume();
+		main = controller.get();
+		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
+		assertNull(shadowOf(main).getOptionsMenu());
+
+		controller.visible();
+		idle();
+		for (int id : new int[] { R.id.btn_upload, R.id.btn_createfolder, R.id.btn_file_sort, R.id.btn_connect_disconnect }) {
+			assertNotNull(shadowOf(main).getOptionsMenu().findItem(id).getIcon());
+		}
 	}
 }
