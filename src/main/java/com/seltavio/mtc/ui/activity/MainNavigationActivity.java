@@ -70,6 +70,9 @@ public class MainNavigationActivity extends MTCActivity implements IAlertDialog,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mNavContext = this;
+        if (MTCPreferences.getInstance(this).getBoolean("SETTINGS_ENABLE_LIGHT_THEME")) {
+            setTheme(R.style.Theme_MTCAppThemeLight);
+        }
         setContentView(R.layout.activity_main_navigation);
         initUI();
         lastIntent = getIntent();

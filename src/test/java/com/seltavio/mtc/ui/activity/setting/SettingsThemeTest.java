@@ -1,6 +1,7 @@
 package com.seltavio.mtc.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -20,6 +21,11 @@ public class SettingsThemeTest extends SettingsTestCase {
 		return ((ColorDrawable) view.getBackground()).getColor();
 	}
 
+	/** The window's own background, which shows wherever a view draws none (the Files toolbar in the light theme). */
+	private static boolean lightWindow(MainNavigationActivity nav) {
+		return Color.luminance(background(nav.getWindow().getDecorView())) > 0.5f;
+	}
+
 	@Test
 	public void lightThemeRestartsTheAppInItsColours() throws Exception {
 		storeProfile("Home", "secret");
@@ -31,6 +37,7 @@ public class SettingsThemeTest extends SettingsTestCase {
 		assertTrue(nav.isFinishing());
 		startNext(SplashActivity.class);
 		nav = startNext(MainNavigationActivity.class);
+		assertTrue(lightWindow(nav));
 
 		int listColour = Color.parseColor(preferences().getString("SETTINGS_LIGHT_FILE_LIST_COLOR_VIEW_BACKGROUND"));
 		assertEquals(listColour, background(nav.findViewById(R.id.profile_listing_color_bg)));
@@ -45,6 +52,7 @@ public class SettingsThemeTest extends SettingsTestCase {
 		tap(nav.findViewById(R.id.settings_screen_light_theme));
 		startNext(SplashActivity.class);
 		nav = startNext(MainNavigationActivity.class);
+		assertFalse(lightWindow(nav));
 		nav.onNavigationItemSelected(3, 3);
 		nav.findViewById(R.id.settings_screen_password_lock).performClick();
 		pin = startNext(SettingsPasswordScreen.class);
