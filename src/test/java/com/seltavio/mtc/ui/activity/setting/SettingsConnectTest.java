@@ -140,15 +140,19 @@ public class SettingsConnectTest extends ServerTestCase {
 		assertTrue(connectFromList(main, false));
 	}
 
-	@Test
-	public void lastConnectedProfileReconnectsOnLaunchWhenSwitchedOn() throws Exception {
+	/** Connects the stand-in once from the profile list, then switches "Connect to the last profile on launch" on. */
+	private void connectOnceWithLastConnectedOn() throws Exception {
 		new File(serverRoot, "hello.txt").createNewFile();
 		MainNavigationActivity main = addStandInProfile();
 		connectFromList(main, true);
 		clickSettingsSwitch(main, R.id.settings_enable_last_connected);
 		assertTrue(preferences().getBoolean("SETTINGS_NAVIGATE_TO_LAST_CONNECTED"));
+	}
 
-		main = (MainNavigationActivity) launchApp();
+	@Test
+	public void lastConnectedProfileReconnectsOnLaunchWhenSwitchedOn() throws Exception {
+		connectOnceWithLastConnectedOn();
+		MainNavigationActivity main = (MainNavigationActivity) launchApp();
 		assertEquals(6, main.getIntent().getIntExtra("MAIN_NAVIGATION_SCREEN_LAUNCH_MODE", 0));
 		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
 
@@ -159,17 +163,13 @@ public class SettingsConnectTest extends ServerTestCase {
 
 	@Test
 	public void listingBeforeTheMenuExistsShowsAndTheMenuGetsItsIcons() throws Exception {
-		new File(serverRoot, "hello.txt").createNewFile();
-		MainNavigationActivity main = addStandInProfile();
-		connectFromList(main, true);
-		clickSettingsSwitch(main, R.id.settings_enable_last_connected);
-
+		connectOnceWithLastConnectedOn();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		idle();
 		// the toolbar builds its menu once the window is shown; the listing comes first here
 		ActivityController<MainNavigationActivity> controller = Robolectric.buildActivity(MainNavigationActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().postCreate(null).resume();
-		main = controller.get();
+		MainNavigationActivity main = controller.get();
 		assertEquals("hello.txt", ((DirectoryListItem) waitForListing(main).getItem(0)).getFileName());
 		assertNull(shadowOf(main).getOptionsMenu());
 
