@@ -76,6 +76,10 @@ public class AddToVaultTask extends MTCAsyncTask<Object, AsyncCallBack, Callback
             httpCRCResponse.setStatus(HttpStatus.SC_UNAUTHORIZED);
             callbackReturnObject.setData(httpCRCResponse);
         } catch (Exception e) {
+            e.printStackTrace();
+            httpCRCResponse = new HttpResponse();
+            httpCRCResponse.setStatus(HttpStatus.SC_INTERNAL_SERVER_ERROR);
+            callbackReturnObject.setData(httpCRCResponse);
         }
         // The return value is unused, because onPostExecute reads the callbackReturnObject field
         // instead.
