@@ -131,8 +131,10 @@ public class DeleteFolderTask extends MTCAsyncTask {
             logservice.logError(logger,sslException.toString());
             callback.onError(sslException);
         }catch (SocketTimeoutException e) {
+            isError = true;
             logservice.logError(logger,e.toString());
         }catch (BadRequestException e) {
+            isError = true;
             logservice.logError(logger,e.toString());
         }catch (NotAcceptableException e) {
             logservice.logError(logger, e.toString());
@@ -144,6 +146,7 @@ public class DeleteFolderTask extends MTCAsyncTask {
             logservice.logError(logger,e.toString());
             e.printStackTrace();
         }catch (InternalErrorException e) {
+            isError = true;
             logservice.logError(logger, e.toString());
             e.printStackTrace();
         }
