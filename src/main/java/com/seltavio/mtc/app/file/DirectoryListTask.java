@@ -153,6 +153,7 @@ public class DirectoryListTask extends
 		if (isStaleCache && !isrefreshing) {
 			callbackReturnObject = fetchListFromDB(currentDirPath, profile);
 			publishProgress(callbackReturnObject);
+			callbackReturnObject = new CallbackReturnObject();
 		}
 		if (!isStaleCache) {
 			((MTCActivity) activityContext).cancelTimerTask();
@@ -246,12 +247,12 @@ public class DirectoryListTask extends
 		} catch (RequestTooLongException exception) {
 
 			asyncCallBack.onOperationFailed();
-			asyncCallBack.onOperationFailed();
 		} catch (InternalErrorException exception) {
 
 			asyncCallBack.onOperationFailed();
 		} catch (javax.net.ssl.SSLHandshakeException exception) {
 
+			asyncCallBack.onConnectionFailed();
 		} catch (NonEFTServerException exception) {
 
 			asyncCallBack.nonEFTServer();
