@@ -42,7 +42,7 @@ public class DirectoryService {
 	/**
 	 * executeOnExecutor exists only from API 11, so older devices fall back to plain execute().
 	 */
-	private static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT > 11; //Honeycomb SDK
+	private static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11; //Honeycomb SDK
 	private LoggerService logService = new LoggerService();
 	private Logger logger = LoggerFactory.getLogger(DirectoryService.class);
 
