@@ -216,7 +216,7 @@ public class FileHelper {
 
     /**
      * Grants or refuses space for a download against the user's limit. The budget is the
-     * "INTERNAL_MEMORY" preference, or the current free space in KB when that preference is 0.
+     * "INTERNAL_MEMORY" preference, or the current free space in bytes when that preference is 0.
      * remaining = budget - (vault + cache + ACTIVE_DOWNLOAD_SIZE). All figures are compared
      * directly, so byteRequired must use the same unit. The class-level lock keeps this method and
      * getAvailableMemoryForVault from interleaving their reservations.
@@ -243,7 +243,7 @@ public class FileHelper {
         long savedMemorySize = MTCPreferences.getInstance(mContext).getLong("INTERNAL_MEMORY");
         //By Default if savedMemorySize is not set, assigned total availablememory to savedMemorySize..
         if (savedMemorySize == 0) {
-            savedMemorySize = FileHelper.getAvailableMemoryForDownload();
+            savedMemorySize = FileHelper.getAvailableMemoryForDownload() * 1024L;
         }
         long remainingAvailableMemory = savedMemorySize - (totalVaultSize + totalCacheSize + FileHelper.ACTIVE_DOWNLOAD_SIZE);
 
@@ -263,7 +263,7 @@ public class FileHelper {
                 // Flushing is tried only when deleting every cached file could cover the gap.
                 // Example: budget 10,000, vault 2,000, cache 5,000 and active 1,000 leave 2,000. A
                 // 4,000 request is below 7,000, so files are deleted in list order, across all
-                // profiles, until remaining exceeds 4,000.
+                // profiles, until remaining reaches 4,000.
                 List<CachedFile> profileCacheFileStack = fileDAOHelper.getSortedCachedFilesFromAllProfiles();
                 // Files deleted before the list runs out stay deleted, even when the method then
                 // throws SpaceNotAvailableException.
@@ -291,9 +291,8 @@ public class FileHelper {
                         continue;
                     }
                     remainingAvailableMemory += deletedCacheFileSize;
-                    // This test is strictly greater, unlike the >= of the first check, so an exact
-                    // fit after flushing goes on deleting.
-                    if (remainingAvailableMemory > byteRequired) {
+                    // Like the first check, this test accepts an exact fit after flushing.
+                    if (remainingAvailableMemory >= byteRequired) {
                         FileHelper.ACTIVE_DOWNLOAD_SIZE += byteRequired;
                         return true;
                     }
@@ -310,7 +309,7 @@ public class FileHelper {
      * 3,000 file against a 1,000 entry releases 2,000. Items with error code 1033, or a counter
      * already at 0, release nothing, and any exception is ignored.
      */
-    public static void clearActiveDownloadSizeFlag(DirectoryListItem dirListItem) {
+    public static synchronized void clearActiveDownloadSizeFlag(DirectoryListItem dirListItem) {
         try {
             if (!dirListItem.isCached() && dirListItem.getError_code() != 1033 && FileHelper.ACTIVE_DOWNLOAD_SIZE > 0) {
                 FileHelper.ACTIVE_DOWNLOAD_SIZE -= dirListItem.getFileSize();
