@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.seltavio.mtc.MTCApp;
 import com.seltavio.mtc.R;
-import com.seltavio.mtc.app.file.DeleteFileTask;
 import com.seltavio.mtc.app.file.MTCAsyncTask;
 import com.seltavio.mtc.framework.callback.CallBack;
 import com.seltavio.mtc.framework.callback.ForgotUserNameCallback;
@@ -113,7 +112,7 @@ public class ForgotUserNameTask extends MTCAsyncTask {
         callback = new ForgotUserNameCallback(ctx);
         HttpResponse resp = null;
         logservice = new LoggerService();
-        logger = LoggerFactory.getLogger(DeleteFileTask.class);
+        logger = LoggerFactory.getLogger(ForgotUserNameTask.class);
 
         path += "/EFTClient/Account/LostUsername.htm";
 
