@@ -47,7 +47,7 @@ public class ProfileHelper {
 			return null;
 		else if( url.startsWith("http://") )	{
 			url = url.substring(7);
-			if(url.charAt(7) != ':' ){
+			if( url.length() > 6 && url.charAt(6) != ':' ){
 				url = url.replace("//", "://");
 			}
 		}
@@ -517,6 +517,8 @@ public class ProfileHelper {
 			}
 		} else {
 			int index = vFileLink.indexOf("/");
+			if (index == -1)
+				index = vFileLink.length();
 			extensionName = vFileLink.substring(0, index);
 		}
 		
