@@ -78,9 +78,10 @@ public class ProfileIconDownloadTask extends AsyncTask<Object, Void, HttpRespons
 				}
 				else
 					{
-						// A missing CRC also covers any failure while fetching it, because
-						// getIconCRCFromServer swallows every exception.
-						savedException = new FileNotFoundException();
+						// A missing CRC is reported as a missing file, unless getIconCRCFromServer
+						// recorded the failure that occurred while fetching it.
+						if (savedException == null)
+							savedException = new FileNotFoundException();
 						cancel(true);
 					}
 				return null;
@@ -115,7 +116,9 @@ public class ProfileIconDownloadTask extends AsyncTask<Object, Void, HttpRespons
 			ServerFileInfo fileInfo = new ServerFileInfo(response);
 			crc_String= fileInfo.getXCRC();
 			
-	} catch (Exception e) {}	
+	} catch (Exception e) {
+		savedException = e;
+	}	
 				return crc_String;
 	}
 	
