@@ -334,14 +334,17 @@ public class ProfileService implements AsyncCallBack {
 	
 	public List<Profile> decryptProfiles(List<Profile> profiles) {     
 	        SecurityHelper securityHelper = null;
-	        // One helper decrypts the whole list. The first failure ends the loop silently,
-	        // leaving earlier profiles decrypted and later ones as stored. A null list is returned
+	        // One helper decrypts the whole list. A failure leaves that profile as stored and the
+	        // loop continues with the next one. A null list is returned
 	        // as null.
 	        try {     
 	            securityHelper = new SecurityHelper();
 	            for(Profile profile:profiles){
-	                String password = profile.getPassword();
-	                profile.setPassword(securityHelper.decrypt(password));
+	                try {
+	                    String password = profile.getPassword();
+	                    profile.setPassword(securityHelper.decrypt(password));
+	                } catch (Exception e) {
+	                }
 	            }   
 	          
 	        }
@@ -539,7 +542,7 @@ public class ProfileService implements AsyncCallBack {
 			String serverIP = aURL.getHost();
 			int port = aURL.getPort();
 			String protocl = "https";
-			serverIP = protocl + "://" + serverIP + ":" + port;
+			serverIP = protocl + "://" + serverIP + (port != -1 ? ":" + port : "");
 			return serverIP;
 		} catch (MalformedURLException e) {
 		    
