@@ -389,7 +389,7 @@ public class DownloadTask extends TransferTask implements TransferContext {
 
 						long cachedFileSize = 0;
 						cachedFileSize = localFile.getLocalFileSize();
-						directoryListItem.getTransferValueObject().setOffSet(cachedFileSize);
+						directoryListItem.getTransferValueObject().setOffSet(0);
 						// offset from which the download continues; 0 restarts it
 						long resumeOffset;
 						// Resuming is considered only for a non-empty local file shorter than the
@@ -645,7 +645,6 @@ public class DownloadTask extends TransferTask implements TransferContext {
 				autoRetryNeeded = true;
 				Log.d("GS ", " Transfer Download NetWorkError StateTransitionFailedException : "
 						+ directoryListItem.getFileName() + " " + e.getMessage());
-				getTransferCallback().doActionOnSpaceNotAvailbale();
 				directoryListItem.setError_code(408);
 				directoryListItem.setError_msg(mContext.getResources().getString(
 						R.string.network_error_transfer_server_connection_fail));
@@ -955,9 +954,7 @@ public class DownloadTask extends TransferTask implements TransferContext {
 				}
 
 				byte[] fileChunk = requestHandler.readStream(inputStream);
-				if (fileChunk != null) {
-					fileChunkSize = fileChunk.length;
-				}
+				fileChunkSize = (fileChunk != null) ? fileChunk.length : 0;
 				if (directoryListItem.getTransferValueObject() != null) {
 					Log.d("GS ", " Transfer Download Downloading ... ===> " + directoryListItem.getFileName()
 							+ " offset :" + directoryListItem.getTransferValueObject().getOffSet());
