@@ -21,6 +21,7 @@ import com.seltavio.mtc.ui.activity.BaseFragment;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.file.FileListingFragment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -82,6 +83,9 @@ public class FileDownloadService extends FileTransferService {
         // The queue capacity equals the list size, so every task fits: with 10 items, 3 run and 7
         // wait.
         queue = new LinkedBlockingQueue<>(taskSize);
+        if (operationExecutorMultiple != null) {
+            operationExecutorMultiple.shutdown();
+        }
         operationExecutorMultiple = new DownloadTaskExecutor(3, 3, queue);
 
         for (int i = 0; i < directoryListItems.size() && !isCancelRequestInProgress && !operationExecutorMultiple.isTerminating() && !operationExecutorMultiple.isShutdown() && !operationExecutorMultiple.isTerminated(); i++) {
@@ -256,8 +260,17 @@ public class FileDownloadService extends FileTransferService {
         }
 
 
-        // Partial data is cleared only after shutdown is requested, so running tasks are already
-        // being interrupted.
+        // Interrupts do not stop a blocked read or CRC request, so every tracked task is also
+        // cancelled before partial data is cleared. A copy is iterated because other threads may
+        // still add or remove entries.
+        for (TransferTask task : new ArrayList<TransferTask>(directoryItemMultipleTaskMap.values())) {
+            if (task != null) {
+                try {
+                    task.cancelTransfer(isCalledForAll);
+                } catch (Exception ex) {
+                }
+            }
+        }
         new TransferDataFacade().clearPartialDownloadData(mContext);
         directoryItemMultipleTaskMap.clear();
 
@@ -347,6 +360,9 @@ public class FileDownloadService extends FileTransferService {
         // Each start replaces operationExecutorSingle and also the shared queue field with a
         // one-slot queue and a one-thread pool.
         queue = new LinkedBlockingQueue<>(1);
+        if (operationExecutorSingle != null) {
+            operationExecutorSingle.shutdown();
+        }
         operationExecutorSingle = new DownloadTaskExecutor(1, 1, queue);
         operationExecutorSingle.submit(downloadTask);
 
