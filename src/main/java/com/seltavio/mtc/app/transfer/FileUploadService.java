@@ -39,7 +39,7 @@ public class FileUploadService extends FileTransferService {
 	private FileUploadService(Context context, Profile profile) {
 		mContext = context;
 		this.profile = profile;
-		directoryItemMultipleTaskMap = new HashMap<String, TransferTask>();
+		directoryItemMultipleTaskMap = Collections.synchronizedMap(new HashMap<String, TransferTask>());
 		printTaskFutures = new HashSet<Future<Runnable>>();
 	}
 
@@ -67,11 +67,10 @@ public class FileUploadService extends FileTransferService {
 
 	@Override
 	public void addToQueue(List<DirectoryListItem> directoryListItem) {
-		// The executor is built on first use, with a queue sized to this first batch. An empty
-		// first batch makes LinkedBlockingQueue throw IllegalArgumentException, because its
-		// capacity must be positive.
+		// The executor is built on first use, with an unbounded queue so later batches of any
+		// size are accepted.
 		if (uploadTaskExecutor == null) {
-			queue = new LinkedBlockingQueue<Runnable>(directoryListItem.size());
+			queue = new LinkedBlockingQueue<Runnable>();
 			uploadTaskExecutor = new UploadTaskExecutor(3, 3, queue);
 		}
 
@@ -343,6 +342,8 @@ public class FileUploadService extends FileTransferService {
 		if (transferFile != null) {
 			Log.d("GS", " Transfer FileUploadService performOnItemClickAction " + transferFile.getFileName() + " direction " + transferFile.getDirection()
 					+ " state " + TransferStatus.statusArray[transferFile.getState()]);
+		} else {
+			return;
 		}
 		if (transferFile.getDirection() == 6
 				&& transferFile.getState() == TransferStatus.TRANSFER.getValue()) {
@@ -380,10 +381,12 @@ public class FileUploadService extends FileTransferService {
 		// marked paused. All live tasks in the map are paused, whatever their path.
 		List<TransferFile> listTransfer = dataservice.getTransferFilesByRemotePath(directoryListItemList.get(0).getRemotePath());
 		dataservice.updateTransferFilesToPause(listTransfer);
-		for (Map.Entry<String, TransferTask> entry : directoryItemMultipleTaskMap.entrySet()) {
-			TransferTask task = entry.getValue();
-			if (task != null) {
-				task.pauseTransfer(true);
+		synchronized (directoryItemMultipleTaskMap) {
+			for (Map.Entry<String, TransferTask> entry : directoryItemMultipleTaskMap.entrySet()) {
+				TransferTask task = entry.getValue();
+				if (task != null) {
+					task.pauseTransfer(true);
+				}
 			}
 		}
 
