@@ -112,7 +112,7 @@ public class UploadTask extends TransferTask implements TransferContext {
 		this.directoryListItem = directoryListItem;
 		this.profile = profile;
 		this.logservice = new LoggerService();
-		logger = LoggerFactory.getLogger(DownloadTask.class);
+		logger = LoggerFactory.getLogger(UploadTask.class);
 		setTransferCallback(transferCallback);
 		initialize();
 		Log.d("GS "," Transfer Upload UploadTask constructor called ===> " + directoryListItem.getFileName());
@@ -236,6 +236,7 @@ public class UploadTask extends TransferTask implements TransferContext {
 			String xcrc = "";
 			String serverCRC = null;
 			long offsetBytes = 0;
+			serverFileSize = 0;
 
 			if (httpCRCResponse != null) {
 				serverFileInfo = new ServerFileInfo(httpCRCResponse);
@@ -439,7 +440,6 @@ public class UploadTask extends TransferTask implements TransferContext {
 			hasFailed = true;
 			autoRetryNeeded=true;
 			Log.d("GS "," Transfer Upload NetWorkError StateTransitionFailedException : " + directoryListItem.getFileName() + " " + ex.getMessage());
-			getTransferCallback().doActionOnSpaceNotAvailbale();
 			directoryListItem.setError_code(408);
 			directoryListItem.setError_msg(mContext.getResources().getString(R.string.network_error_transfer_server_connection_fail));
 
