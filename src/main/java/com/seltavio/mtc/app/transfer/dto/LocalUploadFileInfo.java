@@ -55,7 +55,7 @@ public class LocalUploadFileInfo {
             // Creates an empty file only if absent; existing content is kept, so size and CRC
             // describe what is already cached.
             file.createNewFile();
-            new FileOutputStream(file, true);
+            setLocalOutputStream(new FileOutputStream(file, true));
             setLocalFile(file);
             setLocalFileSize(file.length());
             inputStream = new FileInputStream(file);
@@ -86,12 +86,12 @@ public class LocalUploadFileInfo {
     }
 
     /**
-     * Computes from the shared bufferStream rather than returning localFileCRC; yields "" if
-     * reading fails.
+     * Computes from a fresh read of the cached file rather than returning localFileCRC; yields ""
+     * if reading fails.
      */
     public String getLocalFileCRC() {
-        try {
-            return FileUtils.getFileCRC(bufferStream);
+        try (InputStream in = new FileInputStream(localFile)) {
+            return FileUtils.getFileCRC(new BufferedInputStream(in));
         } catch (IOException e) {
             logService.logError(logger, e.getMessage());
             e.printStackTrace();
