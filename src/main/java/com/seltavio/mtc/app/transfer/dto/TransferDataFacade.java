@@ -231,6 +231,8 @@ public class TransferDataFacade {
 		FileDAOHelper fileDAOHelper = new FileDAOHelper();
 		DirectoryFile dirFile = fileDAOHelper.getDirectoryFile(profileID,
 				parentFolderName, parentRemotePath);
+		if (dirFile == null)
+			return;
 
 		// update the count accordingly
 		if (dirFile.getNoOfChild() != null) {
