@@ -47,6 +47,7 @@ public class TransferValueObject {
 	 * @param context
 	 */
 	public TransferValueObject(TransferContext context) {
+		this.transferContext = context;
 
 		// If the state machine cannot be built, the error is logged and stateMachine stays null;
 		// the object is still created.
@@ -147,10 +148,10 @@ public class TransferValueObject {
             if(stateMachine != null) {
                 Log.d("GS ","In Tansition value operation");
 
-            }
 			// Transition failures are logged and swallowed, so the caller cannot tell whether the
 			// state changed.
 			stateMachine.transition(event);
+            }
 		} catch (StateTransitionFailedException e) {
 			logService.logError(logger, e.getMessage());
 			e.printStackTrace();
