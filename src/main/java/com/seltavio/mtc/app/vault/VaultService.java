@@ -54,13 +54,14 @@ public class VaultService {
     }
 
     /**
-     * Only this constructor passes a Context to VaultFileUtility; it does not set the logger, log
-     * session or logger service.
+     * Only this constructor passes a Context to VaultFileUtility; it does not set the log session.
      */
     public VaultService(Context context) throws DiskNotFoundException {
         vaultDataFacade = new VaultDataFacade();
         vaultDAOHelper = new VaultDAOHelper();
         vaultFileUtility = new VaultFileUtility(context);
+        logservice = new LoggerService();
+        logger = LoggerFactory.getLogger(VaultService.class);
     }
 
     /**
@@ -143,16 +144,18 @@ public class VaultService {
 
             if (existingFile != null) {
                 // On a name clash with a different identifier, a new row is saved under a name
-                // with a millisecond timestamp, so "report.pdf" becomes "report_<millis>.pdf". The
-                // name must contain a dot, because lastIndexOf returns -1 without one and
-                // substring then throws. When the identifiers match, no row is written and the
-                // returned record has no ID set.
+                // with a millisecond timestamp, so "report.pdf" becomes "report_<millis>.pdf". A
+                // name without a dot just gets "_<millis>" appended. When the identifiers match, no
+                // row is written and the returned record has no ID set.
                 if (!vaultFile.getFileIdentifier().trim().equals(existingFile.getFileIdentifier().trim())) {
                     // deleting existing file
                     vaultFileUtility.deleteFileFromVault(existingFile.getLocalPath());
                     vaultFile.setSize(size);
-                    vaultFile.setFileName(directoryListItem.getFileName().substring(0, directoryListItem.getFileName().lastIndexOf("."))
-                            + "_" + System.currentTimeMillis() + "." + directoryListItem.getFileExt());
+                    String baseName = directoryListItem.getFileName();
+                    int dotIndex = baseName.lastIndexOf(".");
+                    vaultFile.setFileName(dotIndex >= 0
+                            ? baseName.substring(0, dotIndex) + "_" + System.currentTimeMillis() + "." + directoryListItem.getFileExt()
+                            : baseName + "_" + System.currentTimeMillis());
                     long fileId = vaultDAOHelper.saveVaultFile(vaultFile, MainNavigationActivity.mNavContext);
                     vaultFile.setVaultFileID(fileId);
                 }
@@ -180,11 +183,11 @@ public class VaultService {
     }
 
     /**
-     * The database row is written before the stream is encrypted into Vault/<identifier>. If
-     * encryption fails, only the stack trace is printed and the row stays. The local path must be
-     * non-null, since trim() is called on it.
+     * The stream is encrypted into Vault/<identifier> before the database row is written. If
+     * encryption fails, the CipherException goes to the caller and no row is written. The local
+     * path must be non-null, since trim() is called on it.
      */
-    public void addUpdateContentProviderFileToVault(DirectoryListItem directoryListItem, InputStream sharedFile, Context contextC) {
+    public void addUpdateContentProviderFileToVault(DirectoryListItem directoryListItem, InputStream sharedFile, Context contextC) throws CipherException {
         String listItemVaultPath = directoryListItem.getLocalPath();
         String vaultPath = AppConstants.VAULT_FOLDER_PATH + directoryListItem.getFileIdentifier();
         Log.d("Context", "" + MainNavigationActivity.mNavContext);
@@ -196,6 +199,7 @@ public class VaultService {
         VaultFile existingFile = null;
         if (!listItemVaultPath.trim().equals(vaultPath.trim())) {
             vaultFile = vaultDataFacade.getVaultFileFromDirectoryListItem(directoryListItem, vaultPath);
+            Conceal.encrypt(sharedFile, new File(encryptedFilePath), MTCApp.getContext());
             existingFile = vaultDAOHelper.getVaultFileByName(vaultFile.getFileName());
             if (existingFile != null) {
                 if (!vaultFile.getFileIdentifier().trim().equals(existingFile.getFileIdentifier().trim())) {
@@ -207,11 +211,6 @@ public class VaultService {
                 vaultDAOHelper.updateVaultFile(vaultFile);
             } else {
                 vaultDAOHelper.saveVaultFile(vaultFile, contextC);
-            }
-            try {
-                Conceal.encrypt(sharedFile, new File(encryptedFilePath), MTCApp.getContext());
-            } catch (CipherException e) {
-                e.printStackTrace();
             }
         }
     }
