@@ -20,6 +20,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -392,6 +393,14 @@ public class FileDAOHelper
 			queryBuilderDirectoryFile.where(DirectoryFileDao.Properties.ProfileID.eq(lProfileId),
 					DirectoryFileDao.Properties.RemotePath.like(strRemotePath + "%"));
 			directoryFile = queryBuilderDirectoryFile.list();
+			// LIKE treats '_' and '%' in the path as wildcards, so keep only true prefix matches.
+			for (Iterator<DirectoryFile> it = directoryFile.iterator(); it.hasNext(); )
+			{
+				if (!it.next().getRemotePath().startsWith(strRemotePath))
+				{
+					it.remove();
+				}
+			}
 		}
 
 		return directoryFile;
@@ -406,7 +415,7 @@ public class FileDAOHelper
 		List<DirectoryFile> directoryFileList = getDirectoryFileByRemotePathProfile(oldRemotePath, profileID);
 
 		for(DirectoryFile directoryFile : directoryFileList) {
-			directoryFile.setRemotePath(directoryFile.getRemotePath().replace(oldRemotePath, newRemotePath));
+			directoryFile.setRemotePath(newRemotePath + directoryFile.getRemotePath().substring(oldRemotePath.length()));
 			updateDirectoryFile(directoryFile);
 		}
 	}
@@ -1289,7 +1298,14 @@ public class FileDAOHelper
 
 		if (transferFiles != null && transferFiles.size() >= 1)
 		{
-			isTransferInProgress = true;
+			// LIKE treats '_' and '%' in the path as wildcards, so only a true prefix match counts.
+			for (TransferFile transferFile : transferFiles)
+			{
+				if (transferFile.getRemotePath().startsWith(strFolderPath))
+				{
+					isTransferInProgress = true;
+				}
+			}
 		}
 
 		return isTransferInProgress;
