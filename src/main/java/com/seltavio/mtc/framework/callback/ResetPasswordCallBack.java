@@ -66,7 +66,8 @@ public class ResetPasswordCallBack implements AsyncCallBack {
                         Log.d("TAG",e.getMessage().toString());
                     }
                 }
-                AppConstants.CURRENT_USERNAME = profile.getUsername();
+                if (profile != null)
+                    AppConstants.CURRENT_USERNAME = profile.getUsername();
 
                 ((MTCActivity) mContext).showAlertDialogOK(
                         mContext.getResources().getString(R.string.profile_resetpassword_changesuccess_alertmsg),
