@@ -126,7 +126,7 @@ public class AppConstants {
     /**
      * Request code to launch Vault.
      */
-    public static final int REQ_LAUNCH_VAULT = 19;
+    public static final int REQ_LAUNCH_VAULT = 20;
     /**
      * Request code to launch Multi Select mode
      */
@@ -562,7 +562,7 @@ public class AppConstants {
     /*Certificate detail labels*/
     public static final String CT_SIGNATURE_ALGORITHM_NAME = "SIGNATURE ALGORITHM NAME";
     public static final String CT_SERIAL_NUMBER = "SERIAL NUMBER";
-    public static final String CT_ISSUER = "VALID FROM";
+    public static final String CT_ISSUER = "ISSUER";
     public static final String CT_ISSUER_NAME = "ISSUER NAME";
     public static final String CT_FINGER_PRINT = "FINGER PRINT";
     public static final String CT_SUBJECT = "SUBJECT";
