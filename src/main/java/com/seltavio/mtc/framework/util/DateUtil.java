@@ -9,6 +9,7 @@ import com.seltavio.mtc.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * The Class DateUtil Contains utility methods that allow to do date operations.
@@ -24,14 +25,15 @@ public class DateUtil {
     @SuppressLint("SimpleDateFormat")
     public static Date convertStingToDate(String strDate) {
         // strDate must not be null, since contains is called on it. The quoted 'Z' is matched as
-        // literal text, so the time is read in the default time zone. A new formatter is made per
+        // literal text, so the formatter is set to UTC for that form. A new formatter is made per
         // call.
         SimpleDateFormat sdf;
 
         // ISO form with literal 'T' separator and 'Z' suffix
-        if (strDate.contains("T") && strDate.contains("Z"))
+        if (strDate.contains("T") && strDate.contains("Z")) {
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        else
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        } else
             sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // This stays the current time when parsing fails, so a bad string yields now rather than
@@ -81,13 +83,13 @@ public class DateUtil {
      * @return the last updated text
      */
     public static String getLastUpdatedText(long currentDate, long pastDate) {
-        // Only the remainder within one day is used. For example, 90,061,000 ms (1 d 1 h 1 m 1 s)
-        // gives h=1, m=1, s=1, and the whole day is dropped.
+        // Hours are not wrapped at one day. For example, 90,061,000 ms (1 d 1 h 1 m 1 s)
+        // gives h=25, m=1, s=1.
         Long timeDiff = currentDate - pastDate;
 
         long diffSeconds = timeDiff / 1000 % 60;
         long diffMinutes = timeDiff / (60 * 1000) % 60;
-        long diffHours = timeDiff / (60 * 60 * 1000) % 24;
+        long diffHours = timeDiff / (60 * 60 * 1000);
         Log.d("Time diff", "h" + diffHours + " m" + diffMinutes + " s" + diffSeconds);
         String result = MTCApp.getResString(R.string.date_util_last_updated_text_last);
         // Only the largest nonzero unit is shown.
@@ -100,7 +102,7 @@ public class DateUtil {
         }
         result = result + " ago";
 
-        // A zero difference, or an exact multiple of a day, returns an empty string.
+        // A zero difference returns an empty string.
         if (diffHours == 0 && diffMinutes == 0 && diffSeconds == 0) {
             result = "";
         }
