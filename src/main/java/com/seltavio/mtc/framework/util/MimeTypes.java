@@ -3,6 +3,7 @@ package com.seltavio.mtc.framework.util;
 import com.seltavio.mtc.app.file.FileHelper;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Mime type mappings
@@ -74,13 +75,13 @@ public class MimeTypes {
       put1("ra", FileHelper.FileExt.MUSIC); // RealAudio 
       put1("wav", FileHelper.FileExt.MUSIC); // Waveform Audio File 
       put1("wma", FileHelper.FileExt.MUSIC); // Windows Media Audio file 
-      put1("mpo", FileHelper.FileExt.MUSIC); 
+      put1("mpo", FileHelper.FileExt.IMAGE); 
       put1("aac", FileHelper.FileExt.MUSIC); // Advanced Audio Coding file 
       put1("ts", FileHelper.FileExt.MUSIC); 
       put1("flac", FileHelper.FileExt.MUSIC); // Free Lossless Audio Codec file 
       put1("xmf", FileHelper.FileExt.MUSIC); // Extensible Music Format resulted from the merge of DLS and SMAF 
       put1("mxmf", FileHelper.FileExt.MUSIC); // Mobile Extensible Music Format based on the XMF format 
-      put1("rttt1", FileHelper.FileExt.MUSIC); 
+      put1("rtttl", FileHelper.FileExt.MUSIC); 
       put1("rtx", FileHelper.FileExt.MUSIC); 
       put1("ota", FileHelper.FileExt.MUSIC); 
       put1("imy", FileHelper.FileExt.MUSIC); // iMelody ringtone file 
@@ -378,7 +379,7 @@ public class MimeTypes {
       // Only the case is normalised; no dot is stripped, no whitespace is trimmed and no shorter
       // suffix is tried. "JPG" becomes "jpg" and maps to IMAGE, but " jpg" with a leading space
       // finds nothing.
-      return mimeTypes.get(extension.toLowerCase());
+      return mimeTypes.get(extension.toLowerCase(Locale.ROOT));
     }
     return null;
   }
