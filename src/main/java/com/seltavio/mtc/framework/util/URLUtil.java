@@ -225,10 +225,9 @@ public class URLUtil {
     public static boolean isValidIPv6Address(String sURL) {
         boolean valid = false;
         try {
-            // Only checks that the lookup inherited from InetAddress succeeds. Null input or a
-            // failed lookup gives false.
-            Inet6Address.getByName(sURL.trim());
-            valid = true;
+            // Only input containing ':' is looked up, and the result must be an IPv6 address.
+            // Null input or a failed lookup gives false.
+            valid = sURL.indexOf(':') != -1 && Inet6Address.getByName(sURL.trim()) instanceof Inet6Address;
         } catch (Exception e) {
             valid = false;
         }
