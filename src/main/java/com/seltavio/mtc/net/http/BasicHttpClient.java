@@ -85,9 +85,12 @@ public class BasicHttpClient {
 	 */
 	public void prepareConnection(String url, HttpMethod method, String contentType, Map<String, String> headers)
 			throws IOException, NoSuchAlgorithmException, KeyManagementException {
-		if (ssl_ctx == null) {
-			ssl_ctx = SSLContext.getInstance("TLS");
-			ssl_ctx.init(null, new TrustManager[] { new MTCTrustManager(MTCApp.getContext()) }, null);
+		synchronized (BasicHttpClient.class) {
+			if (ssl_ctx == null) {
+				SSLContext ctx = SSLContext.getInstance("TLS");
+				ctx.init(null, new TrustManager[] { new MTCTrustManager(MTCApp.getContext()) }, null);
+				ssl_ctx = ctx;
+			}
 		}
 		con = requestHandler.openConnection(url);
 		con.setSSLSocketFactory(ssl_ctx.getSocketFactory());
