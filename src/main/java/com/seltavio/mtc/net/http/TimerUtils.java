@@ -95,6 +95,8 @@ public class TimerUtils {
 	 */
 	public boolean retry() {
 		boolean timeOut = false;
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		long retryDifferential = SystemClock.elapsedRealtime()
 				- timeLastCalled;
@@ -115,6 +117,7 @@ public class TimerUtils {
 			requestTask = new RequestRetryTimerTask(
 					MainNavigationActivity.mNavContext, this);
 			timer.schedule(requestTask, timerCount);
+			long scheduledDelay = timerCount;
 			// Delays go 10 s, 15 s, 30 s, 60 s: add 5 s below 15 s, double from there.
 			if (timerCount < 1000 * 15)
 				timerCount = timerCount + 1000 * 5;
@@ -122,7 +125,7 @@ public class TimerUtils {
 				timerCount = timerCount * 2;
 
 			// The scheduled delay counts toward the total checked on the next call.
-			waitIntervals.add(timerCount);
+			waitIntervals.add(scheduledDelay);
 		} else {
 			// Cancels the Timer created above so its thread is not left waiting.
 			timer.cancel();
@@ -148,6 +151,8 @@ public class TimerUtils {
 	 * dismiss the alert dialog and cancel the pending retry task.
 	 */
 	public void trackIdleTime() {
+		if (idleTimer != null)
+			idleTimer.cancel();
 		idleTimer = new Timer();
 		idleTimer.schedule(new TimerTask() {
 
