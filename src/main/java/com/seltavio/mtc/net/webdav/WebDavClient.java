@@ -123,6 +123,7 @@ public class WebDavClient {
 		}
 
 		/** Append request header */
+		appendRequestHeaders(requestethod, requestHeaders);
 		appendRequestHeaders(requestethod, hashMap);
 
 		if (null != httpClient) {
@@ -406,12 +407,13 @@ public class WebDavClient {
 	 * @param currentContext
 	 *            Current Context
 	 * @throws Exception
-	 *             if the status code is not 200, 201 or 206
+	 *             if the status code is not 200, 201, 204 or 206
 	 */
 	public void handleResponseCode(org.apache.http.HttpResponse response, byte methodType, Context currentContext)
 			throws Exception {
 		String requestUrl = null;
-		response.getEntity().consumeContent();
+		if (response.getEntity() != null)
+			response.getEntity().consumeContent();
 
 		StatusLine statusLine = response.getStatusLine();
 		switch (methodType) {
@@ -426,7 +428,8 @@ public class WebDavClient {
 			break;
 		}
 
-		if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 201 && statusLine.getStatusCode() != 206) {
+		if (statusLine.getStatusCode() != 200 && statusLine.getStatusCode() != 201 && statusLine.getStatusCode() != 204
+				&& statusLine.getStatusCode() != 206) {
 
 			throw new Exception();
 
@@ -490,7 +493,8 @@ public class WebDavClient {
 
 			return new DefaultHttpClient(ccm, params);
 		} catch (Exception e) {
-			logservice.logError(logger, e.getMessage());
+			if (logservice != null)
+				logservice.logError(logger, e.getMessage());
 			return new DefaultHttpClient();
 		}
 	}
