@@ -12,6 +12,7 @@ import com.seltavio.mtc.R;
 import com.seltavio.mtc.framework.exception.CipherException;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,8 +24,9 @@ public class Conceal {
     private static final Entity entity = new Entity("GSMTC");
 
     public static void encrypt(File source, File dest, Context context) throws CipherException {
-        FileOutputStream os;
-        OutputStream encryptedOutputStream;
+        FileOutputStream os = null;
+        OutputStream encryptedOutputStream = null;
+        FileInputStream fileInputStream = null;
         try {
             Crypto crypto = new Crypto(
                     new SharedPrefsBackedKeyChain(context),
@@ -50,7 +52,7 @@ public class Conceal {
 
                 byte[] buffer = new byte[1024];
                 int read;
-                FileInputStream fileInputStream = new FileInputStream(source);
+                fileInputStream = new FileInputStream(source);
                 while ((read = fileInputStream.read(buffer)) != -1) {
 
                     if (read < 1024) {
@@ -67,12 +69,17 @@ public class Conceal {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileInputStream);
+            closeQuietly(encryptedOutputStream);
+            closeQuietly(os);
             throw new CipherException(MTCApp.getResString(R.string.encryption_failed));
         }
     }
 
     public static void decrypt(File source, File destination, Context context) throws CipherException {
-        InputStream encryptedInputStream;
+        InputStream encryptedInputStream = null;
+        InputStream fileStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             Crypto crypto = new Crypto(
                     new SharedPrefsBackedKeyChain(context),
@@ -90,13 +97,13 @@ public class Conceal {
 
                 // Creates an input stream which decrypts the data as
                 // it is read from it.
-                InputStream fileStream = crypto.getCipherInputStream(
+                fileStream = crypto.getCipherInputStream(
                         encryptedInputStream,
                         entity);
 
                 byte[] buffer = new byte[1024];
                 int read;
-                FileOutputStream fileOutputStream = new FileOutputStream(destination);
+                fileOutputStream = new FileOutputStream(destination);
                 while ((read = fileStream.read(buffer)) != -1) {
 
                     if (read < 1024) {
@@ -113,14 +120,17 @@ public class Conceal {
             }
         } catch (Exception e) {
             Log.d("Conceal", "Ecxeption");
+            closeQuietly(fileOutputStream);
+            closeQuietly(fileStream);
+            closeQuietly(encryptedInputStream);
             e.printStackTrace();
             throw new CipherException(MTCApp.getResString(R.string.decryption_failed));
         }
     }
 
     public static void encrypt(InputStream source, File destination, Context context) throws CipherException {
-        FileOutputStream os;
-        OutputStream encryptedOutputStream;
+        FileOutputStream os = null;
+        OutputStream encryptedOutputStream = null;
         try {
             Crypto crypto = new Crypto(
                     new SharedPrefsBackedKeyChain(context),
@@ -161,7 +171,20 @@ public class Conceal {
                 throw new CipherException(MTCApp.getResString(R.string.encryption_failed));
             }
         } catch (Exception e) {
+            closeQuietly(source);
+            closeQuietly(encryptedOutputStream);
+            closeQuietly(os);
             throw new CipherException(MTCApp.getResString(R.string.encryption_failed));
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 }
