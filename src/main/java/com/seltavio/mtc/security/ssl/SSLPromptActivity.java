@@ -48,7 +48,12 @@ public class SSLPromptActivity extends Activity implements DialogInterface.OnCli
         // Use the common name of the certificate as the dialog title, if it can be found
         String title = null;
         try {
-            title = mes.substring(mes.indexOf("CN=") + 3, mes.indexOf("C=") - 2);
+            String subject = bundle.getString("SUBJECT");
+            int cn = subject.indexOf("CN=");
+            if (cn >= 0) {
+                int end = subject.indexOf(',', cn);
+                title = subject.substring(cn + 3, end < 0 ? subject.length() : end);
+            }
         } catch (Exception e) {
         }
         if (title == null) {
