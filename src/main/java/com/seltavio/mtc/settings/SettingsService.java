@@ -125,11 +125,14 @@ public class SettingsService {
         for (CachedFile cachedFile : cachedFiles) {
             try {
                 String pathName = MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + cachedFile.getProfileID()) + "/" + cachedFile.getFileIdentifier();
+                if (!new File(pathName).exists()) {
+                    continue;
+                }
                 deleteFilesForSingleProfile(pathName);
             } catch (Exception e) {
                 logService.logError(logger, e.getMessage());
-                // If building the path or deleting throws, the next cached file is tried. After
-                // the first call that does not throw, the loop stops.
+                // If the file is missing, or building the path or deleting throws, the next cached
+                // file is tried. After the first call that does not throw, the loop stops.
                 continue;
             }
             // The whole profile cache folder is removed by the first successful delete
@@ -172,8 +175,13 @@ public class SettingsService {
             for (CachedFile cachedFile : cachedFiles) {
                 try {
                     String pathName = MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + cachedFile.getProfileID()) + "/" + cachedFile.getFileIdentifier();
+                    boolean isPending = false;
                     for(TransferFile transferFile : transferFiles) {
-                        if(!transferFile.getFileIdentifier().equals(cachedFile.getFileIdentifier())) {
+                        if(transferFile.getFileIdentifier().equals(cachedFile.getFileIdentifier())) {
+                            isPending = true;
+                        }
+                    }
+                    if(!isPending) {
                             new File(pathName).delete();
                             // Remove data from database
                             fileDAOHelper.deleteCachedFile(cachedFile);
@@ -183,7 +191,6 @@ public class SettingsService {
                             // Becomes true once any cached entry has been removed. An exception
                             // for one cached file is logged and the next one is tried.
                             result=true;
-                        }
                     }
                 } catch (Exception e) {
                     logService.logError(logger, e.getMessage());
@@ -209,15 +216,19 @@ public class SettingsService {
             for (CachedFile cachedFile : cachedFiles) {
                 try {
                     String pathName = MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + cachedFile.getProfileID()) + "/" + cachedFile.getFileIdentifier();
+                    boolean isListed = false;
                     for (DirectoryListItem directoryListItem : directoryListItems) {
-                        if (!directoryListItem.getFileIdentifier().equals(cachedFile.getFileIdentifier())) {
+                        if (directoryListItem.getFileIdentifier().equals(cachedFile.getFileIdentifier())) {
+                            isListed = true;
+                        }
+                    }
+                    if (!isListed) {
                             new File(pathName).delete();
                             // Remove data from database
                             fileDAOHelper.deleteCachedFile(cachedFile);
                             // Remove from the stack
                             clearCacheFileFromStack(cachedFile);
                             result=true;
-                        }
                     }
 
                 } catch (Exception e) {
@@ -575,9 +586,8 @@ public void logOfClearCacheAllProfileExceptCurrentProfile(Profile lastConnectedP
             if (FileListingFragment.directoryStack != null && !FileListingFragment.directoryStack.isEmpty() && cachedFile != null) {
                 for (int i = 0; i < FileListingFragment.directoryStack.size(); i++) {
 
-                    // peek() returns the same top list on every pass, so only the items of the top
-                    // list are changed.
-                    List<DirectoryListItem> list = FileListingFragment.directoryStack.peek();
+                    // Each pass takes the list at index i, so the items of every list are changed.
+                    List<DirectoryListItem> list = FileListingFragment.directoryStack.get(i);
                     for (DirectoryListItem item : list) {
                             if (item.getRemotePath().equals(cachedFile.getRemotePath()) && (item.getProfileID() == cachedFile.getProfileID()) && (item.getFileName().equals(cachedFile.getFileName()))) {
                                 item.setCached(false);
