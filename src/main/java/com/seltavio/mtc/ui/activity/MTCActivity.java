@@ -356,6 +356,7 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
         } else if (buttonOne.length() > 0 && buttonTwo.length() <= 0) {
             builder.setNeutralButton(buttonOne, MTCActivity.this);
         }
+        final AlertDialog.Builder alertBuilder = builder;
 
         ((Activity) dialog).runOnUiThread(new Runnable() {
             @Override
@@ -366,7 +367,7 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
                     progressDialog.dismiss();
                 }
 
-                alertDialog = MTCActivity.this.builder.create();
+                alertDialog = alertBuilder.create();
                 // Back and outside touches cannot close it, so the only way out is a button, and
                 // every button reaches onClick.
                 alertDialog.setCancelable(false);
@@ -553,6 +554,9 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
 
         // Replaces the shared progressDialog reference and shows it directly, so this must run on
         // the UI thread.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog((Context) dialog);
         progressDialog.setMessage(message);
         progressDialog.setTitle(title);
@@ -692,13 +696,14 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Enables OK only when this field is non-blank, matches the email pattern, and the
-                // other field is non-empty. The other field is not rechecked, so the button state
-                // follows whichever field was edited last.
+                // Enables OK only when this field is non-blank, the other field is non-empty, and
+                // the email address (this field for type 41, the other field for type 42) matches
+                // the email pattern. For type 41 the other field is not rechecked, so the button
+                // state follows whichever field was edited last.
                 if (!s.toString().trim().equals("") && etEmailAddress.getText().toString()
                         .length() > 0) {
 
-                    if (Patterns.EMAIL_ADDRESS.matcher(s).matches()) {
+                    if (Patterns.EMAIL_ADDRESS.matcher(dialogType == 42 ? etEmailAddress.getText() : s).matches()) {
                         btnPositive.setEnabled(true);
                         btnPositive.setTextColor(getResources().getColor(R.color.white));
                     } else {
@@ -1105,9 +1110,9 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
     public void showSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getApplicationContext()
                 .getSystemService(INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard's state rather than only opening it; SHOW_FORCED
-        // keeps it open until it is explicitly hidden.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // toggleSoftInput opens a hidden keyboard; with HIDE_IMPLICIT_ONLY an explicitly shown
+        // keyboard stays up. SHOW_FORCED keeps it open until it is explicitly hidden.
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**
