@@ -76,7 +76,11 @@ public class MainNavigationActivity extends MTCActivity implements IAlertDialog,
         setContentView(R.layout.activity_main_navigation);
         initUI();
         lastIntent = getIntent();
-        showRequestedModule(lastIntent);
+        if (savedInstanceState != null && lastIntent.hasExtra("SINGLE_CLICK_MODE")) {
+            switchFragment(AppConstants.ACTION_BAR_PROFILES);
+        } else {
+            showRequestedModule(lastIntent);
+        }
     }
 
     @Override
