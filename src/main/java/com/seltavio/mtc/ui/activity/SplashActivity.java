@@ -53,7 +53,9 @@ public class SplashActivity extends Activity {
 					try {
 						String versionName = getApplicationContext().getPackageManager()
 						        .getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
-						AppConstants.REQUEST_PROPERTY_VALUE_USER_AGENT += versionName;
+						if (!AppConstants.REQUEST_PROPERTY_VALUE_USER_AGENT.endsWith(String.valueOf(versionName))) {
+							AppConstants.REQUEST_PROPERTY_VALUE_USER_AGENT += versionName;
+						}
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -159,6 +161,9 @@ public class SplashActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 		SplashActivity.this.finish();
 	}
