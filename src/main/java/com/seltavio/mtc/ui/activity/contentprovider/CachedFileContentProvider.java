@@ -92,8 +92,7 @@ public class CachedFileContentProvider extends ContentProvider {
             File file = new File(paths);
             // Create a parcel file descriptor on the file.
             return (ParcelFileDescriptor.open(file,
-                    ParcelFileDescriptor.MODE_READ_ONLY
-                            | ParcelFileDescriptor.MODE_WRITE_ONLY));
+                    ParcelFileDescriptor.MODE_READ_ONLY));
         }
         // The URI does not match the supported format.
         else {
