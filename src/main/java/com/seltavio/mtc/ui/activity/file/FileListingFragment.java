@@ -1194,7 +1194,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 				// the navigation screen is relaunched in mode 1. Network connected and profile
 				// disconnected: the flag is flipped and network handling runs. No network: nothing
 				// happens.
-				NetworkConnectivityListener.NetworkState currentNetwrokState = networkListner.getState();
+				NetworkConnectivityListener.NetworkState currentNetwrokState = networkListner != null ? networkListner.getState() : null;
 				if (currentNetwrokState == NetworkConnectivityListener.NetworkState.CONNECTED
 						&& preferences
 								.getBoolean("IS_PROFILE_CONNECTED")) {
@@ -2020,7 +2020,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                 case 14:
                     String localFilePath = data.getStringExtra("FILE_EXPLORER_LOCAL_PATH");
                     String localFileName = data.getStringExtra("FILE_EXPLORER_LOCAL_FILE_NAME");
-                    localFilePath.substring(localFilePath.lastIndexOf((".")));
+                    localFilePath.substring(Math.max(0, localFilePath.lastIndexOf((".")))); 
                     DirectoryListItem item = null;
                     item = prepareDirectoryListItemForUpload(item, localFilePath, localFileName);
                     performUploadTask(item);
@@ -3484,6 +3484,13 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 
 		final ListView actualListView = lvFile.getRefreshableView();
 		registerForLongClick(actualListView);
+
+		DirectoryDataFacade directoryDataFacade = new DirectoryDataFacade(
+				mContext);
+
+		directoryListing = directoryDataFacade
+				.getDirectoryListFromMap(directoryListingMap);
+
 		if (directoryListing != null && directoryListing.size() >= 1) {
 			firstListItem = directoryListing.get(0);
 
@@ -3491,12 +3498,6 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 			setFileEmptyView();
 			firstListItem = null;
 		}
-
-		DirectoryDataFacade directoryDataFacade = new DirectoryDataFacade(
-				mContext);
-
-		directoryListing = directoryDataFacade
-				.getDirectoryListFromMap(directoryListingMap);
 
 		// merge uploads still in progress into the fetched listing
 		doReconcileOnGoingUploadWithFileListing(directoryListingMap);
@@ -4127,6 +4128,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		unRegisterForNetworkchanges();
+		cancelTimerTask();
 		// Setting the shared dialog to null after dismissing it makes the null checks elsewhere
 		// skip it from then on.
 		if (MainNavigationActivity.progressDialog != null) {
