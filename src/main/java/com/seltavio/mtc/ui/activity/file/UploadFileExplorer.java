@@ -223,6 +223,9 @@ public class UploadFileExplorer extends MTCActivity {
 		}
 
 		// Outside the if block, fileList is the Item[] field, not the local name array.
+		if (fileList == null) {
+			return;
+		}
 		adapter = new ArrayAdapter<Item>(UploadFileExplorer.this,
 				android.R.layout.select_dialog_item, android.R.id.text1,
 				fileList) {
@@ -296,11 +299,11 @@ public class UploadFileExplorer extends MTCActivity {
 					chosenFile = fileList[which].file;
 
 					// A real entry named "up" exists on disk, so it is handled as a file or
-					// folder. Only the added "Up" entry, which has no file behind it, navigates
-					// up.
+					// folder. Only the added "Up" entry, at index 0 below the start folder,
+					// navigates up.
 					File sel = new File(path + "/" + chosenFile);
 
-					if (sel.isDirectory()) {
+					if (sel.isDirectory() && (firstLvl || which != 0)) {
 						firstLvl = false;
 
 						// Adds chosen directory to list
@@ -318,7 +321,7 @@ public class UploadFileExplorer extends MTCActivity {
 					/**
 					 * This will be used to navigate up in the folder tree.
 					 */
-					else if (chosenFile.equalsIgnoreCase("up") && !sel.exists()) {
+					else if (!firstLvl && which == 0) {
 
 						// pathStack contains path to immediate parent
 						// present working directory, so read its value, remove
