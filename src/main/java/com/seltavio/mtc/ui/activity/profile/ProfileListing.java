@@ -196,7 +196,9 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
         // launch-mode update below relies on the list size after removal.
         allProfiles.remove(lvpos);
         updateLaunchModeOnDelete(selectedPofileId);
-        MainNavigationActivity.progressDialog.dismiss();
+        if (MainNavigationActivity.progressDialog != null) {
+            MainNavigationActivity.progressDialog.dismiss();
+        }
         updateProfileList();
     }
 
@@ -757,8 +759,25 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
         if( currentRequestMode == MODE_SWITCH_PROFILE ){
             switchToSelectedProfile();
         }else if(  currentRequestMode == MODE_DELETE_PROFILE ){
-            deleteCacheFiles(allProfiles.get(lvpos));
+            Profile profileToDelete = allProfiles.get(lvpos);
+            deleteCacheFiles(profileToDelete);
+            deleteLogFilesByProfileId(profileToDelete);
+            deleteDirectoryFilesByProfileId(profileToDelete);
+            int count = 0;
+            String profileName = new ProfileHelper().getParsedFileName(profileToDelete.getServer());
+            for (Profile eachProfile : allProfiles) {
+                if (eachProfile.getServer().contains(profileName)) {
+                    count++;
+                }
+            }
+            if (count == 1) {
+                File internalPath = new File(mContext.getDir("private", Context.MODE_PRIVATE), profileName + ".bks");
+                internalPath.delete();
+            }
             deleteProfileAndUpdateLaunchMode();
+            if(profileToDelete.getId()==preferences.getLong("PROFILE_ID")){
+                preferences.addOrUpdateLong("PROFILE_ID",0);
+            }
         }
 
     }
