@@ -22,7 +22,7 @@ import com.seltavio.mtc.ui.helper.DrawableClickListener;
 public class ProfileResetPasswordActivity extends MTCActivity  {
 	
 		/**
-		 * True while the text is shown unmasked; each toggle flips it.
+		 * True while the last toggled field is shown unmasked; each toggle sets it.
 		 */
 		private boolean state;
 
@@ -129,7 +129,7 @@ public class ProfileResetPasswordActivity extends MTCActivity  {
 		 */
 		protected void changePasswordState(EditText pass)
 		{
-			if(state)
+			if(!(pass.getTransformationMethod() instanceof PasswordTransformationMethod))
 			{
 				state=false;
 				pass.setTransformationMethod(new PasswordTransformationMethod());
