@@ -421,7 +421,7 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
                                                                                                                    .getProfileName());
                 // A name clash is allowed only with the profile's own row; a name used by another
                 // profile gives the overwrite alert.
-                if (profileChild.getId() == existingProfile.getId()) {
+                if (profileChild.getId().equals(existingProfile.getId())) {
                     updateProfile(profileChild);
                     switchView(profileChild);
                 } else {
@@ -466,6 +466,9 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
                 showAlertToOveride(31);
             } else {
                 createProfile(profileChild);
+                if (profileChild.getId() == null || profileChild.getId() < 1) {
+                    return;
+                }
                 // Once saved, the screen counts as editing the new profile.
                 profileSettingsMode = 2;
                 if (connect) {
@@ -537,6 +540,9 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
 
                 if (!maxProfileReached) {
                     createProfile(profileChild);
+                    if (profileChild.getId() == null || profileChild.getId() < 1) {
+                        return;
+                    }
                     // Set back to create mode after saving.
                     profileSettingsMode = 1;
                     if (connect) {
@@ -604,6 +610,7 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
                 }
             } catch (DataValidationException e) {
                 logservice.logTraceResponse(logger, e.getErrorMessage());
+                showAlertDialogOK(e.getErrorMessage(), 1, this);
                 e.printStackTrace();
             }
         }
@@ -709,10 +716,10 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
             etUsername.setText(profileChild.getUsername().toString());
         }
         if (profileService.checkForNotNullorEmpty(profileChild.getPassword())) {
-            password = profileChild.getPassword().toString();
             // The field shows a fixed 12-character mask; the real value stays in the password
             // field of this class.
             etPassword.setText("************");
+            password = profileChild.getPassword().toString();
         }
         if (profileService.checkForNotNullorEmpty(profileChild.getProfileName())) {
             // The name is filled only when the field is empty, so a name the user already typed is
