@@ -22,6 +22,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -236,8 +237,7 @@ public class SettingsLogDetailViewScreen extends MTCActivity {
         mTextViewDate = (TextView) this.findViewById(R.id.settings_tv_logs_details_date);
         mTextViewBody = (TextView) this.findViewById(R.id.settings_tv_logs_details_body);
         mScrollView = (MTCScrollView) this.findViewById(R.id.sv_log_detail_view);
-        // initUI also runs from onResume, so each resume sets this flag again and the next
-        // arriving page scrolls to the top.
+        // initUI also runs from onResume, which restores the earlier value of this flag afterwards.
         isInitialFetch = true;
 
         mScrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -339,8 +339,11 @@ public class SettingsLogDetailViewScreen extends MTCActivity {
 
             FileWriter writer = new FileWriter(gpxfile);
             BufferedWriter bw = new BufferedWriter(writer);
-            bw.write(sBody);
-            bw.close();
+            try {
+                bw.write(sBody);
+            } finally {
+                bw.close();
+            }
 
             Log.v("File", "Saved ");
             // The zip name comes from the same fields as the text file: colons become underscores,
@@ -353,8 +356,10 @@ public class SettingsLogDetailViewScreen extends MTCActivity {
             zip.addZipFile(context, gpxfile.getAbsolutePath(), fileName.replaceAll(",", ""));
 
         } catch (Exception e) {
-            // Any failure while writing or zipping is only logged; the caller gets no signal.
-            Log.d("Downloader", e.getMessage());
+            // Any failure while writing or zipping is logged and shown to the user; the caller gets
+            // no signal.
+            Log.e("Downloader", "Writing the log file failed", e);
+            Toast.makeText(context, "Log file could not be saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -380,7 +385,9 @@ public class SettingsLogDetailViewScreen extends MTCActivity {
     @Override protected void onResume() {
         // Runs after onCreate as well, so views and the touch listener are looked up again on
         // every resume.
+        boolean wasInitialFetch = isInitialFetch;
         initUI();
+        isInitialFetch = wasInitialFetch;
         super.onResume();
     }
 
