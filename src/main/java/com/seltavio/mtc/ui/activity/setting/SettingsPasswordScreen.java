@@ -72,6 +72,7 @@ public class SettingsPasswordScreen extends MTCActivity implements View.OnClickL
 	
 	private Handler handler = new Handler();
     TimerTask myTimerTask = null;
+    private Timer mTimer = null;
     private boolean isLightThemeSelected = false;
     
     @Override
@@ -249,7 +250,7 @@ public class SettingsPasswordScreen extends MTCActivity implements View.OnClickL
 	                		etMtcPassword.setFocusable(false);	                
 	                		long mTimeInMinutes = mLocalInterval / 1000;
 	                		mTimeInMinutes = mTimeInMinutes / 60;	           
-	                		String plural = mTimeInMinutes > 1 ? " minutes" : " minute";     	                		
+	                		String plural = mTimeInMinutes + 1 > 1 ? " minutes" : " minute";     	                		
 	                		String message = String.valueOf(mTimeInMinutes + 1) + plural;
                 			tvPasswordDelayTime.setText(getString(R.string.settings_wrong_pin_try_again_message, message));	                		
 	                	}
@@ -258,10 +259,12 @@ public class SettingsPasswordScreen extends MTCActivity implements View.OnClickL
 	        }
 	    };
 		
-	    Timer timer = new Timer();
+	    if (mTimer != null)
+	    	mTimer.cancel();
+	    mTimer = new Timer();
 	    // run the timer every 1 seconds
 	    if (mIntervalToTriggerTimer >= 1)
-	    	timer.scheduleAtFixedRate (myTimerTask, 0, 1000);
+	    	mTimer.scheduleAtFixedRate (myTimerTask, 0, 1000);
 	}
 	
 	@Override
@@ -312,6 +315,8 @@ public class SettingsPasswordScreen extends MTCActivity implements View.OnClickL
 					} else {
 						pdLoading.dismiss();
 						showPasswordMismatch(R.string.settings_pin_mismatch_message);
+						etMtcPassword.setText("");
+						return;
 					}				
 				}
 					
@@ -422,7 +427,7 @@ public class SettingsPasswordScreen extends MTCActivity implements View.OnClickL
 		InputMethodManager inputMethodManager = (InputMethodManager) getBaseContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (inputMethodManager.isActive())
-			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+			inputMethodManager.hideSoftInputFromWindow(etMtcPassword.getWindowToken(), 0);
 	}
 	
 	/**
@@ -440,7 +445,8 @@ public class SettingsPasswordScreen extends MTCActivity implements View.OnClickL
 		        try {
 		            String version = getApplicationContext().getPackageManager().getPackageInfo(
 		                    getApplicationContext().getPackageName(), 0).versionName;
-		            AppConstants.REQUEST_PROPERTY_VALUE_USER_AGENT += version;
+		            if (version != null && !AppConstants.REQUEST_PROPERTY_VALUE_USER_AGENT.endsWith(version))
+		            	AppConstants.REQUEST_PROPERTY_VALUE_USER_AGENT += version;
 		        } catch (PackageManager.NameNotFoundException e) {
 		            e.printStackTrace();
 		        }
@@ -508,6 +514,9 @@ public class SettingsPasswordScreen extends MTCActivity implements View.OnClickL
 	
     @Override
     protected void onDestroy() {
+        if (mTimer != null)
+        	mTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();    
     }
     
