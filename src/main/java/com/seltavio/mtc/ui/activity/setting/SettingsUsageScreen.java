@@ -144,12 +144,12 @@ public class SettingsUsageScreen extends MTCActivity implements View.OnClickList
         logSession = AppConstants.logsession;
         // With no logging session, nothing is logged here.
         if (logSession != null) {
-            if (!profileStorage.equals("0 bytes")) {
+            if (!profileStorage.equalsIgnoreCase("0 B")) {
                 logservice.logInfo(logger, getString(R.string.obtained_profile_storage_usage, profileStorage));
             } else {
                 logservice.logInfo(logger, getString(R.string.no_file_found_in_cache_while_calculating_size));
             }
-            if (!vaultStorage.equals("0 bytes")) {
+            if (!vaultStorage.equalsIgnoreCase("0 B")) {
                 logservice.logInfo(logger, getString(R.string.obtained_vault_storage_usage, vaultStorage));
             } else {
                 logservice.logInfo(logger, getString(R.string.no_file_found_in_vault_while_calculating_size));
