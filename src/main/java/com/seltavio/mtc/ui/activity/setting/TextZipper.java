@@ -14,6 +14,7 @@ import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -38,6 +39,16 @@ public class TextZipper {
 	private LoggingSession logSession = AppConstants.logsession;
 	private String profileName, fileDate;
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	/**
 	 * Constructor of TextZipper class
 	 * 
@@ -52,6 +63,7 @@ public class TextZipper {
 		} catch (FileNotFoundException e) {
 			logservice.logError(logger, e.getMessage());
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		out = new ZipOutputStream(new BufferedOutputStream(dest));
 		// Level 0 stores entries in deflate format without compression, so the archive is about
@@ -72,7 +84,7 @@ public class TextZipper {
 
 		Log.v("addFile", "Adding: ");
 		Log.v("Name", inputFile);
-		FileInputStream fi;
+		FileInputStream fi = null;
 		try {
 			fi = new FileInputStream(inputFile);
 			Log.v("addFile", "Adding: ");
@@ -95,6 +107,9 @@ public class TextZipper {
 		} catch (Exception e) {
 			logservice.logError(logger, e.getMessage());
 			e.printStackTrace();
+			closeQuietly(out);
+		} finally {
+			closeQuietly(fi);
 		}
 	}
 
