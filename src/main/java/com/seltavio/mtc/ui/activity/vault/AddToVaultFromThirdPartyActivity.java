@@ -29,6 +29,7 @@ import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.util.FileUtils;
 import com.seltavio.mtc.util.UIUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,6 +65,8 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 	
 	String strFilePath = null;
 	String strFileName = null;
+	/** Set when a file could not be resolved or added; onPostExecute then reports the failure. */
+	private boolean isAddFailed = false;
 
 	/** Progress dialog shown while the file is added to the vault */
 	private ProgressDialog dialog = null;
@@ -152,19 +155,26 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 					// into a file path, so the bytes are later read from that path.
 					if (action.equals(Intent.ACTION_SEND)) {
 
-						Uri fileUri = (Uri) intent.getExtras()
-								.getParcelable(Intent.EXTRA_STREAM);
-						String scheme = fileUri.getScheme();
-						if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
+						Uri fileUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+						String scheme = fileUri != null ? fileUri.getScheme() : null;
+						if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
 							intent.getType();
 							Cursor cursor = getContentResolver()
 									.query(fileUri, null, null, null, null);
-							cursor.moveToFirst();
-							strFilePath = cursor
-									.getString(cursor
-											.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+							if (cursor != null) {
+								try {
+									int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+									if (dataIndex >= 0 && cursor.moveToFirst()) {
+										strFilePath = cursor.getString(dataIndex);
+									}
+								} finally {
+									cursor.close();
+								}
+							}
+							if (strFilePath == null)
+								isAddFailed = true;
 							SCHEME = SCHEME_FILE;
-						} else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
+						} else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
 							strFilePath = intent.getClipData().getItemAt(0)
 									.getUri().getPath();
 							SCHEME = SCHEME_FILE;
@@ -181,10 +191,19 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 								intent.getType();
 								Cursor cursor = getContentResolver()
 										.query(uri, null, null, null, null);
-								cursor.moveToFirst();
-								strFilePath = cursor
-										.getString(cursor
-												.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+								strFilePath = null;
+								if (cursor != null) {
+									try {
+										int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+										if (dataIndex >= 0 && cursor.moveToFirst()) {
+											strFilePath = cursor.getString(dataIndex);
+										}
+									} finally {
+										cursor.close();
+									}
+								}
+								if (strFilePath == null)
+									isAddFailed = true;
 								SCHEME = SCHEME_FILE;
 							} else if (scheme.equals(ContentResolver.SCHEME_FILE)) {
 								strFilePath = intent.getClipData().getItemAt(i)
@@ -218,7 +237,12 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 					dialog.dismiss();
 				}
 				// The file is only added when it does not come from one of the app's own folders
-				if (strFilePath != null && !isInsideAppFolder(strFilePath))
+				if (isAddFailed) {
+					finish();
+					Toast.makeText(AddToVaultFromThirdPartyActivity.this,
+							getApplicationContext().getString(R.string.vault_add_to_vault_fail_msg),
+							Toast.LENGTH_SHORT).show();
+				} else if (strFilePath != null && !isInsideAppFolder(strFilePath))
 				{
 					// strFilePath and the app folders are the values left by the background work.
 					// For several files, only the last one decides which branch runs.
@@ -339,7 +363,10 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 			// into memory. Any failure records a size of 0.
 			if (scheme == SCHEME_CONTENT) {
 				try {
-					dir.setFileSize(IOUtils.toByteArray(inputStream).length);
+					byte[] bytes = IOUtils.toByteArray(inputStream);
+					IOUtils.closeQuietly(inputStream);
+					inputStream = new ByteArrayInputStream(bytes);
+					dir.setFileSize(bytes.length);
 				} catch (Exception e) {
 					dir.setFileSize(0L);
 				}
@@ -493,12 +520,14 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						isAddFailed = true;
 					}
 				}
 			}
 		} catch (Exception e) {
-			// Failures are only logged, so onPostExecute still runs and closes the dialog.
+			// Failures are logged and marked, so onPostExecute closes the dialog and reports them.
 			e.printStackTrace();
+			isAddFailed = true;
 		}
 	}
 }
