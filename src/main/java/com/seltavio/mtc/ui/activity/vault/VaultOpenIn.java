@@ -166,7 +166,7 @@ public class VaultOpenIn extends DecryptCallBackClass
 							mContext.getActivity().getPackageName() + ".provider", 
 							localFile);
 					
-					openInIntent.setDataAndType(localUri, "application/msword");
+					openInIntent.setDataAndType(localUri, extension.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword");
 					openInIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				}
