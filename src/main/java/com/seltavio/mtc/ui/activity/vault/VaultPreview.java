@@ -131,6 +131,11 @@ public class VaultPreview extends DecryptCallBackClass {
                     FileHelper.copy(new File(localFilePath), newFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (newFile.exists()) {
+                        newFile.delete();
+                    }
+                    onErrorInOpenIn();
+                    return;
                 }
             }
             localFilePath = newFile.getAbsolutePath();
@@ -194,6 +199,7 @@ public class VaultPreview extends DecryptCallBackClass {
                 e.printStackTrace();
                 isMediaPlayAllowed = false;
             }
+            mp.release();
 
             if (isMediaPlayAllowed) {
 
@@ -323,8 +329,7 @@ public class VaultPreview extends DecryptCallBackClass {
         String line = null;
         File file = new File(filePath);
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             while ((line = br.readLine()) != null) {
                 text.append(line);
                 text.append('\n');
