@@ -158,6 +158,7 @@ public class ProfileListingAdapter extends BaseAdapter {
 			byte[] byteArray =profiles.get(position).getIcon();
 			Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(ctx.getResources(), bm);
+			holder.ivprofileIcon.setImageDrawable(null);
 			holder.ivprofileIcon.setBackgroundDrawable(bitmapDrawable);
 		}else{
 			// Without a stored icon, the light theme clears the background and sets the recoloured
@@ -179,7 +180,6 @@ public class ProfileListingAdapter extends BaseAdapter {
 			holder.tvprofilename.setTextColor(Color.parseColor(preferences.getString("SETTINGS_LIGHT_FILE_TEXT_COLOR")));
 			holder.tvprofilename.setAlpha(0.7f);
 		}
-		notifyDataSetChanged();
 		// FLAG_ACTIVITY_NEW_TASK is needed when ctx is not an Activity. The profile travels as an
 		// extra, so Profile must be Serializable or Parcelable.
 		holder.ivedit.setOnClickListener(new View.OnClickListener() {
