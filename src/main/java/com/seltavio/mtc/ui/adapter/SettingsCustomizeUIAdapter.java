@@ -151,6 +151,7 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
         private EditText etHexColorCode;
         private Button btnApply;
         private View vListBgColor, vListDividerColor;
+        private TextWatcher hexWatcher;
     }
 
     @Override
@@ -188,7 +189,7 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
             notifyDataSetChanged();
 
         } catch (Exception e) {
-            Log.d("asd", e.getMessage());
+            Log.d("asd", String.valueOf(e.getMessage()), e);
         }
     }
 
@@ -268,12 +269,15 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
             // Only captions at least as long as "#RRGGBB" (7 characters) are parsed, so a partly
             // typed code is not passed to Color.parseColor.
             if (colorCodeList.get(position).getCaption().length() >= 7) {
-                holder.vListBgColor.setBackgroundColor(
-                        Color.parseColor(colorCodeList.get(position).getCaption())
-                );
-                applyBorder(
-                        Color.parseColor(colorCodeList.get(position).getCaption()),
-                        holder.vListBgColor);
+                try {
+                    holder.vListBgColor.setBackgroundColor(
+                            Color.parseColor(colorCodeList.get(position).getCaption())
+                    );
+                    applyBorder(
+                            Color.parseColor(colorCodeList.get(position).getCaption()),
+                            holder.vListBgColor);
+                } catch (IllegalArgumentException e) {
+                }
             }
         } else if (position == 1) {
             vListDividerColor = holder.vListDividerColor;
@@ -282,8 +286,11 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
             holder.vListDividerColor.setVisibility(View.VISIBLE);
             holder.tvFileName.setVisibility(View.GONE);
             if (colorCodeList.get(position).getCaption().length() >= 7) {
-                holder.vListDividerColor.setBackgroundColor(Color
-                        .parseColor(colorCodeList.get(position).getCaption()));
+                try {
+                    holder.vListDividerColor.setBackgroundColor(Color
+                            .parseColor(colorCodeList.get(position).getCaption()));
+                } catch (IllegalArgumentException e) {
+                }
             }
         } else if (position == 2) {
             tvFileName = holder.tvFileName;
@@ -292,8 +299,11 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
             holder.vListDividerColor.setVisibility(View.GONE);
             holder.tvFileName.setVisibility(View.VISIBLE);
             if (colorCodeList.get(position).getCaption().length() >= 7) {
-                holder.tvFileName.setTextColor(Color
-                        .parseColor(colorCodeList.get(position).getCaption()));
+                try {
+                    holder.tvFileName.setTextColor(Color
+                            .parseColor(colorCodeList.get(position).getCaption()));
+                } catch (IllegalArgumentException e) {
+                }
             }
             holder.tvFileName.setText("File Name");
         } else {
@@ -305,7 +315,9 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
             holder.ivFileIcon.setTag(position);
         }
 
-        imgViewList.add(holder.ivFileIcon);
+        if (!imgViewList.contains(holder.ivFileIcon)) {
+            imgViewList.add(holder.ivFileIcon);
+        }
 
         holder.etHexColorCode
                 .setSelection(holder.etHexColorCode.getText().length());
@@ -353,7 +365,7 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
                     if (!colorCode.equals("") && colorCode.length() >= 6 && colorCode.length() <= 9) {
                         // Redraws the icon only when this row's stored caption matches, ignoring
                         // case, the text of the field that last gained focus.
-                        if (colorCode
+                        if (currentEditText != null && colorCode
                                 .equalsIgnoreCase(currentEditText.getText()
                                         .toString())) {
                             applyHexColor(Integer.parseInt(view.getTag()
@@ -371,7 +383,8 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
             }
         });
 
-        holder.etHexColorCode.addTextChangedListener(new TextWatcher() {
+        if (holder.hexWatcher == null) {
+            holder.hexWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -395,7 +408,9 @@ public class SettingsCustomizeUIAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+            };
+            holder.etHexColorCode.addTextChangedListener(holder.hexWatcher);
+        }
 
         holder.etHexColorCode
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
