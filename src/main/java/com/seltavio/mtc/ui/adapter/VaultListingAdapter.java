@@ -441,15 +441,14 @@ public class VaultListingAdapter extends BaseAdapter implements View.OnClickList
         drawCachedCanvas(holder.vaultFileIcon, item.getFileType(), item.getFileExt(), filePaintObject);
         holder.vaultFileName.setText(item.getFileName());
         holder.vaultFileDateModified
-                .setText(item.getModifiedAt().toString()
-                        + ", " + FileHelper.getReadableFileSize(item.getFileSize()));
+                .setText(ctx.getString(R.string.adapter_modified) + " "
+                        + DateUtil.convertDateToString(item.getModifiedAt()) + ", "
+                        + FileHelper.getReadableFileSize(item.getFileSize()));
         holder.cbMultiSelect.setTag(position);
 
         // Restores full alpha and enables the checkbox, undoing disableCheckBox on a row recycled
         // from normal mode.
         setCheckBoxStatus(holder.cbMultiSelect, true);
-
-        notifyDataSetChanged();
 
         holder.cbMultiSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -469,7 +468,6 @@ public class VaultListingAdapter extends BaseAdapter implements View.OnClickList
             drawCheckBoxCanvas(holder.cbMultiSelect);
             holder.cbMultiSelect.setChecked(false);
         }
-        notifyDataSetChanged();
     }
 
     private void prepareVaultListingRowItem(int position, ViewHolder holder) {
