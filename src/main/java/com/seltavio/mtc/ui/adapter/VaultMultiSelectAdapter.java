@@ -17,6 +17,7 @@ import com.seltavio.mtc.framework.util.DateUtil;
 import com.seltavio.mtc.framework.util.MimeTypes;
 import com.seltavio.mtc.ui.activity.vault.VaultHomeScreen;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -87,13 +88,16 @@ public class VaultMultiSelectAdapter extends BaseAdapter {
                         + FileHelper.getReadableFileSize(mVaultList.get(position)
                         .getFileSize()));
 
-        // Toggles membership, then rebinds so the checkbox is redrawn from the list. This handler
-        // does not check the list for null.
+        // Toggles membership, then rebinds so the checkbox is redrawn from the list. A null list
+        // is replaced with a new empty one first, as VaultMultiSelectActivity.onCreate does.
         viewHolder.vaultMultiCheckBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int position = (Integer) v.getTag();
+                if (VaultHomeScreen.mMultiSelectVaultList == null) {
+                    VaultHomeScreen.mMultiSelectVaultList = new ArrayList<VaultListItem>();
+                }
                 if (VaultHomeScreen.mMultiSelectVaultList.contains(mVaultList
                         .get(position))) {
                     VaultHomeScreen.mMultiSelectVaultList.remove(mVaultList
