@@ -184,6 +184,9 @@ public class OpenIn extends DecryptCallBackClass{
 					builder.show();		
 				}
 			}else{
+				if(destinationFile != null && destinationFile.exists()){
+					destinationFile.delete();
+				}
 				OpenIn.this.showOpenInSecurityPopup(MainNavigationActivity.mNavContext);
 			}
 			
@@ -352,6 +355,9 @@ public class OpenIn extends DecryptCallBackClass{
 
 	@Override
 	public void onError() {
+		if(MainNavigationActivity.progressDialog != null){
+			MainNavigationActivity.progressDialog.dismiss();
+		}
 		MainNavigationActivity.mNavContext.showToast(MainNavigationActivity.mNavContext.getString(R.string.decryption_failed_due_to_resource_constraint), Toast.LENGTH_SHORT);
 		
 	}
