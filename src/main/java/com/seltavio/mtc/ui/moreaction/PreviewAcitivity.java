@@ -123,9 +123,9 @@ public class PreviewAcitivity extends DecryptCallBackClass {
             if (!tempCacheFile.exists()) {
                 tempCacheFile.mkdirs();
             }
-            // If this file already exists nothing is copied, and localFile keeps whatever value it
-            // held before.
+            // If this file already exists nothing is copied, and localFile points at it.
             File destination = new File(tempCacheFile.toString() + File.separator + item.getFileIdentifier());;
+            localFile = destination;
             if (!destination.exists()) {
                 // A path set through setLocalFilePath takes priority over the item's own local
                 // path.
@@ -141,6 +141,9 @@ public class PreviewAcitivity extends DecryptCallBackClass {
                         localFile=destination;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destination.delete();
+                        onErrorInOpenIn();
+                        return;
                     }
                 }else{
                     File file = new File(item.getLocalPath());
@@ -162,6 +165,10 @@ public class PreviewAcitivity extends DecryptCallBackClass {
                                 e.printStackTrace();
                             }
                         }
+                    }
+                    if (localFilePath == null) {
+                        onErrorInOpenIn();
+                        return;
                     }
                     localFile = new File(localFilePath);
                 }
@@ -223,6 +230,7 @@ public class PreviewAcitivity extends DecryptCallBackClass {
                 e.printStackTrace();
                 errorOccured = true;
             }
+            mp.release();
             if (!errorOccured) {
                 Log.d("Before", "MP3Player intent");
                 intent = new Intent(MainNavigationActivity.mNavContext, MP3PlayerActivity.class);
@@ -271,19 +279,22 @@ public class PreviewAcitivity extends DecryptCallBackClass {
             mContext.startActivityForResult(intent, 190);
         }
         else if(fileType.toString().equals(FileHelper.FileExt.DEV_FILE.name())){
-            // DEV_FILE, UNKNOWN and PROG_FILE pass a file: URI with no read grant, unlike the
-            // FileProvider branches above.
-            intent.setDataAndType(Uri.fromFile(localFile), "text/plain");
+            // DEV_FILE, UNKNOWN and PROG_FILE also pass a FileProvider content URI with a read
+            // grant.
+            intent.setDataAndType(FileProvider.getUriForFile(mContext.getActivity(), (mContext.getActivity()).getPackageName()+".provider", localFile), "text/plain");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             CheckOpenInPermission(item,mContext,intent);
         }
         else if(fileType.toString().equals(FileHelper.FileExt.UNKNOWN.name())){
             Log.d("File","UNKNOWN");
-            intent.setDataAndType(Uri.fromFile(localFile),"application/*");
+            intent.setDataAndType(FileProvider.getUriForFile(mContext.getActivity(), (mContext.getActivity()).getPackageName()+".provider", localFile),"application/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             CheckOpenInPermission(item,mContext,intent);
         }
         else if(fileType.toString().equals(FileHelper.FileExt.PROG_FILE.name())){
             Log.d("File","PROG_FILE");
-            intent.setDataAndType(Uri.fromFile(localFile), "application/*");
+            intent.setDataAndType(FileProvider.getUriForFile(mContext.getActivity(), (mContext.getActivity()).getPackageName()+".provider", localFile), "application/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             CheckOpenInPermission(item,mContext,intent);
         }
         else if(fileType.toString().equals(FileHelper.FileExt.SPREAD_SHEET.name())){
@@ -377,8 +388,8 @@ public class PreviewAcitivity extends DecryptCallBackClass {
 
 
     /**
-     * doInBackground does no work. The decrypt-and-copy runs in onPostExecute on the main thread,
-     * after the progress dialog has already closed.
+     * doInBackground runs the decrypt-and-copy while the progress dialog is shown. onPostExecute
+     * closes the dialog and launches the external app.
      */
     private class OpenInTask extends AsyncTask<String, Void, Void> {
 
@@ -395,6 +406,27 @@ public class PreviewAcitivity extends DecryptCallBackClass {
 
         @Override
         protected Void doInBackground(String... params) {
+            String localPath = item.getLocalPath().toString();
+            String fileIdentifier = item.getFileIdentifier();
+            // Uses "Cache/<profileId>", not the "Temp/Cache" folder from setup. For profile 7
+            // and identifier "abc" this is <external files dir>/Cache/7/abc.
+            String destination = MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + item.getProfileID()) + "/" + item.getFileIdentifier();
+            try {
+                File f = new File(localPath);
+                File l = new File(destination);
+                // The direction depends on which file exists. An existing local file is
+                // decrypted into the cache; otherwise an existing cache file is decrypted back
+                // to the local path. If neither exists nothing is copied.
+                if (f.exists()) {
+                    FileHelper fileHelper = new FileHelper();
+                    fileHelper.decryptAndCopyFileToInternalMemory(MainNavigationActivity.mNavContext, localPath, destination, fileIdentifier);
+                } else if (l.exists()) {
+                    FileHelper fileHelper2 = new FileHelper();
+                    fileHelper2.decryptAndCopyFileToInternalMemory(MainNavigationActivity.mNavContext, destination, localPath, fileIdentifier);
+                }
+            }catch (Exception ex){
+                Log.d("sad","asd");
+            }
             return null;
         }
 
@@ -403,28 +435,7 @@ public class PreviewAcitivity extends DecryptCallBackClass {
             super.onPostExecute(aVoid);
             textProgress.dismiss();
             try {
-                String localPath = item.getLocalPath().toString();
-                String fileIdentifier = item.getFileIdentifier();
-                // Uses "Cache/<profileId>", not the "Temp/Cache" folder from setup. For profile 7
-                // and identifier "abc" this is <external files dir>/Cache/7/abc.
-                String destination = MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + item.getProfileID()) + "/" + item.getFileIdentifier();
-                try {
-                    File f = new File(localPath);
-                    File l = new File(destination);
-                    // The direction depends on which file exists. An existing local file is
-                    // decrypted into the cache; otherwise an existing cache file is decrypted back
-                    // to the local path. If neither exists nothing is copied.
-                    if (f.exists()) {
-                        FileHelper fileHelper = new FileHelper();
-                        fileHelper.decryptAndCopyFileToInternalMemory(MainNavigationActivity.mNavContext, localPath, destination, fileIdentifier);
-                    } else if (l.exists()) {
-                        FileHelper fileHelper2 = new FileHelper();
-                        fileHelper2.decryptAndCopyFileToInternalMemory(MainNavigationActivity.mNavContext, destination, localPath, fileIdentifier);
-                    }
-                }catch (Exception ex){
-                    Log.d("sad","asd");
-                }
-                Log.d("BeforemOpenIn",localPath);
+                Log.d("BeforemOpenIn",item.getLocalPath());
                 fOpenIn.startActivity(mOpenIn);
             } catch (ActivityNotFoundException e) {
                 logService.logError(logger, e.getMessage());
@@ -474,6 +485,14 @@ public class PreviewAcitivity extends DecryptCallBackClass {
         } catch (IOException e) {
             logService.logError(logger, e.getMessage());
             Log.d("Error",e.toString());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Log.d("Error",e.toString());
+                }
+            }
         }
         return text;
     }
