@@ -94,11 +94,17 @@ public class ShareFileThroughEmailClient extends DecryptCallBackClass {
 
     @Override
     public void onComplete(String decryptedFilePath) {
+        if (null != MainNavigationActivity.progressDialog && MainNavigationActivity.progressDialog.isShowing()) {
+            MainNavigationActivity.progressDialog.dismiss();
+        }
         showMailClient();
     }
 
     @Override
     public void onError() {
+        if (null != MainNavigationActivity.progressDialog && MainNavigationActivity.progressDialog.isShowing()) {
+            MainNavigationActivity.progressDialog.dismiss();
+        }
         MainNavigationActivity.mNavContext.showToast(MainNavigationActivity.mNavContext.getString(R.string.decryption_failed_due_to_resource_constraint), Toast.LENGTH_SHORT);
     }
 
