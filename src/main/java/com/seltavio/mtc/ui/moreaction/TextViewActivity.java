@@ -24,7 +24,11 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * Shows a plain-text preview of a file. It expects the extras "fileName", "pText" and "path".
@@ -136,15 +140,30 @@ public class TextViewActivity extends MTCActivity {
             try {
                 rs = new RandomAccessFile(path, "r");
                 fc = rs.getChannel();
-                // Only buffer.position() bytes are decoded, with the default charset, chunk by
-                // chunk. For example, a 2500-byte file publishes 1024, 1024 and 452 bytes.
+                // Bytes are decoded with the default charset, chunk by chunk; an incomplete
+                // character at the end of a chunk is kept for the next read.
                 ByteBuffer buffer = ByteBuffer.allocate(1024);
+                CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+                        .onMalformedInput(CodingErrorAction.REPLACE)
+                        .onUnmappableCharacter(CodingErrorAction.REPLACE);
+                CharBuffer chars = CharBuffer.allocate(1024);
                 String line = "";
                 // read returns -1 at end of file. A return of 0 would also end the loop.
                 while (fc.read(buffer) > 0) {
-                    line = new String(buffer.array(), 0, buffer.position());
+                    buffer.flip();
+                    decoder.decode(buffer, chars, false);
+                    chars.flip();
+                    line = chars.toString();
                     publishProgress(line);
-                    buffer.clear();
+                    chars.clear();
+                    buffer.compact();
+                }
+                buffer.flip();
+                decoder.decode(buffer, chars, true);
+                decoder.flush(chars);
+                chars.flip();
+                if (chars.length() > 0) {
+                    publishProgress(chars.toString());
                 }
             } catch (Exception e) {
 
@@ -208,10 +227,8 @@ public class TextViewActivity extends MTCActivity {
 
         @Override
         protected void onProgressUpdate(String... values) {
-            // A space follows every published piece, so each 1024-byte chunk boundary shows up as
-            // an extra space.
+            // Each published piece is appended as is, so chunks join without extra characters.
             preview.append(values[0]);
-            preview.append(" ");
         }
 
         @Override
