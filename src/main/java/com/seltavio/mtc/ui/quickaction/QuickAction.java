@@ -300,10 +300,11 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
 				text.setVisibility(View.GONE);
 			}
 			
-			// Captured per row so the click reports this row's position and id. pos is also used
-			// to look up the row's sticky flag in actionItems.
+			// Captured per row so the click reports this row's position and id. The row's own
+			// item is kept to read its sticky flag.
 			final int pos 		= mChildPos;
 			final int actionId 	= action.getActionId();
+			final ActionItem rowItem = action;
 			
 			container.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -311,7 +312,7 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
 						mItemClickListener.onItemClick(QuickAction.this, pos, actionId);
 					}
 					 // Sticky items leave the popup open after a click; all others close it.
-					 if (!getActionItem(pos).isSticky()) {	 		 
+					 if (!rowItem.isSticky()) {	 		 
 						 dismiss();
 					 }
 				}
@@ -325,18 +326,18 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
 			// delete are disabled unless the item belongs to the vault.
 			if (!NetworkUtil.isNetworkAvailable(MainNavigationActivity.mNavContext)
 					&& !action.isVaultItem()) {
-				if (action.getTitle().equals(AppConstants.MORE_FOL_CREATE)
-						|| action.getTitle().equals(AppConstants.MORE_FOL_RENAME)
-						|| action.getTitle().equals(AppConstants.MORE_FOL_DELETE)
-						|| action.getTitle().equals(AppConstants.MORE_DOWNLOAD)
-						|| action.getTitle().equals(AppConstants.MORE_RENAME)
-						|| action.getTitle().equals(AppConstants.MORE_DELETE)) {
+				if (AppConstants.MORE_FOL_CREATE.equals(action.getTitle())
+						|| AppConstants.MORE_FOL_RENAME.equals(action.getTitle())
+						|| AppConstants.MORE_FOL_DELETE.equals(action.getTitle())
+						|| AppConstants.MORE_DOWNLOAD.equals(action.getTitle())
+						|| AppConstants.MORE_RENAME.equals(action.getTitle())
+						|| AppConstants.MORE_DELETE.equals(action.getTitle())) {
 					disableRow(container);
 				}
 			}
 			// Upload is enabled only if the item is clickable, at least one profile exists, the
 			// last connected profile can be loaded, and LAST_CONNECTED_PATH is set.
-			if(action.getTitle().equals(AppConstants.MORE_UPLOAD)){
+			if(AppConstants.MORE_UPLOAD.equals(action.getTitle())){
 				if(!action.isClickable()){
 				disableRow(container);
 				} else {
