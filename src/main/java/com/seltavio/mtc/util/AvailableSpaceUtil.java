@@ -91,9 +91,10 @@ public class AvailableSpaceUtil {
 						}
 					}
 				}
+				diskAvailable = getExternalAvailableSpaceInBytes() > requiredLength;
 			}
 			
-			// Returns false when the cache path is missing or the list is exhausted.
+			// Returns false when the cache path is missing or space is still short after the list is exhausted.
 			return diskAvailable;
 		}
     }
