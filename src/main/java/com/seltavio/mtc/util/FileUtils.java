@@ -45,13 +45,22 @@ public class FileUtils {
         // "-1" is returned for a null path or a read error.
         String crcValue = "-1";
         if (filePath != null) {
+            FileInputStream in = null;
             try {
                 File f = new File(filePath);
-                FileInputStream in = new FileInputStream(f);
+                in = new FileInputStream(f);
                 BufferedInputStream bis = new BufferedInputStream(in);
                 crcValue = getFileCRC(bis);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
