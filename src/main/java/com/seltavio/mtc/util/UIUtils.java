@@ -2,6 +2,7 @@ package com.seltavio.mtc.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -242,7 +243,10 @@ public class UIUtils {
       button.setTextColor(textColor);
 
     } else {
-      button.setBackgroundResource(R.style.button_style);
+      TypedArray styleAttrs = context.obtainStyledAttributes(R.style.button_style,
+        new int[]{android.R.attr.background});
+      button.setBackground(styleAttrs.getDrawable(0));
+      styleAttrs.recycle();
       textColor = Color.parseColor(context.getString(R.color.profile_btn_bottom));
       button.setTextColor(textColor);
     }
