@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.seltavio.mtc.MTCApp;
 import com.seltavio.mtc.R;
-import com.seltavio.mtc.app.file.DeleteFileTask;
 import com.seltavio.mtc.app.file.MTCAsyncTask;
 import com.seltavio.mtc.framework.callback.CallBack;
 import com.seltavio.mtc.framework.callback.ForgotPasswordCallback;
@@ -115,7 +114,7 @@ public class ForgotPasswordTask extends MTCAsyncTask {
         HttpResponse resp = null;
 
         logservice = new LoggerService();
-        logger = LoggerFactory.getLogger(DeleteFileTask.class);
+        logger = LoggerFactory.getLogger(ForgotPasswordTask.class);
 
         path += "/EFTClient/Account/LostPassword.htm";
 
