@@ -51,7 +51,7 @@ public class OpenIn extends DecryptCallBackClass{
 	private File destinationFile = null;
 	AlertDialog.Builder popUp ;
 	PreviewAcitivity previewActivity;
-	private final boolean API_LEVEL_11 = Build.VERSION.SDK_INT > 11;
+	private final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
 	
 	public String getLocalFilePath() {
 		return localFilePath;

@@ -384,12 +384,9 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
     TimerUtils timerUtils;
     long previewTimestamp;
     /**
-     * True only when SDK_INT is 12 or higher. On API 11 and below, tasks go through execute().
+     * This is true for SDK_INT 11 and above; older devices run tasks through execute().
      */
-    /**
-     * This is true only for SDK_INT 12 and above, so a device on level 11 itself gets false.
-     */
-    private static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT > 11;
+    private static final boolean API_LEVEL_11 = Build.VERSION.SDK_INT >= 11;
     /**
      * Static, so it is shared by every instance. updateListItem sets it to the first entry, or to
      * null when the listing is empty.
@@ -2084,10 +2081,10 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 		Profile _oneTimePassProfile = profileService.getProfileById(current_profile_ID);
 		InitiateMultipleDownloadTask mutipleDownloadTask = new InitiateMultipleDownloadTask();
 		
-		//we are executing parallel task here only on api level > 11
+		//we are executing parallel task here only on api level 11 and up
 		hideAddAndMultiSelectBtn();
-		// Despite its name, API_LEVEL_11 is true only from SDK 12 up; there tasks run in parallel
-		// on the thread pool, below that they are queued with execute().
+		// API_LEVEL_11 is true from SDK 11 up; there tasks run in parallel on the thread pool,
+		// below that they are queued with execute().
 		if (API_LEVEL_11) {
 			mutipleDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getActualPostion(lvFileAdapter.getSelectionSet()), directoryListing, transferReqType, _oneTimePassProfile, mContext, this);
 		} else {

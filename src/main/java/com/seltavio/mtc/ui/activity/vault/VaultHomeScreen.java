@@ -164,9 +164,9 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
     Bitmap resultDeleteBitmap;
     private boolean isBottomFooterDrawn;
     /**
-     * True only when SDK_INT is above 11. API 11 itself takes the plain execute() path.
+     * True when SDK_INT is 11 or above. Older devices take the plain execute() path.
      */
-    private final boolean API_LEVEL_11 = (Build.VERSION.SDK_INT > 11);
+    private final boolean API_LEVEL_11 = (Build.VERSION.SDK_INT >= 11);
 
     public static VaultHomeScreen vContext;
     private View mRootView;
