@@ -39,6 +39,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -106,7 +107,7 @@ public class FileHelper {
         String extension = null;
         int index = fileName.lastIndexOf('.');
         if (index > 0 && index < fileName.length() - 1) {
-            extension = fileName.substring(index + 1).toLowerCase();
+            extension = fileName.substring(index + 1).toLowerCase(Locale.ROOT);
         }
         return extension;
     }
@@ -351,7 +352,7 @@ public class FileHelper {
         long savedMemorySize = MTCPreferences.getInstance(mContext).getLong("INTERNAL_MEMORY");
         //By Default if savedMemorySize is not set, assigned total availablememory to savedMemorySize..
         if (savedMemorySize == 0) {
-            savedMemorySize = FileHelper.getAvailableMemoryForDownload();
+            savedMemorySize = FileHelper.getAvailableMemoryForDownload() * 1024L;
         }
         long remainingAvailableMemory = savedMemorySize - (totalVaultSize + totalCacheSize + FileHelper.ACTIVE_DOWNLOAD_SIZE);
 
@@ -405,7 +406,7 @@ public class FileHelper {
                         continue;
                     }
                     remainingAvailableMemory += deletedCacheFileSize;
-                    if (remainingAvailableMemory > byteReqired) {
+                    if (remainingAvailableMemory >= byteReqired) {
                         FileHelper.ACTIVE_DOWNLOAD_SIZE += byteReqired;
                         return true;
                     }
