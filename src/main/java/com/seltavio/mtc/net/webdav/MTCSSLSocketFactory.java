@@ -28,10 +28,14 @@ public class MTCSSLSocketFactory extends SSLSocketFactory
 		super(truststore);
 
 		System.setProperty("https.protocols", "TLSv1");
-		if (BasicHttpClient.ssl_ctx == null)
+		synchronized (BasicHttpClient.class)
 		{
-			BasicHttpClient.ssl_ctx = SSLContext.getInstance("TLS");
-			BasicHttpClient.ssl_ctx.init(null, new TrustManager[] { new MTCTrustManager(MTCApp.getContext()) }, null);
+			if (BasicHttpClient.ssl_ctx == null)
+			{
+				SSLContext ctx = SSLContext.getInstance("TLS");
+				ctx.init(null, new TrustManager[] { new MTCTrustManager(MTCApp.getContext()) }, null);
+				BasicHttpClient.ssl_ctx = ctx;
+			}
 		}
 	}
 
