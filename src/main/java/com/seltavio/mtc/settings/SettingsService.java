@@ -261,7 +261,7 @@ public class SettingsService {
             if (transferFiles.isEmpty()) {
 
                 for (Profile profile : profiles) {
-                    if (profile.getId()!=lastConnectedProfile.getId()) {
+                    if (!profile.getId().equals(lastConnectedProfile.getId())) {
                         clearCacheUsageMemoryByProfileId(profile.getId(),false);
                     }
                     else{
@@ -272,7 +272,7 @@ public class SettingsService {
             }
             else {
                 for (Profile profile : profiles) {
-                    if (profile.getId()!=lastConnectedProfile.getId()) {
+                    if (!profile.getId().equals(lastConnectedProfile.getId())) {
                         clearCacheUsageMemoryByProfileId(profile.getId(),false);
                     }
                 }
@@ -300,7 +300,7 @@ public void logOfClearCacheAllProfileExceptCurrentProfile(Profile lastConnectedP
         List<Profile> profiles = profileService.getAllProfiles();
         if (profiles != null && profiles.size() > 0) {
             for (Profile profile : profiles) {
-                if (lastConnectedProfile == null || profile.getId() != lastConnectedProfile.getId()) {
+                if (lastConnectedProfile == null || !profile.getId().equals(lastConnectedProfile.getId())) {
                     logService.logInfo(logger, MTCApp.getResString(R.string.msg_before_clearing_cache_current_profile) + " " + profile.getProfileName());
                 }
             }
