@@ -350,12 +350,15 @@ public void logOfClearCacheAllProfileExceptCurrentProfile(Profile lastConnectedP
         // getAllTransferFiles must not return null here, or isEmpty throws.
         if(transferFiles.isEmpty()){
 
-            // Runs at most once. The first pass deletes every vault row and the whole Vault
-            // folder, which is the parent of the first file. With no vault files, nothing is
-            // deleted and VAULT_FOLDER_PATH keeps its value.
+            // The first pass deletes every vault row. Files missing on disk are skipped, and the
+            // first one found takes the whole Vault folder, its parent, with it. With no vault
+            // files, nothing is deleted and VAULT_FOLDER_PATH keeps its value.
             for (VaultFile vaultFile : vaultFiles) {
                 vaultDAOHelper.deleteAllVaultFiles(vaultFiles);
                 String pathName = MainNavigationActivity.mNavContext.getExternalFilesDir("Vault") + "/" + vaultFile.getFileIdentifier();
+                if (!new File(pathName).exists()) {
+                    continue;
+                }
                 deleteFilesForSingleProfile(pathName);
                 AppConstants.VAULT_FOLDER_PATH = null;
                 break;
@@ -613,7 +616,7 @@ public void logOfClearCacheAllProfileExceptCurrentProfile(Profile lastConnectedP
                 if (FileListingFragment.directoryStack != null && !FileListingFragment.directoryStack.isEmpty() && transferFile != null) {
                     for (int i = 0; i < FileListingFragment.directoryStack.size(); i++) {
 
-                        List<DirectoryListItem> list = FileListingFragment.directoryStack.peek();
+                        List<DirectoryListItem> list = FileListingFragment.directoryStack.get(i);
                         for (DirectoryListItem item : list) {
                             try {
                                 // An item with a null local path throws here. The exception is
@@ -670,7 +673,7 @@ public void logOfClearCacheAllProfileExceptCurrentProfile(Profile lastConnectedP
                 if (FileListingFragment.directoryStack != null && !FileListingFragment.directoryStack.isEmpty() && directoryListItem != null) {
                     for (int i = 0; i < FileListingFragment.directoryStack.size(); i++) {
 
-                        List<DirectoryListItem> list = FileListingFragment.directoryStack.peek();
+                        List<DirectoryListItem> list = FileListingFragment.directoryStack.get(i);
                         for (DirectoryListItem item : list) {
                             if (item.getRemotePath().equals(directoryListItem.getRemotePath()) && (item.getProfileID() == directoryListItem.getProfileID()) && (item.getFileName().equals(directoryListItem.getFileName()))) {
                                 copiedList = list;
