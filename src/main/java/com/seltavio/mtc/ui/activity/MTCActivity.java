@@ -419,13 +419,15 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
             builder.setNeutralButton(ButtonOne, MTCActivity.this);
         }
 
+        final AlertDialog.Builder alertBuilder = builder;
+
         ((Activity) dialog).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 // Unlike showAlertDialog, a showing progress dialog is left open, and the message
                 // is always centred.
-                alertDialog = MTCActivity.this.builder.create();
+                alertDialog = alertBuilder.create();
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.show();
@@ -463,11 +465,13 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
         builder.setNegativeButton(ButtonTwo, MTCActivity.this);
         builder.setNeutralButton(NButton, MTCActivity.this);
 
+        final AlertDialog.Builder alertBuilder = builder;
+
         ((Activity) dialog).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                alertDialog = MTCActivity.this.builder.create();
+                alertDialog = alertBuilder.create();
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.show();
@@ -508,6 +512,8 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
             builder.setNeutralButton(ButtonOne, MTCActivity.this);
         }
 
+        final AlertDialog.Builder alertBuilder = builder;
+
         ((Activity) dialog).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -517,7 +523,7 @@ public abstract class MTCActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 // Same flow as showAlertDialog, but the message is always centred.
-                alertDialog = MTCActivity.this.builder.create();
+                alertDialog = alertBuilder.create();
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.show();
