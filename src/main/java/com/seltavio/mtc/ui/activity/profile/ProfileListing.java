@@ -784,7 +784,9 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
 
     @Override
     public void onError() {
-        MainNavigationActivity.progressDialog.dismiss();
+        if (MainNavigationActivity.progressDialog != null) {
+            MainNavigationActivity.progressDialog.dismiss();
+        }
     }
 
     private void drawProfileAddIcon(ImageView imv) {
