@@ -227,7 +227,7 @@ public class OpenIn extends DecryptCallBackClass{
 					}
 					else if(fileExt.equals("docx") || fileExt.equals("doc")){
 						uri = FileProvider.getUriForFile(fileListingFragmentContext.getActivity(), fileListingFragmentContext.getActivity().getPackageName() + ".provider", localFile);
-						openInIntent.setDataAndType(uri, "application/msword");
+						openInIntent.setDataAndType(uri, fileExt.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword");
 						openInIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					}
 				}

@@ -155,7 +155,7 @@ public class VaultPreview extends DecryptCallBackClass {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else if (fileExt.equals("docx") || fileExt.equals("doc")) {
                     uri = FileProvider.getUriForFile(mContext.getActivity(), mContext.getActivity().getPackageName() + ".provider", localFile);
-                    intent.setDataAndType(uri, "application/msword");
+                    intent.setDataAndType(uri, fileExt.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     uri = FileProvider.getUriForFile(mContext.getActivity(), mContext.getActivity().getPackageName() + ".provider", localFile);
