@@ -64,8 +64,8 @@ public class OpenInDecryptTask extends AsyncTask{
 			// Rebuilds the same Temp/Cache/<profile id>/<identifier> path that OpenIn targets, so
 			// partial output is deleted before onError.
 			File externalFilesDir =  MainNavigationActivity.mNavContext.getExternalFilesDir(destinationPath);
-			File destinationFile = new File(externalFilesDir.toString() +File.separator+ fileIdentifier);
-			if(destinationFile.exists()){
+			File destinationFile = new File(externalFilesDir, fileIdentifier);
+			if(externalFilesDir != null && destinationFile.exists()){
 				destinationFile.delete();
 			}
 			mContext.onError();

@@ -74,8 +74,8 @@ public class PreviewDecryptTask extends AsyncTask {
             // destinationPath is used as a folder name under the app's external files dir. The
             // output named fileIdentifier is deleted so no partially written file is left behind.
             File cacheDir = MainNavigationActivity.mNavContext.getExternalFilesDir(destinationPath);
-            File f = new File(cacheDir.toString() + File.separator + fileIdentifier);
-            if(f.exists()){
+            File f = new File(cacheDir, fileIdentifier);
+            if(cacheDir != null && f.exists()){
                 f.delete();
             }
             mContext.onError();

@@ -71,8 +71,8 @@ public class ShareFileDecryptTask extends AsyncTask
 			// destinationPath names a folder under the app's external files dir. The partial
 			// output is deleted before onError runs.
 			File cacheDir = MainNavigationActivity.mNavContext.getExternalFilesDir(destinationPath);
-			File f = new File(cacheDir.toString() + File.separator + fileIdentifier);
-			if (f.exists()) {
+			File f = new File(cacheDir, fileIdentifier);
+			if (cacheDir != null && f.exists()) {
 				f.delete();
 			}
 			mContext.onError();

@@ -63,8 +63,8 @@ public class ShareVaultFileDecryptTask extends AsyncTask {
             // Rebuilds the same output path the client attached, and deletes any partial file so a
             // later share does not reuse it.
             File file = MainNavigationActivity.mNavContext.getExternalFilesDir(destinationPath);
-            File destinationFile = new File(file.toString() + File.separator + fileIdentifier);
-            if (destinationFile.exists()) {
+            File destinationFile = new File(file, fileIdentifier);
+            if (file != null && destinationFile.exists()) {
                 destinationFile.delete();
             }
             mContext.onError();

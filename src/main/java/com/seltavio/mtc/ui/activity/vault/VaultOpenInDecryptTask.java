@@ -54,8 +54,8 @@ public class VaultOpenInDecryptTask extends AsyncTask<Object, Void, Object> {
             mContext.onComplete(decryptedFilePath);
         } else {
             File looseFileVaultLocation = MainNavigationActivity.mNavContext.getExternalFilesDir(destinationPath);
-            File partialDecryptFile = new File(looseFileVaultLocation.toString() + File.separator + fileIdentifier);
-            if (partialDecryptFile.exists()) {
+            File partialDecryptFile = new File(looseFileVaultLocation, fileIdentifier);
+            if (looseFileVaultLocation != null && partialDecryptFile.exists()) {
                 partialDecryptFile.delete();
             }
             mContext.onError();
