@@ -666,9 +666,8 @@ public class DirectoryListingAdapter extends BaseAdapter implements View.OnClick
 
 			holder.tvFileName.setText(item.getFileName());
 
-			// In multi-select, files show the raw toString() of the modified date and the size,
-			// without the label used in listing mode.
-			setModifiedDate(item.getModifiedAt().toString() + ", "
+			setModifiedDate(ctx.getString(R.string.adapter_modified) + " "
+					+ DateUtil.convertDateToString(item.getModifiedAt()) + ", "
 					+ FileHelper.getReadableFileSize(((item.getFileSize()))), item);
 
 			holder.cbMultiSelect.setTag(pos);
@@ -705,7 +704,6 @@ public class DirectoryListingAdapter extends BaseAdapter implements View.OnClick
 			drawCheckBoxCanvas(holder.cbMultiSelect);
 			holder.cbMultiSelect.setChecked(false);
 		}
-		notifyDataSetChanged();
 	
 		disableToggleButton(holder.tbMoreAction);
 	}

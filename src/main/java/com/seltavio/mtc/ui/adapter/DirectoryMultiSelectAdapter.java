@@ -163,9 +163,7 @@ public class DirectoryMultiSelectAdapter extends BaseAdapter {
 		        setCloudIcon(holder.ivFileIcon, item.getFileType());
 		    }
 			holder.tvFileName.setText(item.getFileName());
-			// File rows use toString on the modified date, so a null date throws
-			// NullPointerException here. Folder rows format through DateUtil instead.
-			holder.tvFileModified.setText(item.getModifiedAt().toString() + ", " + FileHelper.getReadableFileSize(item.getFileSize()));
+			holder.tvFileModified.setText(ctx.getString(R.string.adapter_modified) + " " + DateUtil.convertDateToString(item.getModifiedAt()) + ", " + FileHelper.getReadableFileSize(item.getFileSize()));
 			holder.cbSelect.setTag(position);
 			setChechBoxStatus(holder.cbSelect, true);
 			
