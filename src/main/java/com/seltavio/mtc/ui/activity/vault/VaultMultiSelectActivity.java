@@ -199,6 +199,9 @@ public class VaultMultiSelectActivity extends MTCActivity implements View.OnClic
 	 * label the button shows and which way the next tap goes.
 	 */
 	private void updateListwithSelectAll() {
+		if (VaultHomeScreen.mMultiSelectVaultList == null) {
+			VaultHomeScreen.mMultiSelectVaultList = new ArrayList<VaultListItem>();
+		}
 		if (!isSelected) {
 			vSelectAll.setText(getResString(R.string.general_deselect_all_button_title));
 			VaultHomeScreen.mMultiSelectVaultList.clear();
