@@ -107,6 +107,9 @@ public class MainNavigationTest extends MTCTestCase {
 		assertTrue(navigation.getLastFragment() instanceof ProfileListing);
 		ListView profiles = (ListView) navigation.findViewById(R.id.lv_profile_listing);
 		assertEquals(1, profiles.getAdapter().getCount());
+		// the app was started twice; requests name its version once
+		String version = navigation.getPackageManager().getPackageInfo(navigation.getPackageName(), 0).versionName;
+		assertEquals("EFT-Mobile-Client/" + version, AppConstants.REQUEST_PROPERTY_VALUE_USER_AGENT);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.seltavio.mtc.ui.appview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 
 import com.seltavio.mtc.MTCTestCase;
 import com.seltavio.mtc.R;
+import com.seltavio.mtc.app.profile.ProfileService;
 
 import org.junit.Test;
 
@@ -45,10 +47,14 @@ public class MTCEditTextViewTest extends MTCTestCase {
 	public void pastingAUrlFillsTheForm() throws Exception {
 		Activity editor = launchApp();
 		((ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE))
-				.setPrimaryClip(ClipData.newPlainText("url", "https://alice@files.example.com/docs"));
+				.setPrimaryClip(ClipData.newPlainText("url", "https://alice:pw1@files.example.com/docs"));
 		EditText server = (EditText) editor.findViewById(R.id.etServerUrl);
 		server.requestFocus();
 		server.onTextContextMenuItem(android.R.id.paste);
 		assertEquals("alice", ((EditText) editor.findViewById(R.id.etUserName)).getText().toString());
+		((EditText) editor.findViewById(R.id.etProfileName)).setText("Docs");
+		shadowOf(editor).clickMenuItem(R.id.menu_done);
+		idle();
+		assertEquals("pw1", new ProfileService().getAllProfiles().get(0).getPassword());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.seltavio.mtc.R;
 import com.seltavio.mtc.data.SQLLiteUtil;
@@ -19,6 +20,7 @@ import com.seltavio.mtc.ui.activity.SplashActivity;
 import com.seltavio.mtc.ui.moreaction.MoreActionWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,7 +108,9 @@ public class FileJobsTest extends FilesTestCase {
 
 	@Test
 	public void downloadQuickActionKeepsCachedCopy() throws Exception {
-		Files.write(new File(serverRoot, "data.bin").toPath(), new byte[70000]);
+		// 64 MB free and no storage limit set: the budget is the free space, in bytes
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 16384, 16384, 16384);
+		Files.write(new File(serverRoot, "data.bin").toPath(), new byte[2000000]);
 		connect();
 		quickAction("data.bin", AppConstants.MORE_DOWNLOAD);
 		waitIdle();
@@ -114,7 +118,7 @@ public class FileJobsTest extends FilesTestCase {
 		assertEquals("data.bin", cached.getFileName());
 		// the cache holds the encrypted copy only
 		File copy = new File(nav.getExternalFilesDir("Cache/" + preferences().getLong("PROFILE_ID")), cached.getFileIdentifier());
-		assertTrue(copy.length() > 70000);
+		assertTrue(copy.length() > 2000000);
 		assertFalse(new File(cached.getLocalPath()).exists());
 	}
 

@@ -55,6 +55,8 @@ public class ProfileAccountTest extends ProfileTestCase {
 		assertFalse(dialog.findViewById(R.id.btn_ok).isEnabled());
 		((EditText) dialog.findViewById(R.id.et_email_address_dialog)).setText("user@example.com");
 		assertTrue(dialog.findViewById(R.id.btn_ok).isEnabled());
+		((EditText) dialog.findViewById(R.id.et_user_name_dialog)).setText("user");
+		assertTrue(dialog.findViewById(R.id.btn_ok).isEnabled());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		answerCertificatePrompt(AlertDialog.BUTTON_POSITIVE);
 		waitForDialog(ShadowDialog.getLatestDialog());

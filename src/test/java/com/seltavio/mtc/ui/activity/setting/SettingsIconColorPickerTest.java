@@ -103,6 +103,8 @@ public class SettingsIconColorPickerTest extends SettingsTestCase {
 		String folder = preferences().getString("SETTINGS_LIGHT_FOLDER_RGB_VALUE");
 		type(list, 3, "#12345");
 		type(list, 16, "#ABCDEF");
+		type(list, 0, "#12345G").findViewById(R.id.btn_apply_hex_code).performClick();
+		idle();
 		picker.findViewById(R.id.btn_save_hex_codes).performClick();
 		assertEquals("Enter valid colour codes, for example #FF8800.", ShadowToast.getTextOfLatestToast());
 		assertEquals(folder, preferences().getString("SETTINGS_LIGHT_FOLDER_RGB_VALUE"));

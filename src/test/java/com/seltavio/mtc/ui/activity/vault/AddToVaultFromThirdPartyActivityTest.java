@@ -20,6 +20,7 @@ import com.seltavio.mtc.R;
 import com.seltavio.mtc.data.dao.VaultFile;
 import com.seltavio.mtc.data.handler.VaultDAOHelper;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
+import com.seltavio.mtc.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -139,6 +141,8 @@ public class AddToVaultFromThirdPartyActivityTest extends VaultTestCase {
 		deliver(main, nextStarted());
 		assertEquals(List.of("a.txt", "b.txt", "c.txt"), vaultListShown(main));
 		assertEquals(11L, (long) new VaultDAOHelper().getVaultFileByName("c.txt").getSize());
+		assertEquals(FileUtils.getFileCRC(new ByteArrayInputStream("opened with".getBytes())),
+				new VaultDAOHelper().getVaultFileByName("c.txt").getFileCRC());
 		assertSealed(vaultFile("c.txt"), "opened with");
 	}
 

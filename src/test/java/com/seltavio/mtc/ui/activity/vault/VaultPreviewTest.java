@@ -45,7 +45,9 @@ public class VaultPreviewTest extends VaultTestCase {
 	@Test
 	public void previewOpensEachTypeInItsViewer() throws Exception {
 		MainNavigationActivity main = startWithProfile();
-		addToVault("notes.txt", "plain words");
+		// longer than the viewer's 1024-byte read
+		String words = "plain words ".repeat(100).trim();
+		addToVault("notes.txt", words);
 		addToVault("pic.png", "picture bytes");
 		addToVault("song.mp3", "sound bytes");
 		addToVault("page.html", "<p>page</p>");
@@ -55,9 +57,9 @@ public class VaultPreviewTest extends VaultTestCase {
 		Intent text = nextStarted();
 		assertEquals(TextViewActivity.class.getName(), text.getComponent().getClassName());
 		assertEquals(sandbox(main, "notes.txt").getPath(), text.getStringExtra("path"));
-		assertEquals("plain words", read(sandbox(main, "notes.txt")));
+		assertEquals(words, read(sandbox(main, "notes.txt")));
 		Activity viewer = start(text);
-		assertEquals("plain words", ((TextView) viewer.findViewById(R.id.txtPreview)).getText().toString().trim());
+		assertEquals(words, ((TextView) viewer.findViewById(R.id.txtPreview)).getText().toString());
 		shadowOf(main).receiveResult(text, Activity.RESULT_CANCELED, null);
 		idle();
 		assertFalse(sandbox(main, "notes.txt").exists());
