@@ -274,9 +274,9 @@ public class FileUploadService extends FileTransferService {
 
 	@Override
 	public void startTask(DirectoryListItem directorylistItem) {
-		// Fallback when startTask runs before addToQueue: the queue then holds 10 waiting tasks.
+		// Fallback when startTask runs before addToQueue, with the same unbounded queue.
 		if (uploadTaskExecutor == null) {
-			queue = new LinkedBlockingQueue<Runnable>(10);
+			queue = new LinkedBlockingQueue<Runnable>();
 			uploadTaskExecutor = new UploadTaskExecutor(3, 3, queue);
 		}
 
