@@ -585,6 +585,14 @@ public class FileDAOHelper
 			queryBuilderCachedFile.where(CachedFileDao.Properties.ProfileID.eq(lProfileId),
 					CachedFileDao.Properties.RemotePath.like(strRemotePath + "%"));
 			cachedFile = queryBuilderCachedFile.list();
+			// LIKE treats '_' and '%' in the path as wildcards, so keep only true prefix matches.
+			for (Iterator<CachedFile> it = cachedFile.iterator(); it.hasNext(); )
+			{
+				if (!it.next().getRemotePath().startsWith(strRemotePath))
+				{
+					it.remove();
+				}
+			}
 		}
 
 		return cachedFile;
