@@ -106,7 +106,8 @@ public class DirectoryCacheTest extends MTCTestCase {
 		DirectoryDataFacade facade = new DirectoryDataFacade();
 		facade.updateFileMetaInfo("/", one, listing("docs/", "docs2/"));
 		facade.updateFileMetaInfo("/docs/", one, listing("sub/", "in-docs.txt:1"));
-		facade.updateFileMetaInfo("/docs/sub/", one, listing("deep.txt:1"));
+		facade.updateFileMetaInfo("/docs/sub/", one, listing("deep.txt:1", "docs/"));
+		facade.updateFileMetaInfo("/docs/sub/docs/", one, listing("deeper.txt:1"));
 		facade.updateFileMetaInfo("/docs2/", one, listing("in-docs2.txt:1"));
 
 		facade.renameFolder(facade.generateRefreshedList("/", one).get("docs"), "archive", one);
@@ -114,7 +115,8 @@ public class DirectoryCacheTest extends MTCTestCase {
 
 		assertEquals(set("archive", "docs2"), names(facade.generateRefreshedList("/", one)));
 		assertEquals(set("in-docs.txt", "sub"), names(facade.generateRefreshedList("/archive/", one)));
-		assertEquals(set("deep.txt"), names(facade.generateRefreshedList("/archive/sub/", one)));
+		assertEquals(set("deep.txt", "docs"), names(facade.generateRefreshedList("/archive/sub/", one)));
+		assertEquals(set("deeper.txt"), names(facade.generateRefreshedList("/archive/sub/docs/", one)));
 		assertEquals(set("in-docs2.txt"), names(facade.generateRefreshedList("/docs2/", one)));
 
 		// A new folder counts in its parent; deleting it takes the count back down.

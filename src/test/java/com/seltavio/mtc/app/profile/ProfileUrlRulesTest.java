@@ -54,6 +54,8 @@ public class ProfileUrlRulesTest extends MTCTestCase {
 	public void singleClickLinksCarryUserPasswordAndAddress() throws Exception {
 		Profile plain = link("mtcapp://user:pw@files.example.com:8443/dir");
 		assertEquals("user", plain.getUsername());
+		// pasted with the web scheme in front
+		assertEquals("user", new ProfileService().parseAndValidate(Uri.parse("http://mtcapp://user:pw@files.example.com:8443"), false).getUsername());
 		assertEquals("pw", plain.getPassword());
 		assertEquals("https://files.example.com:8443/dir", plain.getServer());
 		assertEquals("example", plain.getProfileName());

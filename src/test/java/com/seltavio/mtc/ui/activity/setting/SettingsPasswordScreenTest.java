@@ -97,6 +97,7 @@ public class SettingsPasswordScreenTest extends SettingsTestCase {
 		SettingsPasswordScreen screen = startNext(SettingsPasswordScreen.class);
 		enter(screen, "9999");
 		assertEquals("1234", preferences().getString("APP_PASSWORD_LOCK_KEY"));
+		assertEquals(0, preferences().getInt("APP_WRONG_PASSWORD_ATTEMPS"));
 		enter(screen, "1234");
 		assertTrue(screen.isFinishing());
 		assertNull(preferences().getString("APP_PASSWORD_LOCK_KEY"));
