@@ -211,8 +211,7 @@ public class FileHelper {
     public static long getTotalAvailableInternalMemory() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long bytesAvailable = stat.getBlockSize() * (long) stat.getBlockCount();
-        long megaAvailable = bytesAvailable / 1024;
-        return megaAvailable;
+        return bytesAvailable / 1024;
     }
 
     /**
@@ -469,8 +468,7 @@ public class FileHelper {
     public static long getAvailableMemoryForDownload() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long bytesAvailable = (long) stat.getFreeBlocks() * (long) stat.getBlockSize();
-        long megaAvailable = bytesAvailable / 1024;
-        return megaAvailable;
+        return bytesAvailable / 1024;
     }
 
     /**

@@ -76,7 +76,7 @@ public class ProfileHelper {
 			
 			// Step : 2
 			// Decoding the url if it is base64 encoded
-            decodedUrl = convertToBase64(url);
+            decodedUrl = decodeIfBase64(url);
             if (decodedUrl.indexOf("@") != -1) {
 
                 user_pass = StringUtil.split(decodedUrl, "@", false);
@@ -202,7 +202,7 @@ public class ProfileHelper {
 	}
     
     
-    private static String convertToBase64(String url) {
+    private static String decodeIfBase64(String url) {
 
         // The trailing slash is dropped only when the rest is decoded. Otherwise the input is
         // returned with the slash. An empty string throws here.

@@ -239,9 +239,9 @@ public class DownloadTask extends TransferTask implements TransferContext {
 					// of these types then stop here, and all others go on to fail at the server
 					// request.
 					if (!NetworkUtil.isNetworkAvailable(mContext)) {
-						File learnFile = new File(MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + profile.getId())
+						File cacheFile = new File(MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + profile.getId())
 								+ "/" + directoryListItem.getFileIdentifier());
-						if (directoryListItem.isCached() && learnFile.exists()) {
+						if (directoryListItem.isCached() && cacheFile.exists()) {
 							startDecryptTask(directoryListItem, true);
 						}
 						logservice.logError(logger, mContext.getString(R.string.network_error_not_available));
@@ -313,10 +313,10 @@ public class DownloadTask extends TransferTask implements TransferContext {
 							}
 						}
 					}
-					File learnFile = new File(MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + profile.getId())
+					File cacheFile = new File(MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + profile.getId())
 							+ "/" + directoryListItem.getFileIdentifier());
 					Log.d("GS ", "Cached File");
-					if (directoryListItem.isCached() && learnFile.exists()) {
+					if (directoryListItem.isCached() && cacheFile.exists()) {
 						Log.d("GS ", "startDecryptTask");
 						startDecryptTask(directoryListItem, true);
 					}
@@ -1382,16 +1382,16 @@ public class DownloadTask extends TransferTask implements TransferContext {
 	 * branches cast mContext to MTCActivity, so any other context throws ClassCastException there.
 	 */
 	private synchronized void startDecryptTask(DirectoryListItem filedata, boolean value) {
-		File learnFile = new File(MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + profile.getId()) + "/"
+		File cacheFile = new File(MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + profile.getId()) + "/"
 				+ filedata.getFileIdentifier());
 		try {
-			new FileHelper().copyDecryptFileToSandBox(mContext, learnFile.getAbsolutePath(), null,
+			new FileHelper().copyDecryptFileToSandBox(mContext, cacheFile.getAbsolutePath(), null,
 					filedata.getFileIdentifier(), filedata.getProfileID());
 		} catch (CipherException e) {
-			learnFile = new File(MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + profile.getId()) + "/"
+			cacheFile = new File(MainNavigationActivity.mNavContext.getExternalFilesDir("Cache/" + profile.getId()) + "/"
 					+ filedata.getFileIdentifier());
-			if (learnFile.exists()) {
-				learnFile.delete();
+			if (cacheFile.exists()) {
+				cacheFile.delete();
 			}
 
 			if (((MTCActivity) mContext).progressDialog != null) {

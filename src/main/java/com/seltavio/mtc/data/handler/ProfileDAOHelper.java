@@ -77,7 +77,7 @@ public class ProfileDAOHelper {
 
     public Profile getProfileByNameIgnoreCase(String profileName) {
         profileDao = daoSession.getProfileDao();
-        Profile ofile = null;
+        Profile matchingProfile = null;
         // Matching runs in memory over every profile rather than in SQL, so its cost grows with
         // the profile count.
         List<Profile> profiles = profileDao.queryBuilder().list();
@@ -86,12 +86,12 @@ public class ProfileDAOHelper {
                 // Compares trimmed, upper-cased names, so " Work " matches "work". Profiles with a
                 // null name are skipped, and the first match wins.
                 if (profile.getProfileName() != null && profile.getProfileName().trim().toUpperCase().equals(profileName.trim().toUpperCase())) {
-                    ofile = profile;
+                    matchingProfile = profile;
                     break;
                 }
             }
         }
-        return ofile;
+        return matchingProfile;
     }
 
     public boolean isProfileNameExist(String profileName) {

@@ -435,8 +435,8 @@ public class DirectoryListingAdapter extends BaseAdapter implements View.OnClick
 	    	 * */
 	    	if(isNetworkAvailable){
 	    		if (!isMultiSelctionEnabled()){
-    		AlphaAnimation isAvailable = new AlphaAnimation(0.7f, 0.7f);
-			holder.tbMoreAction.startAnimation(isAvailable);
+    		AlphaAnimation moreActionAlpha = new AlphaAnimation(0.7f, 0.7f);
+			holder.tbMoreAction.startAnimation(moreActionAlpha);
 			holder.tbMoreAction.setOnClickListener(this);
 		}
 	    	}
@@ -548,8 +548,8 @@ public class DirectoryListingAdapter extends BaseAdapter implements View.OnClick
 		}else{
 			// In listing mode the more-action button is shown at 0.7 alpha and its listener is
 			// re-attached, since disableRow removes it.
-			AlphaAnimation isAvailable = new AlphaAnimation(0.7f, 0.7f);
-			holder.tbMoreAction.startAnimation(isAvailable);
+			AlphaAnimation moreActionAlpha = new AlphaAnimation(0.7f, 0.7f);
+			holder.tbMoreAction.startAnimation(moreActionAlpha);
 			holder.tbMoreAction.setOnClickListener(this);
 			holder.tbMoreAction.setEnabled(true);
 		}

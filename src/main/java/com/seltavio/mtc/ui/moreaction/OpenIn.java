@@ -120,8 +120,8 @@ public class OpenIn extends DecryptCallBackClass{
 				}else{
 					MainNavigationActivity.mNavContext.showProgressDialog(MainNavigationActivity.mNavContext,MainNavigationActivity.mNavContext.getString(R.string.decrypting_file_message));
 				}
-				String cacheFifelder = "Cache/";
-				 String fileDirPath =  MainNavigationActivity.mNavContext.getExternalFilesDir(cacheFifelder+profileObj.getId())+"/"+ openInItem.getFileIdentifier();
+				String cacheFolder = "Cache/";
+				 String fileDirPath =  MainNavigationActivity.mNavContext.getExternalFilesDir(cacheFolder+profileObj.getId())+"/"+ openInItem.getFileIdentifier();
 				 String decryptFileDir = openInItem.getFileIdentifier();
 				new OpenInDecryptTask(this,fileDirPath,destinationPath,decryptFileDir).execute();
 			}

@@ -32,9 +32,9 @@ public class DirectoryListingParser implements Parser {
 
         // Gson fills the fields by their SerializedName keys "page", "total", "records" and
         // "rows".
-        DirectoryListResponse earthquake = gson.fromJson(objToConvert, DirectoryListResponse.class);
+        DirectoryListResponse response = gson.fromJson(objToConvert, DirectoryListResponse.class);
         Log.d("TAG", "DirectoryListResponse took " + (((System.currentTimeMillis() - st))) + " sec");
-        return earthquake;
+        return response;
     }
 
     /**

@@ -38,9 +38,9 @@ public class FileUploadCallback extends FileTransferCallback {
      * cntx must be a MainNavigationActivity or the cast throws ClassCastException. A null "FILES"
      * fragment leaves fileListing null, and each later handler then throws NullPointerException.
      */
-    public FileUploadCallback(DirectoryListItem fileUploadRunnable,
+    public FileUploadCallback(DirectoryListItem dirItem,
                               Context cntx, FileTransferService transferServiceInstance) {
-        this.directoryItem = fileUploadRunnable;
+        this.directoryItem = dirItem;
         mContext = cntx;
         this.transferServiceInstance = transferServiceInstance;
         fileListing = (FileListingFragment) ((MainNavigationActivity) cntx).getFragmentInstance("FILES");

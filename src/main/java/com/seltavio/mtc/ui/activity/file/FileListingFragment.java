@@ -2421,7 +2421,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 			// The profile ID is reloaded from preferences, so the rest of this case works on the
 			// stored profile, not the one held before.
 			current_profile_ID = preferences.getLong("PROFILE_ID");
-			Profile emitProfile = profileService.getProfileById(current_profile_ID);
+			Profile profileToEdit = profileService.getProfileById(current_profile_ID);
 			long numberOfFolderAdded = helper.getDirectoryFilesCountByProfileID(current_profile_ID);
 			// A profile with no directory files is sent to its settings screen in edit mode;
 			// tempOnStart is set before the activity starts.
@@ -2429,7 +2429,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 				
 				Intent profileSettingsIntent = new Intent(mContext, ProfileSettingsActivity.class);
 				profileSettingsIntent.putExtra("MODE", "EDIT_PROFILE");
-				profileSettingsIntent.putExtra("EDIT_PROFILE", emitProfile);
+				profileSettingsIntent.putExtra("EDIT_PROFILE", profileToEdit);
 				profileSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				profileSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				tempOnStart = true;
@@ -2532,14 +2532,14 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 			case 32:
 				FileDAOHelper helper = new FileDAOHelper();
 				current_profile_ID = preferences.getLong("PROFILE_ID");
-				Profile emitProfile = profileService.getProfileById(current_profile_ID);
+				Profile profileToEdit = profileService.getProfileById(current_profile_ID);
 				long numberOfFolderAdded = helper.getDirectoryFilesCountByProfileID(current_profile_ID);
 				// Same check as positive actions 1000, 39 and 40: a profile without directory
 				// files is sent to its settings screen.
 				if (numberOfFolderAdded <= 0) {
 					Intent profileSettingsIntent = new Intent(mContext, ProfileSettingsActivity.class);
 					profileSettingsIntent.putExtra("MODE", "EDIT_PROFILE");
-					profileSettingsIntent.putExtra("EDIT_PROFILE", emitProfile);
+					profileSettingsIntent.putExtra("EDIT_PROFILE", profileToEdit);
 					profileSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					profileSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					tempOnStart = true;
@@ -3720,7 +3720,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 
 
 
-	public void performUploadTask(DirectoryListItem key) {
+	public void performUploadTask(DirectoryListItem uploadItem) {
 		// The list and the name-keyed map are created together and must stay in step: each file
 		// name appears once in the list and maps to that same object.
 		if (directoryListing == null) {
@@ -3728,19 +3728,19 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 			directoryListingMap = new HashMap<>();
 		}
 
-        if (directoryListingMap.containsKey(key.getFileName())) {
-            DirectoryListItem tempCacheItem = directoryListingMap.get(key.getFileName());
+        if (directoryListingMap.containsKey(uploadItem.getFileName())) {
+            DirectoryListItem tempCacheItem = directoryListingMap.get(uploadItem.getFileName());
             // The new item keeps the existing entry's file ID and cached flag, and the old entry
             // is then removed so the name is not listed twice.
-            key = prepareDirectoryListItemForUpload(key, key.getLocalPath());
-            key.setFileID(tempCacheItem.getFileID());
-            key.setCached(tempCacheItem.isCached());
-            directoryListing.remove(directoryListingMap.get(key.getFileName()));
+            uploadItem = prepareDirectoryListItemForUpload(uploadItem, uploadItem.getLocalPath());
+            uploadItem.setFileID(tempCacheItem.getFileID());
+            uploadItem.setCached(tempCacheItem.isCached());
+            directoryListing.remove(directoryListingMap.get(uploadItem.getFileName()));
         }
 
         // The upload is inserted at the top, so the view is scrolled to position 0 to show it.
-        directoryListing.add(0, key);
-        directoryListingMap.put(key.getFileName(), key);
+        directoryListing.add(0, uploadItem);
+        directoryListingMap.put(uploadItem.getFileName(), uploadItem);
 
         lvFile.getRefreshableView().setSelection(0);
         Message message = fileListingHandler.obtainMessage(15);
@@ -3748,9 +3748,9 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 		FileTransferService fileTransferService = FileUploadService.getInstance(getActivity(), profileService.getProfileById(current_profile_ID));
         // Type 6 must be set before queueing, because the progress, pause, cancel and completion
         // callbacks all route on this value.
-        key.setTransferRequestType((byte) 6);
+        uploadItem.setTransferRequestType((byte) 6);
         List<DirectoryListItem> directoryListItems = new LinkedList<>();
-        directoryListItems.add(key);
+        directoryListItems.add(uploadItem);
         fileTransferService.addToQueue(directoryListItems);
         hideAddAndMultiSelectBtn();
         if(MainNavigationActivity.progressDialog != null)

@@ -669,8 +669,8 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
                                             getString(R.string.general_cancel_button_title),
                                             111, ProfileSettingsActivity.this);
                 } else {
-                    SettingsService smfo = new SettingsService();
-                    smfo.onProfileSwitchMTCOperations(getBaseContext());
+                    SettingsService settingsService = new SettingsService();
+                    settingsService.onProfileSwitchMTCOperations(getBaseContext());
                     connectToProfile(profileChild);
                 }
             }
@@ -1289,8 +1289,8 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
     }
 
     private void cancelAllonGoingOperation() {
-        SettingsService smfo = new SettingsService();
-        smfo.onProfileSwitchMTCOperations(getBaseContext());
+        SettingsService settingsService = new SettingsService();
+        settingsService.onProfileSwitchMTCOperations(getBaseContext());
         Profile toConnectProfile = profileService.getProfileById(currentProfileID);
         TransferDataFacade transferDataFacade = new TransferDataFacade();
         transferDataFacade.cancelAllOnGoingOperation(this, true, toConnectProfile, this, false);
