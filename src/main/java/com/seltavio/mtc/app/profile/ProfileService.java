@@ -177,7 +177,7 @@ public class ProfileService implements AsyncCallBack {
 
 		Profile profileObject = null;
 
-		profileObject = ProfileHelper.guessAndValidateURL((Profile) profile);
+		profileObject = ProfileHelper.guessAndValidateURL(profile);
 
 		return profileObject;
 
@@ -185,7 +185,7 @@ public class ProfileService implements AsyncCallBack {
 	
 	public String validateURL(String url) throws DataValidationException {
 
-		return (ProfileHelper.validateURL((String) url));
+		return ProfileHelper.validateURL(url);
 
 	}
 
@@ -202,7 +202,7 @@ public class ProfileService implements AsyncCallBack {
 		// Any exception is logged, not only DataValidationException, and the input profile is
 		// returned unmodified.
 		try {
-			profileObject = ProfileHelper.guessAndValidateURL((Profile) profile);
+			profileObject = ProfileHelper.guessAndValidateURL(profile);
 
 		} catch (Exception ex) {
 		    
@@ -222,7 +222,7 @@ public class ProfileService implements AsyncCallBack {
 	 */
 	public void checkForAllFieldsFilled(Profile profile) throws DataValidationException {
 
-		ProfileHelper.validateInputs((Profile) profile);
+		ProfileHelper.validateInputs(profile);
 
 	}
 	

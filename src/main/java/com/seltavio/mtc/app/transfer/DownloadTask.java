@@ -965,7 +965,7 @@ public class DownloadTask extends TransferTask implements TransferContext {
 					int progress = (int) (((count + index) * 100) / (count + numOfChunks));
 					directoryListItem.getTransferValueObject().setProgress(progress);
 					directoryListItem.getTransferValueObject().setOffSet(
-							directoryListItem.getTransferValueObject().getOffSet() + (long)fileChunkSize);
+							directoryListItem.getTransferValueObject().getOffSet() + fileChunkSize);
 
 					// The progress callback fires on every chunks-th read and always on the last
 					// one.

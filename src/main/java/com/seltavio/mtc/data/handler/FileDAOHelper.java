@@ -957,7 +957,7 @@ public class FileDAOHelper
 		}
 
 
-		return (List<TransferFile>) transferFileSingle;
+		return transferFileSingle;
 	}
 
 	/**

@@ -456,7 +456,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
         // The navigation activity's lastFragment must be a FileListingFragment at this point, or
         // the cast throws ClassCastException.
         fileListingFragmentContext = (FileListingFragment) MainNavigationActivity.mNavContext.lastFragment;
-        ((MainNavigationActivity) mContext).actionBar =  mContext.getSupportActionBar();
+        mContext.actionBar =  mContext.getSupportActionBar();
         
         return mRootView;
     }
@@ -559,7 +559,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         if (!isLightThemeSelected)
-            ((MainNavigationActivity) mContext).actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(mContext
+            mContext.actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(mContext
                     .getString(R.color.settings_dark_action_bar_background))));
         // Quick actions are created here and must exist before the listeners below are attached to
         // them.

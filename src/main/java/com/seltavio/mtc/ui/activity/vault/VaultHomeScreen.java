@@ -250,8 +250,8 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
                 showMultiSelectScreen();
                 updateMultiSelHeader();
                 isRequestUplaod = true;
-                ((MainNavigationActivity) mContext).actionBar.setDisplayHomeAsUpEnabled(false);
-                ((MainNavigationActivity) mContext).actionBar.setBackgroundDrawable(null);
+                mContext.actionBar.setDisplayHomeAsUpEnabled(false);
+                mContext.actionBar.setBackgroundDrawable(null);
 
             } else {
                 showAlreadyTransferInProgressToast();
@@ -303,7 +303,7 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
             // Falls back to the navigation activity's static instance when no context is cached.
             // Any exception leaves the previous adapter bound.
             if (mContext == null) {
-                mContext = (MainNavigationActivity) MainNavigationActivity.mNavContext;
+                mContext = MainNavigationActivity.mNavContext;
             }
             mVaultListAdapter = new VaultListingAdapter(mContext, vaultListing);
             ListView actualListView = mVaultListView.getRefreshableView();
@@ -339,7 +339,7 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
         Log.d("initUI", "initUI");
         mContext.actionBar = mContext.getSupportActionBar();
 
-        if (((MainNavigationActivity) mContext).actionBar != null) {
+        if (mContext.actionBar != null) {
             UIUtils.setActionBarBackground(isLightThemeSelected, mContext);
         }
 
@@ -1470,17 +1470,17 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
     }
 
     private void updateMultiSelHeader() {
-        ((MainNavigationActivity) mContext).actionBar.setDisplayHomeAsUpEnabled(true);
-        ((MainNavigationActivity) mContext).actionBar.setBackgroundDrawable(null);
+        mContext.actionBar.setDisplayHomeAsUpEnabled(true);
+        mContext.actionBar.setBackgroundDrawable(null);
         UIUtils.setActionBarBackground(isLightThemeSelected, mContext);
         multiSelectButton.setVisible(false);
     }
 
     private void showVaultListingScreen() {
         mVaultListAdapter.setMultiSelectionEnable(false);
-        ((MainNavigationActivity) mContext).actionBar.setDisplayHomeAsUpEnabled(true);
-        ((MainNavigationActivity) mContext).actionBar.setHomeButtonEnabled(false);
-        ((MainNavigationActivity) mContext).actionBar.setBackgroundDrawable(null);
+        mContext.actionBar.setDisplayHomeAsUpEnabled(true);
+        mContext.actionBar.setHomeButtonEnabled(false);
+        mContext.actionBar.setBackgroundDrawable(null);
         UIUtils.setActionBarBackground(isLightThemeSelected, mContext);
         mVaultListAdapter.notifyDataSetChanged();
         mMultiSelFooterOptions.setVisibility(View.GONE);
