@@ -434,19 +434,13 @@ public void logOfClearCacheAllProfileExceptCurrentProfile(Profile lastConnectedP
      * Counts cached rows across all profiles, not just the current one.
      */
     public int getTotalProfileCacheFileCount() {
-        int count = 0;
         FileDAOHelper fileDAOHelper = new FileDAOHelper();
-        List<CachedFile> files = fileDAOHelper.getAllCachedFiles();
-        count = files.size();
-        return count;
+        return fileDAOHelper.getAllCachedFiles().size();
     }
 
     public int getTotalProfileVaultFileCount() {
         VaultDAOHelper vaultDAOHelper = new VaultDAOHelper();
-        int count = 0;
-        List<VaultFile> files = vaultDAOHelper.getAllVaultFiles();
-        count = files.size();
-        return count;
+        return vaultDAOHelper.getAllVaultFiles().size();
     }
 
 

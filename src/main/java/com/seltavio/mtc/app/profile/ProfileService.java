@@ -175,11 +175,7 @@ public class ProfileService implements AsyncCallBack {
 	 */
 	public Profile validateURL(Profile profile) throws DataValidationException {
 
-		Profile profileObject = null;
-
-		profileObject = ProfileHelper.guessAndValidateURL(profile);
-
-		return profileObject;
+		return ProfileHelper.guessAndValidateURL(profile);
 
 	}
 	

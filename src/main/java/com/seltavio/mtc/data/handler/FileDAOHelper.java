@@ -653,9 +653,7 @@ public class FileDAOHelper
 		final QueryBuilder<TransferFile> queryBuilderTransferFile = transferFileDao.queryBuilder();
 		queryBuilderTransferFile.where(TransferFileDao.Properties.ProfileID.eq(lProfileId));
 
-		final List<TransferFile> transferFileList = queryBuilderTransferFile.list();
-
-		return transferFileList;
+		return queryBuilderTransferFile.list();
 	}
 
 	/**

@@ -57,8 +57,7 @@ public class DateUtil {
     public static String convertDateToString(Date date) {
         // hh with a gives a 12-hour clock plus an AM/PM marker.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
     /**
@@ -71,8 +70,7 @@ public class DateUtil {
     public static String convertRefreshDateToString(Date date) {
         // The pattern keeps a leading and a trailing space in the output.
         SimpleDateFormat sdf = new SimpleDateFormat(" dd MMM yyyy ");
-        String strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
     /**

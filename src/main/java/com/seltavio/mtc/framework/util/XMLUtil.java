@@ -12,9 +12,6 @@ public class XMLUtil {
      */
     public static XMobileClientSetting parseData(String xml) {
         XMLParser parser = new XMLParser(xml);
-        XMobileClientSetting xmobileClientSetting;
-        xmobileClientSetting = parser.getDataObject();
-
-        return xmobileClientSetting;
+        return parser.getDataObject();
     }
 }

@@ -408,8 +408,7 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 		// Get the filename from the file path
 		String fileName = FileHelper.getSplitedFileNameFromFilePath(filePath);
 		// Used when the sender gave no display name; the last path segment becomes the name.
-		DirectoryListItem dir = prepareDirectoryListItemForAddToVault(filePath, fileName, scheme);
-		return dir;
+		return prepareDirectoryListItemForAddToVault(filePath, fileName, scheme);
 	}
 
 	/**
