@@ -73,7 +73,7 @@ public class CreateFolderTask extends MTCAsyncTask {
             handelResponseCodeOfHeadRequest(responseCode);
 
             //FOLDER DOES NOT EXIST YET, CREATE IT
-            client.doHttpMethod(request.getPath(), request.getRequestHeaders(), (byte) 1, ctx);
+            client.doHttpMethod(request.getPath(), request.getRequestHeaders(), WebDavClient.REQUEST_METHOD_MKCOL, ctx);
 
             // Insert at DB level
             insertToDB(createpath, foldername, profile.getId());

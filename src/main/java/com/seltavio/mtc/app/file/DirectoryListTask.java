@@ -125,7 +125,7 @@ public class DirectoryListTask extends
 			throw e1;
 		}
 
-		if (NetworkUtil.getNetworkStatus(activityContext) == 2) {
+		if (NetworkUtil.getNetworkStatus(activityContext) == NetworkUtil.NETWORK_AVAILABLE) {
 			isConnect = true;
 		} else {
 			isConnect = false;

@@ -77,7 +77,7 @@ public class RenameFileTask extends MTCAsyncTask {
 			// stops the rename early.
 			handelResponseCodeOfHeadRequest(new DirectoryService().getFileInfoFromServer(sourcePath, profile));
 			// 2 selects the MOVE method
-			client.doHttpMethod(req.getPath(), req.getRequestHeaders(), (byte) 2, ctx);
+			client.doHttpMethod(req.getPath(), req.getRequestHeaders(), WebDavClient.REQUEST_METHOD_MOVE, ctx);
 			// The local database is renamed only after the MOVE returned without throwing.
 			insertToDB(item.getRemotePath(), item.getFileName(), profile.getId(), rename);
 			returnObject = new CallbackReturnObject();

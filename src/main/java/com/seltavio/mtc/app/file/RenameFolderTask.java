@@ -78,7 +78,7 @@ public class RenameFolderTask extends MTCAsyncTask {
 			handelResponseCodeOfHeadRequest(ser.getFileInfoFromServer(sourcePath, profile));
 
 			// 2 is the MOVE request type
-			client.doHttpMethod(request.getPath(), request.getRequestHeaders(), (byte) 2, ctx);
+			client.doHttpMethod(request.getPath(), request.getRequestHeaders(), WebDavClient.REQUEST_METHOD_MOVE, ctx);
 			// The move succeeded if no exception was thrown; the response needs no matching.
 			insertToDB(item, rename, profile.getId());
 			CallbackReturnObject rObject = new CallbackReturnObject();

@@ -367,9 +367,9 @@ public class ProfileHelper {
             profileName = AppConstants.DEFAULT_PROFILE_NAME;
         }
         // validate profile name against profile length
-        if (profileName.length() > 20) {
+        if (profileName.length() > AppConstants.MAX_SIZE_PROFILE_NAME) {
             profileName = profileName
-                    .substring(0, 20);
+                    .substring(0, AppConstants.MAX_SIZE_PROFILE_NAME);
         }
 
         if (URLUtil.isValidHost(hostUrl)) {

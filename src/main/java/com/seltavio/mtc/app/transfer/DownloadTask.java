@@ -921,10 +921,10 @@ public class DownloadTask extends TransferTask implements TransferContext {
 			Log.d("GS ", " Transfer Download Connection create ===> " + directoryListItem.getFileName());
 
 			// progress is counted in chunks of 8192 bytes
-			int count = (int) Math.ceil(((double) downloadSize / (double) 8192));
+			int count = (int) Math.ceil(((double) downloadSize / (double) AppConstants.DOWNLOAD_CHUNK_SIZE));
 			// Chunks still to read, rounded up. For example, 24576 remaining bytes give 3, and an
 			// already complete file gives 0 and no reads.
-			int numOfChunks = (int) Math.ceil(((double) (serverFileSize - downloadSize) / (double) 8192));
+			int numOfChunks = (int) Math.ceil(((double) (serverFileSize - downloadSize) / (double) AppConstants.DOWNLOAD_CHUNK_SIZE));
 
 			System.out.println("count numOfChunks  : " + numOfChunks + " ");
 			long fileChunkSize = 0;

@@ -603,10 +603,10 @@ public class UploadTask extends TransferTask implements TransferContext {
 			}catch (Exception ex){
 
 			}
-			clientForUpload.setConnectionProperty((byte) 1, availableSpace +"");
-			clientForUpload.setConnectionProperty((byte) 2, "false");
-			clientForUpload.setConnectionProperty((byte) 3, "true");
-			clientForUpload.setConnectionProperty((byte) 4, "");
+			clientForUpload.setConnectionProperty(AppConstants.CONNECTION_PROPERTY_FIXED_STREAMING, availableSpace +"");
+			clientForUpload.setConnectionProperty(AppConstants.CONNECTION_PROPERTY_FOLLOW_REDIRECTS, "false");
+			clientForUpload.setConnectionProperty(AppConstants.CONNECTION_PROPERTY_KEEP_ALIVE, "true");
+			clientForUpload.setConnectionProperty(AppConstants.CONNECTION_PROPERTY_FILE_TRNSFER_EXPECT, "");
 			clientForUpload.connect(httpRequest.getHttpMethod());
 			// The source is loaded from offsetBytes, so only the bytes after the server's copy are
 			// read.
@@ -620,7 +620,7 @@ public class UploadTask extends TransferTask implements TransferContext {
 			int readCount = 0;
 			int writeCount = 0;
 			int progressCountMax;
-			byte[] buffer = new byte[8192];
+			byte[] buffer = new byte[AppConstants.UPLOAD_CHUNK_SIZE];
 			long fileSize = localFile.getLocalFileSize();
 
 			BufferedInputStream stream = uploadReqHandler.getSourceBufferedStream();

@@ -3,6 +3,7 @@ package com.seltavio.mtc.framework.callback;
 import android.content.Context;
 import android.content.Intent;
 
+import com.seltavio.mtc.framework.conf.AppConstants;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 import com.seltavio.mtc.ui.activity.profile.ProfileResetPasswordActivity;
 
@@ -29,7 +30,7 @@ public class ResetPasswordHandler {
         Intent intent = new Intent(ctx, ProfileResetPasswordActivity.class);
 
         ((MainNavigationActivity) ctx).getLastFragment().startActivityForResult(intent,
-                1); // The request code is used to
+                AppConstants.REQ_RESET_PASSWORD); // The request code is used to
         // find the originator of
         // the result.
     }

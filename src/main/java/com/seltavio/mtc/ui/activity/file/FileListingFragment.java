@@ -645,7 +645,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                     searchFrame.setVisibility(View.GONE);
 
                 mContext.hideSoftInputFromWindow();
-                if (NetworkUtil.getNetworkStatus(mContext) == 11) {
+                if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.AIRPLANE_MODE_ON) {
                     logService.logError(logger, mContext.getString(R.string.network_error_airplane_mode));
                     mContext.showAlertDialogOKCancel(
                             getResString(R.string.network_error_airplane_mode_settings_launch),
@@ -656,7 +656,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                     MTCActivity.alertDialog.setCancelable(false);
                     return;
                 }
-                if (NetworkUtil.getNetworkStatus(mContext) == 1) {
+                if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.NETWORK_NOT_AVAILABLE) {
                     logService.logError(logger, mContext.getString(R.string.network_error_not_available));
                     mContext.showAlertDialogOK(getResString(R.string.network_error_nonetwork_access_alertmsg),
                             1, mContext);
@@ -665,7 +665,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                 }
                 // In listing mode 5 there is nothing remote to reload, so the spinner is stopped
                 // right away.
-                if (dirListingMode == 5) {
+                if (dirListingMode == AppConstants.DIRECTORYLIST_MODE_NO_PROFILE) {
                     lvFile.onRefreshComplete();
                     return;
                 }
@@ -905,9 +905,9 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                 && preferences.getLong("PROFILE_ID") != 0)
             preferences.addOrUpdateInt("APP_LAUNCH_MODE", 6);
         if (preferences.getInt("APP_LAUNCH_MODE") == 6) {
-            dirListingMode = 1;
+            dirListingMode = AppConstants.DIRECTORYLIST_MODE_CONNECT_LIST;
         } else {
-            dirListingMode = 5;
+            dirListingMode = AppConstants.DIRECTORYLIST_MODE_NO_PROFILE;
         }
 
     }
@@ -918,10 +918,10 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void checkLaunchMode() {
 		switch (dirListingMode) {
-		case 1:
+		case AppConstants.DIRECTORYLIST_MODE_CONNECT_LIST:
 			connectToProfile();
 			break;
-		case 5:
+		case AppConstants.DIRECTORYLIST_MODE_NO_PROFILE:
 			isAnyProfileConnected = false;
 			showNoAccountConnected();
 		default:
@@ -1142,10 +1142,10 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 		// 14.
 		optionIntent.setType("image/* video/*");
 		try {
-			startActivityForResult(optionIntent, 13);
+			startActivityForResult(optionIntent, AppConstants.REQ_LAUNCH_GALLARY);
 		} catch (ActivityNotFoundException e) {
 			optionIntent.setType("image/*");
-			startActivityForResult(optionIntent, 13);
+			startActivityForResult(optionIntent, AppConstants.REQ_LAUNCH_GALLARY);
 		}
 	}
 
@@ -1154,7 +1154,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 		// a toast.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			startActivityForResult(new Intent(mContext, UploadFileExplorer.class), 14);
+			startActivityForResult(new Intent(mContext, UploadFileExplorer.class), AppConstants.REQ_LAUNCH_FILE_EXPLORER);
 		} else {
 			Toast.makeText(mContext,
 					mContext.getString(R.string.file_explorer_cannot_be_acessed),
@@ -1698,7 +1698,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                         // A network status of 1 means no network, as in renameFile. Long click is
                         // also ignored while multi-select is on. Returning false lets the list
                         // handle the touch normally.
-                        if (NetworkUtil.getNetworkStatus(mContext) != 1 && lvFileAdapter.isMultiSelctionEnabled() == false) {
+                        if (NetworkUtil.getNetworkStatus(mContext) != NetworkUtil.NETWORK_NOT_AVAILABLE && lvFileAdapter.isMultiSelctionEnabled() == false) {
                             longClickItem = (DirectoryListItem) actualListView.getItemAtPosition(position);
                             if(longClickItem.isDirectory()){
                                 FileDAOHelper fileDAOHelper = new FileDAOHelper();
@@ -1841,7 +1841,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
     private void renameFile(String newfileName) {
         // Airplane mode (status 11) is checked before plain no-network (status 1). The progress
         // dialog only appears once both checks pass.
-        if (NetworkUtil.getNetworkStatus(mContext) == 11) {
+        if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.AIRPLANE_MODE_ON) {
             logService.logError(logger, mContext.getString(R.string.network_error_airplane_mode));
             mContext.showAlertDialogOKCancel(
                     getResString(R.string.network_error_airplane_mode_settings_launch),
@@ -1851,7 +1851,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        if (NetworkUtil.getNetworkStatus(mContext) == 1) {
+        if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.NETWORK_NOT_AVAILABLE) {
             dismissRefreshing();
             logService.logError(logger, mContext.getString(R.string.network_error_not_available));
             mContext.showAlertDialogOK(
@@ -1875,7 +1875,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
      *            the new folder name
      */
     private void renameFolder(String newFolderName) {
-        if (NetworkUtil.getNetworkStatus(mContext) == 11) {
+        if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.AIRPLANE_MODE_ON) {
             logService.logError(logger, mContext.getString(R.string.network_error_airplane_mode));
             mContext.showAlertDialogOKCancel(
                     getResString(R.string.network_error_airplane_mode_settings_launch),
@@ -1885,7 +1885,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        if (NetworkUtil.getNetworkStatus(mContext) == 1) {
+        if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.NETWORK_NOT_AVAILABLE) {
             dismissRefreshing();
             logService.logError(logger, mContext.getString(R.string.network_error_not_available));
             mContext.showAlertDialogOK(
@@ -1972,7 +1972,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 
             switch (requestCode) {
 
-                case 13:
+                case AppConstants.REQ_LAUNCH_GALLARY:
                     String localPath = null;
                     Uri selectedFileUri = null;
                     if (data != null && data.getData() != null) {
@@ -2014,7 +2014,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                     }
                     break;
 
-                case 14:
+                case AppConstants.REQ_LAUNCH_FILE_EXPLORER:
                     String localFilePath = data.getStringExtra("FILE_EXPLORER_LOCAL_PATH");
                     String localFileName = data.getStringExtra("FILE_EXPLORER_LOCAL_FILE_NAME");
                     localFilePath.substring(Math.max(0, localFilePath.lastIndexOf((".")))); 
@@ -2023,14 +2023,14 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                     performUploadTask(item);
                     break;
 
-                case 15:
+                case AppConstants.REQ_LAUNCH_OTHER_APP_EXPLORER:
                     Uri uri = data.getData();
                     String filePathToUpload = uri.getPath();
                     System.out.println("filePathToUpload ===> " + filePathToUpload);
 
                     break;
 
-                case 3:
+                case AppConstants.REQ_RETRY_PASSWORD:
                     String enteredPassword = data.getStringExtra("PASSWORD");
                     // A password result continues a one-time-password connect if that flow is
                     // pending. Otherwise it updates the stored password.
@@ -2042,13 +2042,13 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                     }
                     break;
 
-                case 1:
+                case AppConstants.REQ_RESET_PASSWORD:
                     Log.d("TAG", "On rest password Activity result");
                     String resetpasssword = data.getStringExtra("CONFIRM_PASSWORD");
                     resetPassword(resetpasssword);
                     break;
 
-                case 19:
+                case AppConstants.REQ_MULTIPLE_VAULT_UPLOAD:
                     isUploadRequestFromVault = true;
                     setLaunchMode();
                     checkLaunchMode();
@@ -2063,7 +2063,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                     break;
             }
         } else {
-            if (requestCode == 19) {
+            if (requestCode == AppConstants.REQ_MULTIPLE_VAULT_UPLOAD) {
                 isUploadRequestFromVault = true;
                 setLaunchMode();
                 checkLaunchMode();
@@ -2154,11 +2154,11 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 	private void deleteFiles(List<DirectoryListItem> directoryListItems) {
 		// Status 11 gets the airplane-mode prompt, whose positive action 2 opens device settings;
 		// status 1 gets the no-network alert. The status is read again for the second check.
-		if (NetworkUtil.getNetworkStatus(mContext) == 11) {
+		if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.AIRPLANE_MODE_ON) {
 			
 			mContext.showAlertDialogOKCancel(getResString(R.string.network_error_airplane_mode_settings_launch), getResString(R.string.general_device_settings), getResString(R.string.general_ok_button_title), 2, mContext);
 			return;
-		} else if (NetworkUtil.getNetworkStatus(mContext) == 1) {
+		} else if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.NETWORK_NOT_AVAILABLE) {
 			mContext.showAlertDialogOK(getResString(R.string.network_error_nonetwork_access_alertmsg), 7, mContext);
 			return;
 		}
@@ -2197,12 +2197,12 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void resetPassword(String newPassword) {
 		try {
-			if (NetworkUtil.getNetworkStatus(mContext) == 11) {
+			if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.AIRPLANE_MODE_ON) {
 				mContext.showAlertDialogOKCancel(getResString(R.string.network_error_airplane_mode_settings_launch), getResString(R.string.general_device_settings),
 								getResString(R.string.general_ok_button_title), 2, mContext);
 				return;
 			}
-			if (NetworkUtil.getNetworkStatus(mContext) == 1) {
+			if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.NETWORK_NOT_AVAILABLE) {
 				mContext.showAlertDialogOK(getResString(R.string.network_error_nonetwork_access_alertmsg), 40, mContext);
 				return;
 			}
@@ -2241,12 +2241,12 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 	 *            the directory name
 	 */
 	private void createFolder(String directoryName, String currentDir) {
-		if (NetworkUtil.getNetworkStatus(mContext) == 11) {
+		if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.AIRPLANE_MODE_ON) {
 			logService.logError(logger, mContext.getString(R.string.network_error_airplane_mode));
 			mContext.showAlertDialogOKCancel(getResString(R.string.network_error_airplane_mode_settings_launch), getResString(R.string.general_device_settings),
 							getResString(R.string.general_ok_button_title), 2, mContext);
 			return;
-		} else if (NetworkUtil.getNetworkStatus(mContext) == 1) {
+		} else if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.NETWORK_NOT_AVAILABLE) {
 			// Only the no-network branch ends the pull-to-refresh state; the airplane branch
 			// leaves it to dialog action 2.
 			dismissRefreshing();
@@ -2400,7 +2400,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 			Profile profile = profileService.getProfileById(current_profile_ID);
 			disPlayChangeActivity.putExtra("PROFILE_NAME", profile.getProfileName());
 			disPlayChangeActivity.putExtra("USER_NAME", profile.getUsername());
-			startActivityForResult(disPlayChangeActivity, 3);
+			startActivityForResult(disPlayChangeActivity, AppConstants.REQ_RETRY_PASSWORD);
 			break;
 		case 36:
 			retry(); 
@@ -5152,7 +5152,7 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
                             // Network status 2 asks the user through the CRC popup. Any other
                             // status encrypts a copy into the "Vault" directory, named by the file
                             // identifier.
-                            if (NetworkUtil.getNetworkStatus(mContext) == 2) {
+                            if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.NETWORK_AVAILABLE) {
                                 showCRCpopUp(moreActionItem);
                             } else {
                                 String outputFilePath = MainNavigationActivity.mNavContext.getExternalFilesDir("Vault") + "/" + moreActionItem.getFileIdentifier();

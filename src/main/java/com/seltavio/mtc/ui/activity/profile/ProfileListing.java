@@ -302,7 +302,7 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
                 int icn = NetworkUtil.getNetworkStatus(mContext);
                 // Status 11 leads to the device-settings prompt (flag 2) instead of switching
                 // profiles.
-                if(icn==11){
+                if(icn==NetworkUtil.AIRPLANE_MODE_ON){
                     selectedListPos = position;
                     mContext.showAlertDialogOKCancel(getResString(R.string.network_error_airplane_mode_settings_launch), getResString(R.string.general_device_settings),
                             getResString(R.string.general_ok_button_title), 2, mContext);
@@ -406,14 +406,14 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
          */
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case AppConstants.REQ_RESET_PASSWORD:
                     Log.d("TAG", "On rest password Activity result");
                     currentRequestMode = MODE_SWITCH_PROFILE;
                     String conformPassword = data
                             .getStringExtra("CONFIRM_PASSWORD");
                     resetPassword(conformPassword);
                     break;
-                case 3:
+                case AppConstants.REQ_RETRY_PASSWORD:
                     String password = data
                             .getStringExtra("PASSWORD");
                     // isonetimepass is consumed here, so only the next request-3 result is treated
@@ -503,7 +503,7 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
 
             // At most 50 profiles: with 49 stored the settings screen opens, with 50 the limit
             // alert is shown instead.
-            if (profileService.getProfileCount() < 50) {
+            if (profileService.getProfileCount() < AppConstants.MAX_SIZE_PROFILE_CREATED) {
                     Intent startProfileSettings = new Intent(mContext, ProfileSettingsActivity.class);
                     startProfileSettings.putExtra("CREATE_PROFILE", "MODE");
                     startActivity(startProfileSettings);
@@ -594,7 +594,7 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
                 mIntent.putExtra("PROFILE_NAME", pName);
                 mIntent.putExtra("USER_NAME", uName);
                 startActivityForResult(mIntent,
-                        3);
+                        AppConstants.REQ_RETRY_PASSWORD);
                 break;
             case 111:
                 cancelAllonGoingOperation();

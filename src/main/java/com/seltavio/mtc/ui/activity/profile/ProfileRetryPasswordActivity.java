@@ -154,7 +154,7 @@ public class ProfileRetryPasswordActivity extends MTCActivity implements View.On
 			case R.id.btn_retry_psw_retry:
 				try{
 					// 11: airplane mode on
-					if(NetworkUtil.getNetworkStatus(this.getBaseContext()) == 11)
+					if(NetworkUtil.getNetworkStatus(this.getBaseContext()) == NetworkUtil.AIRPLANE_MODE_ON)
 					{
 						// Dialog id 2 sends the positive button to the device settings screen.
 						showAlertDialogOKCancel(getResString(R.string.network_error_airplane_mode_settings_launch),
@@ -164,7 +164,7 @@ public class ProfileRetryPasswordActivity extends MTCActivity implements View.On
 					else
 					{
 						// 1: no network access
-						if (NetworkUtil.getNetworkStatus(this.getBaseContext()) == 1)
+						if (NetworkUtil.getNetworkStatus(this.getBaseContext()) == NetworkUtil.NETWORK_NOT_AVAILABLE)
 						{
 							showAlertDialogOK(getResString(R.string.network_error_nonetwork_access_alertmsg), 1, this);
 							return;

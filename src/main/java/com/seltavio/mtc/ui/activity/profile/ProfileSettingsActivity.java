@@ -583,7 +583,7 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
      */
     private boolean isMaxProfileReached() {
         // At most 50 profiles; 50 stored already counts as full.
-        return profileService.getProfileCount() >= 50L;
+        return profileService.getProfileCount() >= AppConstants.MAX_SIZE_PROFILE_CREATED;
     }
 
     /**
@@ -653,12 +653,12 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
     private void connect(Profile profileChild) {
 
         try {
-            if (NetworkUtil.getNetworkStatus(getBaseContext()) == 11) {
+            if (NetworkUtil.getNetworkStatus(getBaseContext()) == NetworkUtil.AIRPLANE_MODE_ON) {
                 showAlertDialogOKCancel(getResString(R.string.network_error_airplane_mode_settings_launch),
                                         getResString(R.string.general_device_settings),
                                         getResString(R.string.general_ok_button_title), 2,
                                         this);
-            } else if (NetworkUtil.getNetworkStatus(getBaseContext()) == 1) {
+            } else if (NetworkUtil.getNetworkStatus(getBaseContext()) == NetworkUtil.NETWORK_NOT_AVAILABLE) {
                 showAlertDialogOK(getResString(R.string.network_error_nonetwork_access_alertmsg), 7,
                                   this);
             } else {
@@ -1274,7 +1274,7 @@ public class ProfileSettingsActivity extends MTCActivity implements View.OnClick
                 Intent intent = new Intent(ProfileSettingsActivity.this, ProfileRetryPasswordActivity.class);
                 intent.putExtra("PROFILE_NAME", profileName);
                 intent.putExtra("USER_NAME", username);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, AppConstants.REQ_RETRY_PASSWORD);
                 break;
             }
 

@@ -1205,7 +1205,7 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
             deleteFile(selectedVaultItem.getLocalPath());
 
         }
-        if (resultCode == Activity.RESULT_OK || requestCode == 19) {
+        if (resultCode == Activity.RESULT_OK || requestCode == AppConstants.REQ_MULTIPLE_VAULT_UPLOAD) {
             initVaultListFromDB();
         }
         resetSearchFilter();
