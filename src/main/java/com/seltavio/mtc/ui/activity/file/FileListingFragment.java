@@ -150,26 +150,8 @@ import java.util.Stack;
 import java.util.Timer;
 
 /**
- * Files and Directory Listing Fragment
- */
-/**
- * File listing screen of the connected profile: menu handling, connection
- * and profile setup, upload and folder creation flows, and the multi-select
- * and listing header updates.
- */
-/**
- * Fragment in which the file list is displayed
- *
- */
-/**
- * The Class FileListingFragment Will populate list of files of server in listview.
- * 
- */
-/**
- * This is class is for showing list of files after retriving from server.
- */
-/**
- * Fragment that lists a profile's remote directory and drives the multi-select footer actions
+ * File listing screen of the connected profile: menu handling, connection and profile setup,
+ * upload and folder creation flows, the listing header, and the multi-select footer actions
  * (download, add to vault, delete, select all). It registers itself as the listener for the
  * dialog, scroll, touch and transfer callbacks it implements.
  */
@@ -180,11 +162,8 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
 {
     private static final String TAG = "TAG";
     /**
-     * These static fields are shared by every instance and outlive a recreated fragment.
-     */
-    /**
-     * Static, and replaced on every onCreateView, so it holds the most recently inflated root
-     * view.
+     * Static, so it is shared by every instance and outlives a recreated fragment; replaced on
+     * every onCreateView, so it holds the most recently inflated root view.
      */
     public static View mRootView;
     /**
@@ -255,12 +234,9 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
     public static FileListingFragment fileListingFragmentContext;
     
     /**
-     * Both stacks are static and must be pushed and popped together, so each list stays paired
-     * with the map at the same depth.
-     */
-    /**
-     * These stacks are static, so they outlive any single fragment instance and are shared by all
-     * of them.
+     * Both stacks are static, so they outlive any single fragment instance and are shared by all
+     * of them. They must be pushed and popped together, so each list stays paired with the map at
+     * the same depth.
      */
     public static Stack<List<DirectoryListItem>> directoryStack=new Stack<List<DirectoryListItem>>();
     public static Stack<HashMap<String, DirectoryListItem>> directoryStackMap=new Stack<HashMap<String, DirectoryListItem>>();
@@ -274,12 +250,9 @@ public class FileListingFragment extends BaseFragment implements View.OnClickLis
     public static boolean isPullToRefresh;
     public static boolean tempOnStart = false;
     /**
-     * Static, and set only by setLaunchMode. It holds 1 when the stored launch mode is 6,
-     * otherwise 5.
-     */
-    /*
-     * Launch mode of the listing: mode 1 connects to the saved profile, mode 5
-     * shows that no account is connected.
+     * Launch mode of the listing, static and set only by setLaunchMode: mode 1 connects to the
+     * saved profile and is taken when the stored launch mode is 6; otherwise mode 5 shows that no
+     * account is connected.
      */
     private static byte dirListingMode;
     /* Last refreshed time of the current directory. */
