@@ -132,35 +132,43 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
                     mContext.getString(R.string.general_cancel_button_title), 110,mContext);
         } else {
             mContext.showProgressDialog(mContext, "");
-            // Cache, log and directory-file rows are removed while lvpos still indexes the
-            // profile. deleteProfileAndUpdateLaunchMode removes that entry from allProfiles, so
-            // these steps must come first.
-            deleteCacheFiles(allProfiles.get(lvpos));
-            deleteLogFilesByProfileId(allProfiles.get(lvpos));
-            deleteDirectoryFilesByProfileId(allProfiles.get(lvpos));
-            Profile profileToDelete = allProfiles.get(lvpos);
-            int count = 0;
-            String profileName = new ProfileHelper().getParsedFileName(profileToDelete.getServer());
-            // The count includes the profile being deleted, and contains() matches substrings.
-            // With two profiles on the same server the count is 2 and the .bks file is kept; only
-            // a count of exactly 1 removes it.
-            for (Profile eachProfile : allProfiles) {
-                if (eachProfile.getServer().contains(profileName)) {
-                    count++;
-                }
+            deleteSelectedProfile();
+        }
+    }
+
+    /**
+     * Deletes the profile at lvpos with its cache, logs, directory-file rows and, when no other
+     * profile uses its server, its key store file.
+     */
+    private void deleteSelectedProfile() {
+        // Cache, log and directory-file rows are removed while lvpos still indexes the
+        // profile. deleteProfileAndUpdateLaunchMode removes that entry from allProfiles, so
+        // these steps must come first.
+        deleteCacheFiles(allProfiles.get(lvpos));
+        deleteLogFilesByProfileId(allProfiles.get(lvpos));
+        deleteDirectoryFilesByProfileId(allProfiles.get(lvpos));
+        Profile profileToDelete = allProfiles.get(lvpos);
+        int count = 0;
+        String profileName = new ProfileHelper().getParsedFileName(profileToDelete.getServer());
+        // The count includes the profile being deleted, and contains() matches substrings.
+        // With two profiles on the same server the count is 2 and the .bks file is kept; only
+        // a count of exactly 1 removes it.
+        for (Profile eachProfile : allProfiles) {
+            if (eachProfile.getServer().contains(profileName)) {
+                count++;
             }
-            // the key store file is removed only when no other profile uses the same server
-            if (count == 1) {
-                File internalPath = new File(mContext.getDir("private", Context.MODE_PRIVATE), profileName + ".bks");
-                internalPath.delete();
-            }
-            deleteProfileAndUpdateLaunchMode();
-            // PROFILE_ID is cleared only after updateLaunchModeOnDelete has compared it with the
-            // deleted id. Resetting it earlier would stop a deleted connected profile from
-            // changing the launch mode.
-            if(profileToDelete.getId()==preferences.getLong("PROFILE_ID")){
-                preferences.addOrUpdateLong("PROFILE_ID",0);
-            }
+        }
+        // the key store file is removed only when no other profile uses the same server
+        if (count == 1) {
+            File internalPath = new File(mContext.getDir("private", Context.MODE_PRIVATE), profileName + ".bks");
+            internalPath.delete();
+        }
+        deleteProfileAndUpdateLaunchMode();
+        // PROFILE_ID is cleared only after updateLaunchModeOnDelete has compared it with the
+        // deleted id. Resetting it earlier would stop a deleted connected profile from
+        // changing the launch mode.
+        if(profileToDelete.getId()==preferences.getLong("PROFILE_ID")){
+            preferences.addOrUpdateLong("PROFILE_ID",0);
         }
     }
 
@@ -759,25 +767,7 @@ public class ProfileListing extends BaseFragment implements AdapterView.OnItemLo
         if( currentRequestMode == MODE_SWITCH_PROFILE ){
             switchToSelectedProfile();
         }else if(  currentRequestMode == MODE_DELETE_PROFILE ){
-            Profile profileToDelete = allProfiles.get(lvpos);
-            deleteCacheFiles(profileToDelete);
-            deleteLogFilesByProfileId(profileToDelete);
-            deleteDirectoryFilesByProfileId(profileToDelete);
-            int count = 0;
-            String profileName = new ProfileHelper().getParsedFileName(profileToDelete.getServer());
-            for (Profile eachProfile : allProfiles) {
-                if (eachProfile.getServer().contains(profileName)) {
-                    count++;
-                }
-            }
-            if (count == 1) {
-                File internalPath = new File(mContext.getDir("private", Context.MODE_PRIVATE), profileName + ".bks");
-                internalPath.delete();
-            }
-            deleteProfileAndUpdateLaunchMode();
-            if(profileToDelete.getId()==preferences.getLong("PROFILE_ID")){
-                preferences.addOrUpdateLong("PROFILE_ID",0);
-            }
+            deleteSelectedProfile();
         }
 
     }

@@ -159,18 +159,7 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 						String scheme = fileUri != null ? fileUri.getScheme() : null;
 						if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
 							intent.getType();
-							Cursor cursor = getContentResolver()
-									.query(fileUri, null, null, null, null);
-							if (cursor != null) {
-								try {
-									int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-									if (dataIndex >= 0 && cursor.moveToFirst()) {
-										strFilePath = cursor.getString(dataIndex);
-									}
-								} finally {
-									cursor.close();
-								}
-							}
+							strFilePath = queryDataPath(fileUri);
 							if (strFilePath == null)
 								isAddFailed = true;
 							SCHEME = SCHEME_FILE;
@@ -189,19 +178,7 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 							if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
 
 								intent.getType();
-								Cursor cursor = getContentResolver()
-										.query(uri, null, null, null, null);
-								strFilePath = null;
-								if (cursor != null) {
-									try {
-										int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-										if (dataIndex >= 0 && cursor.moveToFirst()) {
-											strFilePath = cursor.getString(dataIndex);
-										}
-									} finally {
-										cursor.close();
-									}
-								}
+								strFilePath = queryDataPath(uri);
 								if (strFilePath == null)
 									isAddFailed = true;
 								SCHEME = SCHEME_FILE;
@@ -482,6 +459,22 @@ public class AddToVaultFromThirdPartyActivity extends MTCActivity {
 	protected void onStop() {
 		super.onStop();
 	}
+	/**
+	 * Returns the file path in the content uri's data column, or null when the provider has no
+	 * such column, no row or no cursor.
+	 */
+	private String queryDataPath(Uri uri) {
+		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+		if (cursor == null)
+			return null;
+		try {
+			int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			return dataIndex >= 0 && cursor.moveToFirst() ? cursor.getString(dataIndex) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	/**
 	 * Adds the current file to the vault, unless it lies in one of the app's own folders.
 	 */
