@@ -77,18 +77,18 @@ public class FileJobsTest extends FilesTestCase {
 		Files.write(new File(serverRoot, "a.txt").toPath(), "hello".getBytes());
 		connect();
 		quickAction("a.txt", AppConstants.MORE_RENAME);
-		enterAndConfirm("b.txt");
-		assertTrue(new File(serverRoot, "b.txt").isFile());
+		enterAndConfirm("b #1.txt");
+		assertTrue(new File(serverRoot, "b #1.txt").isFile());
 		quickAction("docs", AppConstants.MORE_FOL_RENAME);
-		enterAndConfirm("papers");
-		assertTrue(new File(serverRoot, "papers").isDirectory());
-		assertEquals(Arrays.asList("papers", "b.txt"), shownNames());
-		quickAction("b.txt", AppConstants.MORE_DELETE);
+		enterAndConfirm("papers #2");
+		assertTrue(new File(serverRoot, "papers #2").isDirectory());
+		assertEquals(Arrays.asList("papers #2", "b #1.txt"), shownNames());
+		quickAction("b #1.txt", AppConstants.MORE_DELETE);
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
-		quickAction("papers", AppConstants.MORE_FOL_DELETE);
+		quickAction("papers #2", AppConstants.MORE_FOL_DELETE);
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
-		assertFalse(new File(serverRoot, "b.txt").exists());
-		assertFalse(new File(serverRoot, "papers").exists());
+		assertFalse(new File(serverRoot, "b #1.txt").exists());
+		assertFalse(new File(serverRoot, "papers #2").exists());
 		assertEquals(Arrays.asList(), shownNames());
 	}
 
