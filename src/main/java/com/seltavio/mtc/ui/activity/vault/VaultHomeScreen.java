@@ -943,8 +943,7 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Non-empty results replace the adapter's items. Empty results leave the adapter as it is and
-     * only swap in the empty view.
+     * The results replace the adapter's items. Empty results also swap in the empty view.
      */
     private void notifySearchList(List<VaultListItem> vSearchListing) {
         if (vSearchListing != null && vSearchListing.size() > 0) {
@@ -959,6 +958,8 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
             }
 
         } else {
+            mVaultListAdapter.setItems(vSearchListing);
+            mVaultListAdapter.notifyDataSetChanged();
             setEmptyView(vSearchListing);
             if (multiSelectButton != null)
                 multiSelectButton.setVisible(false);
@@ -1116,8 +1117,9 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
         } else {
             vOpenIn = new VaultOpenIn();
             vPreview = new VaultPreview();
-            // position is offset by one for the pull-to-refresh header
-            VaultListItem currentItem = vaultListing.get(position - 1);
+            // The list view skips the pull-to-refresh header and reads the rows on screen, which
+            // a search may have filtered.
+            VaultListItem currentItem = (VaultListItem) parent.getItemAtPosition(position);
             selectedVaultItem = currentItem;
             AppConstants.isVaultFile = true;
             String localPath = MainNavigationActivity.mNavContext.getExternalFilesDir("Vault") + "/" + selectedVaultItem.getFileIdentifier();
@@ -1185,21 +1187,21 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes 10, 189 and 190 follow external viewing. 189 waits five seconds before removing
-        // the temporary decrypted copy, and 190 removes the item's local path. The list reloads on
-        // RESULT_OK or on code 19.
+        // Codes 10, 189 and 190 follow external viewing. 189 removes the temporary decrypted copy
+        // five seconds later, without holding the UI thread, and 190 removes the item's local
+        // path. The list reloads on RESULT_OK or on code 19.
         if (requestCode == 10) {
             new VaultCRCTask().execute();
         }
         if (requestCode == 189) {
             File tempDir = MainNavigationActivity.mNavContext.getExternalFilesDir("Temp/Vault");
-            File tempFile = new File(tempDir.toString() + File.separator + selectedVaultItem.getFileIdentifier());
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            deleteFile(tempFile.getAbsolutePath());
+            final File tempFile = new File(tempDir.toString() + File.separator + selectedVaultItem.getFileIdentifier());
+            vaultListingHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    deleteFile(tempFile.getAbsolutePath());
+                }
+            }, 5000);
         }
         if (requestCode == 190) {
             deleteFile(selectedVaultItem.getLocalPath());
@@ -1375,8 +1377,8 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
             if (loggingSession != null) {
                 logService.logInfo(logger, getString(R.string.setting_the_target_to_upload_a_file));
             }
-            // mVaultList is refilled from the DB when the selection is larger than the list. Any
-            // lookup failure leaves the message empty.
+            // mVaultList is refilled from the DB when the selection is larger than the list. The
+            // name is read from the rows on screen. Any lookup failure leaves the message empty.
             if (mVaultListAdapter.getSelectionSet().size() > mVaultList.size()) {
                 mVaultList.clear();
                 mVaultList.addAll(vaultService.getAllVaultFilesFromDB());
@@ -1388,7 +1390,7 @@ public class VaultHomeScreen extends BaseFragment implements View.OnClickListene
                         int finalSelectedIndex = mVaultListAdapter.getSelectionSet().iterator().next();
                         toastMsg = "Upload " + vaultSearchListing.get(finalSelectedIndex).getFileName() + " to path " + currPathDirectoryName + " ?";
                     } else {
-                        toastMsg = "Upload " + mVaultList.get(mVaultListAdapter.getSelectionSet().iterator().next()).getFileName() + " to path " + currPathDirectoryName + " ?";
+                        toastMsg = "Upload " + mVaultListAdapter.getItems().get(mVaultListAdapter.getSelectionSet().iterator().next()).getFileName() + " to path " + currPathDirectoryName + " ?";
                     }                    
                 
 

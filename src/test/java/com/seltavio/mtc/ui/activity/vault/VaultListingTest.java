@@ -13,6 +13,7 @@ import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.List;
 import java.util.Set;
 
@@ -35,6 +36,10 @@ public class VaultListingTest extends VaultTestCase {
 		openVault(main);
 		assertEquals(List.of("Alpha.txt", "alphabet.md", "beta.txt", "gamma.log"), vaultListShown(main));
 
+		search(main, "beta");
+		tapRow(main, "beta.txt");
+		assertEquals("b", read(new File(nextStarted().getStringExtra("path"))));
+
 		search(main, "ALPH");
 		assertEquals(List.of("Alpha.txt", "alphabet.md"), vaultListShown(main));
 
@@ -56,6 +61,8 @@ public class VaultListingTest extends VaultTestCase {
 		addToVault("notes.txt", "n");
 		openVault(main);
 
+		search(main, "zzz");
+		assertEquals(List.of(), vaultListShown(main));
 		search(main, "pdf");
 		assertEquals(List.of("Report.PDF"), vaultListShown(main));
 		search(main, "   ");
