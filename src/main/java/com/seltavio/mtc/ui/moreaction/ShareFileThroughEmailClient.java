@@ -85,7 +85,8 @@ public class ShareFileThroughEmailClient extends DecryptCallBackClass {
             // The chooser result comes back with request code 189.
             mFileListingContext.startActivityForResult(Intent.createChooser(sendEmail, mFileListingContext.getString(R.string.settings_log_detail_view_screen_email_client)), 189);
         } else if (null != mVaultHomeScreenContext) {
-            mVaultHomeScreenContext.startActivity(Intent.createChooser(sendEmail, mVaultHomeScreenContext.getString(R.string.settings_log_detail_view_screen_email_client)));
+            // Request code 189 brings the vault screen back to remove the decrypted copy.
+            mVaultHomeScreenContext.startActivityForResult(Intent.createChooser(sendEmail, mVaultHomeScreenContext.getString(R.string.settings_log_detail_view_screen_email_client)), 189);
         } else {
             // Reached when neither sendEmail overload has set a context.
             MainNavigationActivity.mNavContext.showToast(MainNavigationActivity.mNavContext.getString(R.string.decryption_failed_due_to_resource_constraint), Toast.LENGTH_SHORT);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.seltavio.mtc.data.dao.VaultFile;
 import com.seltavio.mtc.data.handler.VaultDAOHelper;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 public class VaultOpenInShareTest extends VaultTestCase {
 
@@ -94,5 +96,12 @@ public class VaultOpenInShareTest extends VaultTestCase {
 		assertEquals("com.seltavio.mtc.provider", attachment.getAuthority());
 		assertEquals("dear friend", readUri(main, attachment));
 		assertTrue(vaultFile("letter.txt").exists());
+
+		// back from the chooser the screen answers at once; the copy goes five seconds later
+		long back = System.currentTimeMillis();
+		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null);
+		assertTrue(System.currentTimeMillis() - back < 5000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(workingCopy(main, "letter.txt").exists());
 	}
 }
