@@ -107,11 +107,9 @@ public class ActionBarArrayAdapter extends ArrayAdapter<String> {
 					.parseColor(mContext.getResources().getString(R.color.settings_light_file_text_color)));
 			
 		}
-		// The profile name fills the subtitle only on the first render of position 0. It is then
-		// set to empty, so later renders of that row write an empty subtitle.
+		// The profile name fills the subtitle of position 0 on every render.
 		if (position == 0 && this.profileName != null) {
 			modulNMatxt.setText(this.profileName);
-			this.profileName = "";
 		}
 		// The position must be within the items array, or the lookup throws
 		// ArrayIndexOutOfBoundsException.
