@@ -235,7 +235,7 @@ public class URLUtil {
     }
 
     /**
-     * Convert URL to RFC Format
+     * Convert URL to RFC Format. Escapes already in the URL, such as %20, are kept as they are.
      *
      * @param sURL
      * @return
@@ -246,7 +246,7 @@ public class URLUtil {
             URL oURL = new URL(sURL);
             oURL = new URI(oURL.getProtocol(), oURL.getUserInfo(), oURL.getHost(), oURL.getPort(), oURL.getPath(),
                     oURL.getQuery(), oURL.getRef()).toURL();
-            sURL = oURL.toString();
+            sURL = oURL.toString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
         } catch (Exception e) {
         }
         return sURL;
