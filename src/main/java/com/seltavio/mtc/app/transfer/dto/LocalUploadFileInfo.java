@@ -99,12 +99,12 @@ public class LocalUploadFileInfo {
         return "";
     }
     
+    /**
+     * Like getLocalFileCRC(), from a fresh read through a buffer of bufferLength bytes.
+     */
     public String getLocalFileCRC(int bufferLength) {
-        try {
-            // Replaces bufferStream with a new wrapper of bufferLength bytes over the same
-            // inputStream, continuing from that stream's current position.
-            bufferStream = new BufferedInputStream(inputStream, bufferLength);
-            return FileUtils.getFileCRC(bufferStream);
+        try (InputStream in = new FileInputStream(localFile)) {
+            return FileUtils.getFileCRC(new BufferedInputStream(in, bufferLength));
         } catch (IOException e) {
             logService.logError(logger, e.getMessage());
             e.printStackTrace();
