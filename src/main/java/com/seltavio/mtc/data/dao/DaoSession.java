@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * One DAO per table over a single database. Each DAO gets its own copy of the table config with
- * an identity scope of the given type.
+ * an identity scope of the given type, and is registered for the session's generic calls.
  */
 public class DaoSession extends AbstractDaoSession {
 
@@ -34,6 +34,15 @@ public class DaoSession extends AbstractDaoSession {
         profilePolicieDao = new ProfilePolicieDao(config(daoConfigMap, ProfilePolicieDao.class, type), this);
         transferFileDao = new TransferFileDao(config(daoConfigMap, TransferFileDao.class, type), this);
         vaultFileDao = new VaultFileDao(config(daoConfigMap, VaultFileDao.class, type), this);
+
+        registerDao(CachedFile.class, cachedFileDao);
+        registerDao(DirectoryFile.class, directoryFileDao);
+        registerDao(LoggingEvent.class, loggingEventDao);
+        registerDao(LoggingSession.class, loggingSessionDao);
+        registerDao(Profile.class, profileDao);
+        registerDao(ProfilePolicie.class, profilePolicieDao);
+        registerDao(TransferFile.class, transferFileDao);
+        registerDao(VaultFile.class, vaultFileDao);
     }
 
     private static DaoConfig config(Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap,
