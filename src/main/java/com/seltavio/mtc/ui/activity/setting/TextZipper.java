@@ -12,9 +12,10 @@ import com.seltavio.mtc.log.LoggerFactory;
 import com.seltavio.mtc.log.LoggerService;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -38,16 +39,6 @@ public class TextZipper {
 	private Logger logger = LoggerFactory.getLogger(TextZipper.class);
 	private LoggingSession logSession = AppConstants.logsession;
 	private String profileName, fileDate;
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
-	}
 
 	/**
 	 * Constructor of TextZipper class
@@ -107,9 +98,9 @@ public class TextZipper {
 		} catch (Exception e) {
 			logservice.logError(logger, e.getMessage());
 			e.printStackTrace();
-			closeQuietly(out);
+			IOUtils.closeQuietly(out);
 		} finally {
-			closeQuietly(fi);
+			IOUtils.closeQuietly(fi);
 		}
 	}
 
