@@ -1,10 +1,13 @@
 package com.seltavio.mtc.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 
 import com.seltavio.mtc.R;
@@ -13,9 +16,12 @@ import com.seltavio.mtc.app.profile.ProfileService;
 import com.seltavio.mtc.ui.activity.MainNavigationActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The password change a server demands (302 on the first request). */
 public class ProfileResetPasswordTest extends ProfileTestCase {
@@ -35,7 +41,26 @@ public class ProfileResetPasswordTest extends ProfileTestCase {
 		((EditText) change.findViewById(R.id.etconfirmpass)).setText(newPassword);
 		change.findViewById(R.id.btnok).performClick();
 		beforeSending.run();
+		// The result also reloads the listing (on the thread pool) while the change waits on the serial executor.
+		// The reload's answer is let through first, as it comes on an unloaded machine, then the change goes.
+		CountDownLatch reloaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				reloaded.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
 		returnResult(main, request, change);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		long end = System.currentTimeMillis() + 20000;
+		while (ShadowDialog.getLatestDialog() == progress
+				&& shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+		}
+		reloaded.countDown();
 		waitForDialog(ShadowDialog.getLatestDialog());
 		return main;
 	}
